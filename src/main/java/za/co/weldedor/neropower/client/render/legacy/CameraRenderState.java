@@ -1,0 +1,4 @@
+package za.co.weldedor.neropower.client.render.legacy;
+
+public class CameraRenderState {
+}
