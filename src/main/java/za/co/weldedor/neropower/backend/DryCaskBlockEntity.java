@@ -16,7 +16,7 @@ import za.co.weldedor.nerolandcore.sideconfig.Channel;
 import za.co.weldedor.nerolandcore.sideconfig.SideConfig;
 import za.co.weldedor.nerolandcore.sideconfig.SidePreset;
 import za.co.weldedor.nerolandcore.sideconfig.SlotGroup;
-import za.co.weldedor.neropower.fission.FissionContent;
+import za.co.weldedor.neropower.registry.content.FissionContent;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlock;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
 import za.co.weldedor.neropower.radiation.RadiationConfig;

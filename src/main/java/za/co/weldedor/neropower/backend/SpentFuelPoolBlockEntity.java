@@ -25,7 +25,7 @@ import za.co.weldedor.nerolandcore.sideconfig.SlotGroup;
 import za.co.weldedor.neropower.failure.FailureAction;
 import za.co.weldedor.neropower.failure.FailureStage;
 import za.co.weldedor.neropower.failure.FailureThresholds;
-import za.co.weldedor.neropower.fission.FissionContent;
+import za.co.weldedor.neropower.registry.content.FissionContent;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
 import za.co.weldedor.neropower.menu.GaugeTail;
 import za.co.weldedor.neropower.radiation.RadiationConfig;

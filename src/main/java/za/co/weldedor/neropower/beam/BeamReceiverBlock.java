@@ -12,6 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 import za.co.weldedor.nerolandcore.machine.AbstractMachineBlockEntity;
 import za.co.weldedor.nerolandcore.registry.BlockCodecs;
+import za.co.weldedor.neropower.registry.content.BeamContent;
 
 /** Beam receiver block — a BeamEndpointBlock specialisation with its own block entity. */
 public class BeamReceiverBlock extends BeamEndpointBlock {

@@ -12,6 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 import za.co.weldedor.nerolandcore.machine.AbstractMachineBlockEntity;
 import za.co.weldedor.nerolandcore.registry.BlockCodecs;
+import za.co.weldedor.neropower.registry.content.BeamContent;
 
 /** Beam relay block — a BeamTransmitterBlock specialisation with its own block entity. */
 public class BeamRelayBlock extends BeamTransmitterBlock {

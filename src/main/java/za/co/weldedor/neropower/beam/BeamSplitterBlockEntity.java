@@ -231,6 +231,8 @@ public class BeamSplitterBlockEntity extends BeamEndpointBlockEntity implements 
             }
             if (result.dead()) {
                 links.remove(i);
+                for (int[] rows : new int[][] { rowDistance, rowFlags }) // later rows move up with their links
+                    if (i < ROWS) System.arraycopy(rows, i + 1, rows, i, ROWS - 1 - i);
                 setChanged();
                 continue;
             }

@@ -12,6 +12,7 @@ import org.jetbrains.annotations.Nullable;
 
 import za.co.weldedor.nerolandcore.machine.AbstractMachineBlockEntity;
 import za.co.weldedor.nerolandcore.registry.BlockCodecs;
+import za.co.weldedor.neropower.registry.content.BeamContent;
 
 /** Orbital receiver block; its behaviour lives in the block entity. */
 public class OrbitalReceiverBlock extends BeamReceiverBlock {

@@ -180,6 +180,8 @@ public class PhasedArrayEmitterBlockEntity extends BeamEndpointBlockEntity imple
         for (int i = count - 1; i >= 0; i--) {
             if (dead[i]) {
                 targets.remove(i);
+                for (int[] rows : new int[][] { rowDistance, rowLoss, rowFlags })
+                    if (i < ROWS) System.arraycopy(rows, i + 1, rows, i, ROWS - 1 - i);
                 setChanged();
             }
         }

@@ -20,6 +20,7 @@ import za.co.weldedor.neropower.beam.client.PhasedArrayEmitterScreen;
 import za.co.weldedor.neropower.client.hud.GeigerHud;
 import za.co.weldedor.neropower.config.NeroPowerConfig;
 import za.co.weldedor.neropower.fission.ReactorControlComputerMenu;
+import za.co.weldedor.neropower.fission.client.FissionCoreScreen;
 import za.co.weldedor.neropower.fission.client.ReactorControlComputerScreen;
 import za.co.weldedor.neropower.generation.BetavoltaicCellMenu;
 import za.co.weldedor.neropower.generation.FuelCellMenu;
@@ -63,38 +64,39 @@ public final class NeroPowerClient {
 
     /** Registers the screen for every power machine menu. */
     public static void registerScreens(ScreenSink sink) {
+        sink.register(FissionContent.FISSION_CORE_MENU.get(), FissionCoreScreen::new);
         sink.register(FissionContent.REACTOR_CONTROL_COMPUTER_MENU.get(),
-                (menu, playerInventory, title) -> new ReactorControlComputerScreen((ReactorControlComputerMenu) menu, playerInventory, title));
+                ReactorControlComputerScreen::new);
         sink.register(TurbineContent.TURBINE_HELM_MENU.get(),
-                (menu, playerInventory, title) -> new TurbineHelmScreen((TurbineHelmMenu) menu, playerInventory, title));
+                TurbineHelmScreen::new);
         sink.register(TurbineContent.CONDENSER_MENU.get(),
-                (menu, playerInventory, title) -> new CondenserScreen((CondenserMenu) menu, playerInventory, title));
+                CondenserScreen::new);
         sink.register(BackEndContent.SPENT_FUEL_POOL_MENU.get(),
-                (menu, playerInventory, title) -> new SpentFuelPoolScreen((SpentFuelPoolMenu) menu, playerInventory, title));
+                SpentFuelPoolScreen::new);
         sink.register(BackEndContent.VITRIFIER_MENU.get(),
-                (menu, playerInventory, title) -> new VitrifierScreen((VitrifierMenu) menu, playerInventory, title));
+                VitrifierScreen::new);
         sink.register(BackEndContent.DRY_CASK_MENU.get(),
-                (menu, playerInventory, title) -> new DryCaskScreen((DryCaskMenu) menu, playerInventory, title));
+                DryCaskScreen::new);
         sink.register(GenerationContent.FUEL_CELL_MENU.get(),
-                (menu, playerInventory, title) -> new FuelCellScreen((FuelCellMenu) menu, playerInventory, title));
+                FuelCellScreen::new);
         sink.register(GenerationContent.BETAVOLTAIC_CELL_MENU.get(),
-                (menu, playerInventory, title) -> new BetavoltaicCellScreen((BetavoltaicCellMenu) menu, playerInventory, title));
+                BetavoltaicCellScreen::new);
         sink.register(StorageContent.SURGE_BANK_MENU.get(),
-                (menu, playerInventory, title) -> new SurgeBankScreen((SurgeBankMenu) menu, playerInventory, title));
+                SurgeBankScreen::new);
         sink.register(StorageContent.MOMENTUM_WHEEL_MENU.get(),
-                (menu, playerInventory, title) -> new MomentumWheelScreen((MomentumWheelMenu) menu, playerInventory, title));
+                MomentumWheelScreen::new);
         sink.register(StorageContent.SMES_CONTROLLER_MENU.get(),
-                (menu, playerInventory, title) -> new SmesScreen((SmesMenu) menu, playerInventory, title));
+                SmesScreen::new);
         sink.register(GridContent.BEAM_SPLITTER_MENU.get(),
-                (menu, playerInventory, title) -> new BeamSplitterScreen((BeamSplitterMenu) menu, playerInventory, title));
+                BeamSplitterScreen::new);
         sink.register(GridContent.PHASED_ARRAY_EMITTER_MENU.get(),
-                (menu, playerInventory, title) -> new PhasedArrayEmitterScreen((PhasedArrayEmitterMenu) menu, playerInventory, title));
+                PhasedArrayEmitterScreen::new);
         sink.register(GridContent.CIRCUIT_BREAKER_MENU.get(),
-                (menu, playerInventory, title) -> new CircuitBreakerScreen((CircuitBreakerMenu) menu, playerInventory, title));
+                CircuitBreakerScreen::new);
         sink.register(GridContent.LOAD_BANK_MENU.get(),
-                (menu, playerInventory, title) -> new LoadBankScreen((LoadBankMenu) menu, playerInventory, title));
+                LoadBankScreen::new);
         sink.register(GridContent.POWER_MONITOR_MENU.get(),
-                (menu, playerInventory, title) -> new PowerMonitorScreen((PowerMonitorMenu) menu, playerInventory, title));
+                PowerMonitorScreen::new);
     }
 
     public static void clientTick() {

@@ -285,7 +285,7 @@ public class FuelCellBlockEntity extends NeroPowerMachineBlockEntity {
             case D_RATED -> Math.round((float) GenerationConfig.fuelCellNePerUnit()
                     / Math.max(1, GenerationConfig.fuelCellTicksPerUnit()));
             case D_OXYGEN_MODE -> core.mode();
-            case D_TICKS_PER_UNIT -> GenerationConfig.fuelCellTicksPerUnit();
+            case D_TICKS_PER_UNIT -> GenerationConfig.fuelCellTicksPerUnit() * (core.mode() == FuelCellCore.MODE_AIR ? 2 : 1);
             case D_NE_PER_UNIT -> GenerationConfig.fuelCellNePerUnit();
             case D_WATER_PER_UNIT -> GenerationConfig.fuelCellWaterPerUnitMb();
             case D_READOUT -> readout;

@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
 import za.co.weldedor.nerolandcore.event.CoreEvents;
 import za.co.weldedor.nerolandcore.progression.GateScope;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
-import za.co.weldedor.neropower.fission.FissionContent;
+import za.co.weldedor.neropower.registry.content.FissionContent;
 
 /**
  * Quest hooks driven through WeldeDor Core's progression gates: opening a hook

@@ -18,6 +18,7 @@ import org.jetbrains.annotations.Nullable;
 import za.co.weldedor.nerolandcore.machine.AbstractMachineBlockEntity;
 import za.co.weldedor.nerolandcore.registry.BlockCodecs;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlock;
+import za.co.weldedor.neropower.registry.content.StorageContent;
 
 /**
  * A battery cell of a given {@link BatteryTier}; its {@link #CHARGE} state

@@ -477,7 +477,7 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
     @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
-        if (input.getIntOr("RdOut", -1) >= 0) return; // payloads carrying a readout skip the core state
+        if (input.getIntOr("Readout", -1) >= 0) return; // payloads carrying a readout skip the core state
         core.load(
                 input.getLongOr("SmesEnergy", 0L),
                 input.getIntOr("Warmth", 0),

@@ -164,7 +164,7 @@ public class CondenserBlockEntity extends NeroPowerMachineBlockEntity {
      * ATMOSPHERE_REFRESH_TICKS or when game time goes backwards. */
     private int airFactor(Level level, BlockPos pos) {
         long now = level.getGameTime();
-        if (now - atmosphereReadAt >= ATMOSPHERE_REFRESH_TICKS || now < atmosphereReadAt) {
+        if (atmosphereReadAt == Long.MIN_VALUE || now - atmosphereReadAt >= ATMOSPHERE_REFRESH_TICKS || now < atmosphereReadAt) {
             atmosphereReadAt = now;
             Atmosphere air = PlanetApi.atmosphereAt(level, pos);
             airFactor = air != null && air.condensable()

@@ -16,6 +16,9 @@ import net.minecraft.world.level.material.MapColor;
 
 import za.co.weldedor.nerolandcore.ore.CoreOres;
 import za.co.weldedor.nerolandcore.registry.BlockEntityTypeCompat;
+import za.co.weldedor.neropower.fission.FissionCoreBlock;
+import za.co.weldedor.neropower.fission.FissionCoreBlockEntity;
+import za.co.weldedor.neropower.fission.FissionCoreMenu;
 import za.co.weldedor.neropower.fission.FissionTooltipItem;
 import za.co.weldedor.neropower.fission.ReactorControlComputerBlock;
 import za.co.weldedor.neropower.fission.ReactorControlComputerBlockEntity;
@@ -67,6 +70,27 @@ public final class FissionContent {
                     .sound(SoundType.METAL)
                     .noOcclusion()));
 
+    public static final RegistrationProvider.RegistryEntry<Block> FISSION_CASING = ModBlocks.BLOCKS.register(
+            "fission_casing",
+            key -> new MultiblockPartBlock(BlockBehaviour.Properties.of()
+                    .setId(key)
+                    .mapColor(MapColor.METAL)
+                    .strength(3.5F)
+                    .requiresCorrectToolForDrops()
+                    .sound(SoundType.METAL)));
+    public static final RegistrationProvider.RegistryEntry<Block> CONTROL_ROD_ASSEMBLY = ModBlocks.BLOCKS.register(
+            "control_rod_assembly",
+            key -> new MultiblockPartBlock(BlockBehaviour.Properties.of()
+                    .setId(key)
+                    .mapColor(MapColor.COLOR_GRAY)
+                    .strength(3.0F)
+                    .requiresCorrectToolForDrops()
+                    .sound(SoundType.METAL)
+                    .noOcclusion()));
+    public static final RegistrationProvider.RegistryEntry<FissionCoreBlock> FISSION_CORE = ModBlocks.register(
+            "fission_core",
+            FissionCoreBlock::new);
+
     public static final RegistrationProvider.RegistryEntry<ReactorSteamPortBlock> REACTOR_STEAM_PORT = ModBlocks.register(
             "reactor_steam_port",
             ReactorSteamPortBlock::new);
@@ -74,6 +98,15 @@ public final class FissionContent {
             "reactor_control_computer",
             ReactorControlComputerBlock::new);
 
+    public static final RegistrationProvider.RegistryEntry<BlockItem> FISSION_CASING_ITEM = hintItem(
+            "fission_casing",
+            FISSION_CASING);
+    public static final RegistrationProvider.RegistryEntry<BlockItem> CONTROL_ROD_ASSEMBLY_ITEM = hintItem(
+            "control_rod_assembly",
+            CONTROL_ROD_ASSEMBLY);
+    public static final RegistrationProvider.RegistryEntry<BlockItem> FISSION_CORE_ITEM = blockItem(
+            "fission_core",
+            FISSION_CORE);
     public static final RegistrationProvider.RegistryEntry<BlockItem> GRAPHITE_MODERATOR_ITEM = hintItem(
             "graphite_moderator",
             GRAPHITE_MODERATOR);
@@ -93,6 +126,8 @@ public final class FissionContent {
             "reactor_control_computer",
             REACTOR_CONTROL_COMPUTER);
 
+    public static final RegistrationProvider.RegistryEntry<Item> FUEL_ROD = rod("fuel_rod");
+    public static final RegistrationProvider.RegistryEntry<Item> SPENT_FUEL_ROD = rod("spent_fuel_rod");
     public static final RegistrationProvider.RegistryEntry<Item> HOT_SPENT_FUEL_ROD = ModItems.ITEMS.register(
             "hot_spent_fuel_rod",
             key -> new FissionTooltipItem(new Item.Properties()
@@ -116,6 +151,10 @@ public final class FissionContent {
                     .stacksTo(1),
                     "item.neropower.fuel_economizer.tooltip"));
 
+    public static final RegistrationProvider.RegistryEntry<BlockEntityType<FissionCoreBlockEntity>> FISSION_CORE_TYPE = ModBlockEntities.BLOCK_ENTITIES
+            .register("fission_core", key -> BlockEntityTypeCompat.create(
+                    FissionCoreBlockEntity::new,
+                    FISSION_CORE.get()));
     public static final RegistrationProvider.RegistryEntry<BlockEntityType<ReactorSteamPortBlockEntity>> REACTOR_STEAM_PORT_TYPE = ModBlockEntities.BLOCK_ENTITIES
             .register("reactor_steam_port", key -> BlockEntityTypeCompat.create(
                     ReactorSteamPortBlockEntity::new,
@@ -125,6 +164,10 @@ public final class FissionContent {
                     ReactorControlComputerBlockEntity::new,
                     REACTOR_CONTROL_COMPUTER.get()));
 
+    public static final RegistrationProvider.RegistryEntry<MenuType<FissionCoreMenu>> FISSION_CORE_MENU = ModMenuTypes.MENUS
+            .register("fission_core", key -> new MenuType<>(
+                    FissionCoreMenu::new,
+                    FeatureFlags.VANILLA_SET));
     public static final RegistrationProvider.RegistryEntry<MenuType<ReactorControlComputerMenu>> REACTOR_CONTROL_COMPUTER_MENU = ModMenuTypes.MENUS
             .register("reactor_control_computer", key -> new MenuType<>(
                     ReactorControlComputerMenu::new,
@@ -136,12 +179,19 @@ public final class FissionContent {
     public static void init() {
     }
 
+    public static List<Supplier<BlockEntityType<? extends NeroTechMachineBlockEntity>>> energyTypes() {
+        return List.of(FISSION_CORE_TYPE::get);
+    }
+
     public static List<Supplier<BlockEntityType<? extends NeroTechMachineBlockEntity>>> fluidTypes() {
         return List.of(REACTOR_STEAM_PORT_TYPE::get);
     }
 
     public static List<RegistrationProvider.RegistryEntry<? extends ItemLike>> creativeItems() {
         return List.of(
+                FISSION_CORE_ITEM,
+                FISSION_CASING_ITEM,
+                CONTROL_ROD_ASSEMBLY_ITEM,
                 GRAPHITE_MODERATOR_ITEM,
                 MODERATOR_TANK_ITEM,
                 BREEDER_BLANKET_ITEM,
@@ -151,13 +201,19 @@ public final class FissionContent {
                 EUROPIUM_CONTROL_ROD,
                 PALLURITE_PELLET,
                 KINDLED_PELLET,
+                FUEL_ROD,
                 BRAIDED_FUEL_ROD,
                 HOT_SPENT_FUEL_ROD,
+                SPENT_FUEL_ROD,
                 FUEL_ECONOMIZER);
     }
 
     private static RegistrationProvider.RegistryEntry<Item> item(String name) {
         return ModItems.ITEMS.register(name, key -> new Item(new Item.Properties().setId(key)));
+    }
+
+    private static RegistrationProvider.RegistryEntry<Item> rod(String name) {
+        return ModItems.ITEMS.register(name, key -> new Item(new Item.Properties().setId(key).stacksTo(1)));
     }
 
     private static RegistrationProvider.RegistryEntry<BlockItem> hintItem(

@@ -24,6 +24,11 @@ import za.co.weldedor.neropower.registry.ModItems;
 import za.co.weldedor.neropower.registry.ModMenuTypes;
 import za.co.weldedor.neropower.registry.RegistrationProvider;
 import za.co.weldedor.neropower.registry.RegistrationProvider.RegistryEntry;
+import za.co.weldedor.neropower.storage.BankControllerBlock;
+import za.co.weldedor.neropower.storage.BankControllerBlockEntity;
+import za.co.weldedor.neropower.storage.BatteryCellBlock;
+import za.co.weldedor.neropower.storage.BatteryCellBlockEntity;
+import za.co.weldedor.neropower.storage.BatteryTier;
 import za.co.weldedor.neropower.storage.MomentumWheelBlock;
 import za.co.weldedor.neropower.storage.MomentumWheelBlockEntity;
 import za.co.weldedor.neropower.storage.MomentumWheelMenu;
@@ -51,11 +56,21 @@ public final class StorageContent {
     public static final RegistryEntry<MomentumWheelBlock> MOMENTUM_WHEEL_BLOCK = ModBlocks.register("momentum_wheel", MomentumWheelBlock::new);
     public static final RegistryEntry<SmesControllerBlock> SMES_CONTROLLER_BLOCK = ModBlocks.register("smes_controller", SmesControllerBlock::new);
     public static final RegistryEntry<SmesCoilBlock> SMES_COIL_BLOCK = ModBlocks.register("smes_coil", SmesCoilBlock::new);
+    public static final RegistryEntry<BatteryCellBlock> BATTERY_CELL_BASIC_BLOCK = batteryCell(BatteryTier.BASIC);
+    public static final RegistryEntry<BatteryCellBlock> BATTERY_CELL_ADVANCED_BLOCK = batteryCell(BatteryTier.ADVANCED);
+    public static final RegistryEntry<BatteryCellBlock> BATTERY_CELL_ELITE_BLOCK = batteryCell(BatteryTier.ELITE);
+    public static final RegistryEntry<BankControllerBlock> BATTERY_BANK_CONTROLLER_BLOCK =
+            ModBlocks.register("battery_bank_controller", BankControllerBlock::new);
 
     public static final RegistryEntry<BlockItem> SURGE_BANK_ITEM = blockItem("surge_bank", SURGE_BANK_BLOCK);
     public static final RegistryEntry<BlockItem> MOMENTUM_WHEEL_ITEM = blockItem("momentum_wheel", MOMENTUM_WHEEL_BLOCK);
     public static final RegistryEntry<BlockItem> SMES_CONTROLLER_ITEM = blockItem("smes_controller", SMES_CONTROLLER_BLOCK);
     public static final RegistryEntry<BlockItem> SMES_COIL_ITEM = hintItem("smes_coil", SMES_COIL_BLOCK);
+    public static final RegistryEntry<BlockItem> BATTERY_CELL_BASIC_ITEM = blockItem("battery_cell_basic", BATTERY_CELL_BASIC_BLOCK);
+    public static final RegistryEntry<BlockItem> BATTERY_CELL_ADVANCED_ITEM = blockItem("battery_cell_advanced", BATTERY_CELL_ADVANCED_BLOCK);
+    public static final RegistryEntry<BlockItem> BATTERY_CELL_ELITE_ITEM = blockItem("battery_cell_elite", BATTERY_CELL_ELITE_BLOCK);
+    public static final RegistryEntry<BlockItem> BATTERY_BANK_CONTROLLER_ITEM =
+            blockItem("battery_bank_controller", BATTERY_BANK_CONTROLLER_BLOCK);
     public static final RegistryEntry<PowerCellItem> POWER_CELL_BASIC = powerCell(PowerCellTier.BASIC);
     public static final RegistryEntry<PowerCellItem> POWER_CELL_ADVANCED = powerCell(PowerCellTier.ADVANCED);
     public static final RegistryEntry<PowerCellItem> POWER_CELL_ELITE = powerCell(PowerCellTier.ELITE);
@@ -69,6 +84,13 @@ public final class StorageContent {
     public static final RegistryEntry<BlockEntityType<SmesControllerBlockEntity>> SMES_CONTROLLER =
             ModBlockEntities.BLOCK_ENTITIES.register("smes_controller",
                     key -> BlockEntityTypeCompat.create(SmesControllerBlockEntity::new, SMES_CONTROLLER_BLOCK.get()));
+    public static final RegistryEntry<BlockEntityType<BatteryCellBlockEntity>> BATTERY_CELL =
+            ModBlockEntities.BLOCK_ENTITIES.register("battery_cell",
+                    key -> BlockEntityTypeCompat.create(BatteryCellBlockEntity::new, BATTERY_CELL_BASIC_BLOCK.get(),
+                            BATTERY_CELL_ADVANCED_BLOCK.get(), BATTERY_CELL_ELITE_BLOCK.get()));
+    public static final RegistryEntry<BlockEntityType<BankControllerBlockEntity>> BATTERY_BANK_CONTROLLER =
+            ModBlockEntities.BLOCK_ENTITIES.register("battery_bank_controller",
+                    key -> BlockEntityTypeCompat.create(BankControllerBlockEntity::new, BATTERY_BANK_CONTROLLER_BLOCK.get()));
 
     public static final RegistryEntry<MenuType<SurgeBankMenu>> SURGE_BANK_MENU = ModMenuTypes.MENUS.register("surge_bank",
             key -> new MenuType<>(SurgeBankMenu::new, FeatureFlags.VANILLA_SET));
@@ -90,6 +112,10 @@ public final class StorageContent {
                 key -> new HintBlockItem(block.get(), new Item.Properties().setId(key), HintBlockItem.keyFor(name)));
     }
 
+    private static RegistryEntry<BatteryCellBlock> batteryCell(BatteryTier tier) {
+        return ModBlocks.register("battery_cell_" + tier.key(), p -> new BatteryCellBlock(p, tier));
+    }
+
     private static RegistryEntry<PowerCellItem> powerCell(PowerCellTier tier) {
         return ModItems.ITEMS.register("power_cell_" + tier.key(),
                 key -> new PowerCellItem(new Item.Properties().setId(key).stacksTo(1), tier));
@@ -105,7 +131,7 @@ public final class StorageContent {
     }
 
     public static List<Supplier<BlockEntityType<? extends NeroTechMachineBlockEntity>>> energyTypes() {
-        return List.of(SURGE_BANK::get, MOMENTUM_WHEEL::get, SMES_CONTROLLER::get);
+        return List.of(SURGE_BANK::get, MOMENTUM_WHEEL::get, SMES_CONTROLLER::get, BATTERY_CELL::get, BATTERY_BANK_CONTROLLER::get);
     }
 
     public static List<Supplier<BlockEntityType<? extends NeroTechMachineBlockEntity>>> itemTypes() {
@@ -117,7 +143,8 @@ public final class StorageContent {
     }
 
     public static List<RegistryEntry<? extends ItemLike>> creativeItems() {
-        return List.of(SURGE_BANK_ITEM, MOMENTUM_WHEEL_ITEM, SMES_CONTROLLER_ITEM, SMES_COIL_ITEM);
+        return List.of(SURGE_BANK_ITEM, MOMENTUM_WHEEL_ITEM, SMES_CONTROLLER_ITEM, SMES_COIL_ITEM,
+                BATTERY_CELL_BASIC_ITEM, BATTERY_CELL_ADVANCED_ITEM, BATTERY_CELL_ELITE_ITEM, BATTERY_BANK_CONTROLLER_ITEM);
     }
 
     public static List<RegistryEntry<? extends ItemLike>> powerCellItems() {

@@ -1,0 +1,112 @@
+package za.co.weldedor.neropower.backend;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
+
+import org.junit.jupiter.api.Test;
+
+import za.co.weldedor.nerolandcore.config.ConfigValue;
+import za.co.weldedor.neropower.TestServer;
+import za.co.weldedor.neropower.config.NeroPowerConfig;
+import za.co.weldedor.neropower.failure.FailureStage;
+import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
+import za.co.weldedor.neropower.registry.content.BackEndContent;
+import za.co.weldedor.neropower.registry.content.FissionContent;
+import za.co.weldedor.neropower.registry.content.RadiationContent;
+
+class BackEndJobsTest {
+
+    private static <T> T place(ServerLevel level, BlockPos pos, Block block, Class<T> type) {
+        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
+        return type.cast(level.getBlockEntity(pos));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    void spentFuelPoolCoolsHotRodsInWaterAndClimbsTheFailureLadderWhenDry() {
+        TestServer ts = TestServer.start();
+        ServerLevel level = ts.level();
+        BlockPos at = new BlockPos(340, 64, 0);
+        SpentFuelPoolBlockEntity pool = place(level, at, BackEndContent.SPENT_FUEL_POOL.get(), SpentFuelPoolBlockEntity.class);
+        level.setBlock(at.north(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(at.east(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
+        ConfigValue<Integer> coolTicks = (ConfigValue<Integer>) NeroPowerConfig.schema().value("poolCoolTicks");
+        int saved = coolTicks.get();
+        coolTicks.set(40);
+        try {
+            pool.setItem(0, new ItemStack(FissionContent.HOT_SPENT_FUEL_ROD.get()));
+            ts.tick(40);
+            assertTrue(pool.getItem(0).is(FissionContent.SPENT_FUEL_ROD.get()), "cooled in the wet, stable pool");
+            assertEquals(0, pool.heat());
+        } finally {
+            coolTicks.set(saved);
+        }
+
+        level.setBlock(at.north(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(at.east(), Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
+        for (int i = 0; i < 4; i++) pool.setItem(i, new ItemStack(FissionContent.HOT_SPENT_FUEL_ROD.get()));
+        boolean warned = false;
+        for (int i = 0; i < 300 && pool.failureStage() != FailureStage.FAILURE; i++) {
+            ts.tick(1);
+            warned |= pool.failureStage() == FailureStage.WARNING;
+        }
+        assertTrue(warned);
+        assertEquals(FailureStage.FAILURE, pool.failureStage());
+        assertTrue(pool.emitting());
+        assertEquals(0, pool.waterContacts());
+        assertTrue(SpentFuelPoolBlockEntity.isHotRod(pool.getItem(0)), "rods do not cool off the ladder's first rung");
+    }
+
+    @Test
+    void vitrifierTurnsOneWasteAndTwoSandWithEnergyIntoVitrifiedWaste() {
+        TestServer ts = TestServer.start();
+        ServerLevel level = ts.level();
+        VitrifierBlockEntity vitrifier = place(level, new BlockPos(340, 64, 20), BackEndContent.VITRIFIER.get(),
+                VitrifierBlockEntity.class);
+        vitrifier.setPreset(NeroPowerMachineBlockEntity.Preset.OVERDRIVE);
+        vitrifier.setItem(VitrifierBlockEntity.WASTE_SLOT, new ItemStack(BackEndContent.FISSION_RESIDUE.get()));
+        vitrifier.setItem(VitrifierBlockEntity.SAND_SLOT, new ItemStack(Items.SAND, 2));
+        vitrifier.energyBuffer().generate(10_000);
+        ServerPlayer player = ts.player("glazier");
+        VitrifierMenu menu = (VitrifierMenu) vitrifier.createMenu(0, player.getInventory(), player);
+        // Overdrive: twice as fast at 2.5x the power: 100 NE/t for 100 ticks.
+        assertEquals(100, menu.nePerTick());
+        assertEquals(100, menu.ticksPerOp());
+
+        ts.tick(99);
+        assertTrue(vitrifier.getItem(VitrifierBlockEntity.OUTPUT_SLOT).isEmpty());
+        ts.tick(1);
+        assertTrue(vitrifier.getItem(VitrifierBlockEntity.OUTPUT_SLOT).is(BackEndContent.VITRIFIED_WASTE.get()));
+        assertTrue(vitrifier.getItem(VitrifierBlockEntity.WASTE_SLOT).isEmpty());
+        assertTrue(vitrifier.getItem(VitrifierBlockEntity.SAND_SLOT).isEmpty());
+        assertEquals(0, vitrifier.getEnergy().getAmount());
+    }
+
+    @Test
+    void dryCaskHoldsSpentMaterialAndHeatsAndEmitsThroughItsUnshieldedFaces() {
+        TestServer ts = TestServer.start();
+        ServerLevel level = ts.level();
+        BlockPos at = new BlockPos(340, 64, 40);
+        DryCaskBlockEntity cask = place(level, at, BackEndContent.DRY_CASK.get(), DryCaskBlockEntity.class);
+        level.setBlock(at.above(), RadiationContent.SHIELDING_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        assertFalse(cask.canPlaceItem(0, new ItemStack(Items.SAND)));
+        assertTrue(cask.canPlaceItem(0, new ItemStack(FissionContent.SPENT_FUEL_ROD.get())));
+        for (int i = 0; i < CaskMath.CASK_SLOTS; i++) cask.setItem(i, new ItemStack(FissionContent.SPENT_FUEL_ROD.get()));
+
+        ts.tick(1);
+        // 27 rods at one heat per 9 slots, less the tick's passive loss
+        assertEquals(2, cask.heat());
+        assertTrue(cask.emitting());
+        assertEquals(5, cask.unshieldedFaces());
+        assertTrue(cask.leaking());
+    }
+}

@@ -1,0 +1,81 @@
+package za.co.weldedor.neropower.command;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.Test;
+
+import za.co.weldedor.neropower.TestServer;
+import za.co.weldedor.neropower.registry.content.GridContent;
+
+/** Issue 12: /neropower dispatched through the server's Commands, as the example server does. */
+class NeroPowerCommandsTest {
+
+    private static CommandSourceStack console(TestServer server) {
+        return new CommandSourceStack(server.server(), server.level(), new Vec3(0.5, 1, 0.5), null, 4);
+    }
+
+    private static String run(TestServer server, CommandSourceStack source, String line) {
+        source.messages().clear();
+        source.failures().clear();
+        server.server().getCommands().performPrefixedCommand(source, line);
+        return text(source.messages());
+    }
+
+    private static String text(List<Component> messages) {
+        return messages.stream().map(Component::getString).collect(Collectors.joining("\n"));
+    }
+
+    @Test
+    void galleryBuildSetsUpAndEveryControllerForms() {
+        TestServer server = TestServer.start();
+        CommandSourceStack console = console(server);
+        assertTrue(run(server, console, "neropower gallery build").startsWith("Gallery built at 0, 0, 0"));
+        server.tick(GalleryStation.SETUP_DELAY_TICKS + GalleryStation.CHECK_DELAY_TICKS + 1);
+        assertEquals("", text(console.failures()));
+        assertTrue(GalleryTasks.pending() == 0, "setup and check ran");
+    }
+
+    @Test
+    void galleryLocateFindsTheBuiltGalleryAndClearRemovesIt() {
+        TestServer server = TestServer.start();
+        CommandSourceStack console = console(server);
+        run(server, console, "neropower gallery build");
+        CommandSourceStack away = new CommandSourceStack(server.server(), server.level(), new Vec3(40, 1, -60), null, 4);
+        assertEquals("Gallery found at 0, 0, 0.", run(server, away, "neropower gallery locate 4"));
+
+        assertTrue(run(server, console, "neropower gallery clear").startsWith("Gallery cleared: "));
+        assertTrue(server.level().getBlockState(BlockPos.ZERO).isAir());
+        run(server, away, "neropower gallery locate 4");
+        assertEquals("No gallery within 4 chunks.", text(away.failures()));
+    }
+
+    @Test
+    void budgetSamplesMachineTicksAndReportsCostPerType() {
+        TestServer server = TestServer.start();
+        CommandSourceStack console = console(server);
+        server.level().setBlock(new BlockPos(0, 1, 0),
+                GridContent.LOAD_BANK.get().defaultBlockState(), 3);
+        run(server, console, "neropower budget 100");
+        server.tick(100);
+        String report = run(server, console, "neropower budget report");
+        assertTrue(report.startsWith("Tick budget over 100 ticks: "), report);
+        assertTrue(report.contains("load_bank: ") && report.contains("1.00 calls/tick"), report);
+    }
+
+    @Test
+    void unknownSubCommandIsRefused() {
+        TestServer server = TestServer.start();
+        CommandSourceStack console = console(server);
+        assertEquals("", run(server, console, "neropower gallery demolish"));
+        assertFalse(console.failures().isEmpty());
+    }
+}

@@ -1,0 +1,198 @@
+package za.co.weldedor.neropower.radiation;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.UUID;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import za.co.weldedor.nerolandcore.config.ConfigValue;
+import za.co.weldedor.nerolandcore.protection.ClaimChecks;
+import za.co.weldedor.neropower.TestServer;
+import za.co.weldedor.neropower.backend.DryCaskBlockEntity;
+import za.co.weldedor.neropower.config.NeroPowerConfig;
+import za.co.weldedor.neropower.registry.content.BackEndContent;
+import za.co.weldedor.neropower.registry.content.FissionContent;
+import za.co.weldedor.neropower.registry.content.RadiationContent;
+
+/** Issue 10: contamination sources, its effects on players, and the three radiation items. */
+class RadiationJobsTest {
+
+    /** A worn piece listed in the test data pack's {@code neropower:radiation_shielding} tag. */
+    private static final Item VEST = vest();
+
+    @SuppressWarnings("unchecked")
+    static void radiationMode(String mode) {
+        ((ConfigValue<String>) NeroPowerConfig.schema().value("radiationMode")).set(mode);
+    }
+
+    private TestServer server;
+
+    @BeforeEach
+    void on() {
+        server = TestServer.start();
+        radiationMode("on");
+    }
+
+    @AfterEach
+    void back() {
+        radiationMode(null);
+    }
+
+    static int level(ServerLevel level, BlockPos pos) {
+        return ContaminationState.get(level).map().level(RadiationMath.chunkKeyOfBlock(pos.getX(), pos.getZ()));
+    }
+
+    static void contaminate(ServerLevel level, BlockPos pos, int amount) {
+        RadiationSources.contaminate(level, RadiationMath.chunkKeyOfBlock(pos.getX(), pos.getZ()), amount);
+    }
+
+    @Test
+    void dryCaskAndDroppedHotRodContaminateTheirChunksWhichLaterDecay() {
+        ServerLevel level = server.level();
+        BlockPos cask = new BlockPos(8, 64, 8);
+        BlockPos drop = new BlockPos(40, 64, 40);
+        level.setBlock(cask, BackEndContent.DRY_CASK.get().defaultBlockState(), Block.UPDATE_ALL);
+        DryCaskBlockEntity store = (DryCaskBlockEntity) level.getBlockEntity(cask);
+        store.setItem(0, new ItemStack(FissionContent.SPENT_FUEL_ROD.get()));
+        ItemEntity rod = new ItemEntity(level, 40.5, 64, 40.5, new ItemStack(FissionContent.HOT_SPENT_FUEL_ROD.get()));
+        level.addFreshEntity(rod);
+
+        server.tick(600);
+        int fromCask = level(level, cask);
+        int fromRod = level(level, drop);
+        assertTrue(fromCask > 0 && fromRod > 0, "cask " + fromCask + ", rod " + fromRod);
+
+        store.removeItemNoUpdate(0);
+        rod.discard();
+        server.tick(1800);
+        assertTrue(level(level, cask) < fromCask && level(level, drop) < fromRod, "both decayed");
+    }
+
+    @Test
+    void playersGetEffectsByLevelLessAQuarterPerShieldingPieceExceptCreativeOrProtected() {
+        ServerLevel level = server.level();
+        BlockPos hot = new BlockPos(200, 64, 200);
+        BlockPos mild = new BlockPos(232, 64, 200);
+        BlockPos claimed = new BlockPos(264, 64, 200);
+        contaminate(level, hot, 900);
+        contaminate(level, mild, 300);
+        contaminate(level, claimed, 900);
+        ClaimChecks.claim(level, claimed, UUID.randomUUID());
+        try {
+            ServerPlayer bare = at(server, "Bare", hot);
+            ServerPlayer vested = at(server, "Vested", hot);
+            vested.setItemSlot(EquipmentSlot.CHEST, new ItemStack(VEST));
+            ServerPlayer low = at(server, "Low", mild);
+            ServerPlayer creative = at(server, "Creative", hot);
+            creative.setGameMode(GameType.CREATIVE);
+            ServerPlayer sheltered = at(server, "Sheltered", claimed);
+
+            server.tick(40);
+            assertTrue(bare.hasEffect(MobEffects.WEAKNESS) && bare.hasEffect(MobEffects.HUNGER));
+            assertTrue(bare.getHealth() < bare.getMaxHealth(), "900 damages");
+            assertTrue(vested.hasEffect(MobEffects.HUNGER), "900 less a quarter still hungers");
+            assertEquals(vested.getMaxHealth(), vested.getHealth(), "but does not damage");
+            assertTrue(low.hasEffect(MobEffects.WEAKNESS) && !low.hasEffect(MobEffects.HUNGER));
+            assertFalse(creative.hasEffect(MobEffects.WEAKNESS));
+            assertFalse(sheltered.hasEffect(MobEffects.WEAKNESS));
+        } finally {
+            ClaimChecks.claim(level, claimed, null);
+        }
+    }
+
+    @Test
+    void heldGeigerCounterCarriesTheChunkReadingAndLosesItWhenStowed() {
+        BlockPos pos = new BlockPos(-24, 64, 8);
+        contaminate(server.level(), pos, 500);
+        ServerPlayer player = at(server, "Reader", pos);
+        ItemStack geiger = new ItemStack(RadiationContent.GEIGER_COUNTER.get());
+        player.setItemInHand(InteractionHand.MAIN_HAND, geiger);
+
+        server.tick(20);
+        GeigerReading reading = RadiationContent.geigerReading(geiger);
+        assertTrue(reading.hasData());
+        assertEquals(500, reading.centre());
+
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        player.getInventory().setItem(5, geiger);
+        server.tick(20);
+        assertNull(RadiationContent.geigerReading(geiger));
+    }
+
+    @Test
+    void dosimeterBadgeAddsUpDose() {
+        BlockPos pos = new BlockPos(8, 64, -40);
+        contaminate(server.level(), pos, 500);
+        ServerPlayer player = at(server, "Worker", pos);
+        ItemStack badge = new ItemStack(RadiationContent.DOSIMETER_BADGE.get());
+        player.getInventory().setItem(7, badge);
+
+        server.tick(80);
+        assertEquals(100, DosimeterBadgeItem.reading(badge), "a tenth of 500, twice");
+    }
+
+    @Test
+    void decontaminantLowersTheClickedChunkAndIsRefusedWhileRadiationIsOff() {
+        ServerLevel level = server.level();
+        BlockPos pos = new BlockPos(72, 63, 72);
+        level.setBlock(pos, RadiationContent.SHIELDING_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        contaminate(level, pos, 600);
+        ServerPlayer player = at(server, "Cleaner", pos.above());
+        ItemStack spray = new ItemStack(RadiationContent.DECONTAMINANT.get(), 2);
+        player.setItemInHand(InteractionHand.MAIN_HAND, spray);
+
+        assertEquals(InteractionResult.SUCCESS, click(player, level, spray, pos));
+        assertEquals(350, level(level, pos));
+        assertEquals(1, spray.getCount());
+
+        server.tick(21);
+        radiationMode("off");
+        assertEquals(InteractionResult.FAIL, click(player, level, spray, pos));
+        assertEquals(350, level(level, pos));
+        assertEquals(1, spray.getCount());
+    }
+
+    private static InteractionResult click(ServerPlayer player, ServerLevel level, ItemStack stack, BlockPos pos) {
+        return player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND,
+                new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5), Direction.UP, pos, false));
+    }
+
+    private static ServerPlayer at(TestServer server, String name, BlockPos pos) {
+        ServerPlayer player = server.player(name);
+        player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        return player;
+    }
+
+    private static Item vest() {
+        Identifier id = Identifier.fromNamespaceAndPath("neropower_test", "lead_vest");
+        return Registry.register(BuiltInRegistries.ITEM, id,
+                new Item(new Item.Properties().stacksTo(1).setId(ResourceKey.create(Registries.ITEM, id))));
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for Minecraft's net.minecraft.core.Registry (NeroPower build host; not the real class).
+package net.minecraft.core;
+
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+import java.util.stream.StreamSupport;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+/** A registry of values by id. */
+public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T> {
+    ResourceKey<? extends Registry<T>> key();
+
+    /** Stand-in: add a value under its key, returning its holder. */
+    Holder.Reference<T> registerForHolder(ResourceKey<T> key, T value);
+
+    /** Stand-in: add a value under its key. */
+    default <V extends T> V register(ResourceKey<T> key, V value) {
+        registerForHolder(key, value);
+        return value;
+    }
+
+    Identifier getKey(T value);
+
+    Optional<ResourceKey<T>> getResourceKey(T value);
+
+    T getValue(Identifier id);
+
+    default T getValue(ResourceKey<T> key) { return getValue(key.identifier()); }
+
+    Optional<T> getOptional(Identifier id);
+
+    Optional<Holder.Reference<T>> get(Identifier id);
+
+    boolean containsKey(Identifier id);
+
+    Set<Identifier> keySet();
+
+    Holder<T> wrapAsHolder(T value);
+
+    default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
+
+    static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        ResourceKey<V> key = ResourceKey.create(registry.key(), id);
+        return registry.register(key, value);
+    }
+}

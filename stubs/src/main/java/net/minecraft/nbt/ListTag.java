@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's net.minecraft.nbt.ListTag (NeroPower build host; not the real class).
+package net.minecraft.nbt;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Optional;
+
+/** An NBT list. */
+public final class ListTag extends AbstractList<Tag> implements Tag {
+    private final List<Tag> list = new ArrayList<>();
+
+    @Override public Tag get(int i) { return list.get(i); }
+
+    @Override public int size() { return list.size(); }
+
+    @Override public Tag set(int i, Tag tag) { return list.set(i, tag); }
+
+    @Override public void add(int i, Tag tag) { list.add(i, tag); }
+
+    @Override public Tag remove(int i) { return list.remove(i); }
+
+    public CompoundTag getCompoundOrEmpty(int i) {
+        return i >= 0 && i < size() ? get(i).asCompound().orElseGet(CompoundTag::new) : new CompoundTag();
+    }
+
+    @Override public Optional<ListTag> asList() { return Optional.of(this); }
+
+    @Override public ListTag copy() {
+        ListTag copy = new ListTag();
+        for (Tag t : list) copy.add(t.copy());
+        return copy;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's net.minecraft.tags.FluidTags (NeroPower build host; not the real class).
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.material.Fluid;
+
+/** Vanilla fluid tags. */
+public final class FluidTags {
+    public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, Identifier.withDefaultNamespace("water"));
+
+    private FluidTags() {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.world.level.LevelReader (NeroPower build host; not the real class).
+package net.minecraft.world.level;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.dimension.DimensionType;
+
+public interface LevelReader extends BlockGetter {
+    boolean hasChunk(int chunkX, int chunkZ);
+
+    int getSeaLevel();
+
+    DimensionType dimensionType();
+
+    boolean isClientSide();
+
+    default boolean hasChunkAt(BlockPos pos) {
+        return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+}

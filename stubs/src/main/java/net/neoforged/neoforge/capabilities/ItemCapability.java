@@ -1,0 +1,67 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.capabilities.ItemCapability (NeroPower build host; not the real class).
+package net.neoforged.neoforge.capabilities;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+import org.jetbrains.annotations.Nullable;
+
+/** A capability of item stacks; keeps its providers by item. */
+public final class ItemCapability<T, C> {
+    private final Identifier name;
+    private final Class<T> typeClass;
+    private final Class<C> contextClass;
+    private final Map<Item, List<ICapabilityProvider<ItemStack, C, T>>> providers = new HashMap<>();
+
+    private ItemCapability(Identifier name, Class<T> typeClass, Class<C> contextClass) {
+        this.name = name;
+        this.typeClass = typeClass;
+        this.contextClass = contextClass;
+    }
+
+    public static <T, C> ItemCapability<T, C> create(Identifier name, Class<T> typeClass, Class<C> contextClass) {
+        return new ItemCapability<>(name, typeClass, contextClass);
+    }
+
+    public Identifier name() {
+        return name;
+    }
+
+    public Class<T> typeClass() {
+        return typeClass;
+    }
+
+    public Class<C> contextClass() {
+        return contextClass;
+    }
+
+    /** The capability of a stack: the first non-null answer of the providers for its item. */
+    @Nullable
+    public T getCapability(ItemStack stack, C context) {
+        if (stack.isEmpty()) {
+            return null;
+        }
+        for (ICapabilityProvider<ItemStack, C, T> provider : providers.getOrDefault(stack.getItem(), List.of())) {
+            T found = provider.getCapability(stack, context);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    void register(Item item, ICapabilityProvider<ItemStack, C, T> provider) {
+        providers.computeIfAbsent(item, i -> new ArrayList<>()).add(provider);
+    }
+
+    @Override
+    public String toString() {
+        return "ItemCapability[" + name + "]";
+    }
+}
