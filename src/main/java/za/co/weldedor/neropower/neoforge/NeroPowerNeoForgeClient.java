@@ -16,6 +16,7 @@ import net.neoforged.neoforge.common.NeoForge;
 
 import za.co.weldedor.neropower.client.NeroPowerClient;
 import za.co.weldedor.neropower.client.particle.PowerParticles;
+import za.co.weldedor.neropower.client.render.BeamEndpointRenderer;
 import za.co.weldedor.neropower.client.render.BeamSplitterRenderer;
 import za.co.weldedor.neropower.client.render.CircuitBreakerRenderer;
 import za.co.weldedor.neropower.client.render.CondenserRenderer;
@@ -29,6 +30,7 @@ import za.co.weldedor.neropower.client.render.SpentFuelPoolRenderer;
 import za.co.weldedor.neropower.client.render.SurgeBankRenderer;
 import za.co.weldedor.neropower.fluid.FluidSpec;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
+import za.co.weldedor.neropower.registry.content.BeamContent;
 import za.co.weldedor.neropower.registry.content.GenerationContent;
 import za.co.weldedor.neropower.registry.content.GridContent;
 import za.co.weldedor.neropower.registry.content.StorageContent;
@@ -63,6 +65,10 @@ public final class NeroPowerNeoForgeClient {
         event.registerBlockEntityRenderer(StorageContent.MOMENTUM_WHEEL.get(), context -> new MomentumWheelRenderer());
         event.registerBlockEntityRenderer(StorageContent.SMES_CONTROLLER.get(), context -> new SmesControllerRenderer());
         event.registerBlockEntityRenderer(StorageContent.SURGE_BANK.get(), context -> new SurgeBankRenderer());
+        event.registerBlockEntityRenderer(BeamContent.BEAM_TRANSMITTER_BE.get(), context -> new BeamEndpointRenderer());
+        event.registerBlockEntityRenderer(BeamContent.BEAM_RELAY_BE.get(), context -> new BeamEndpointRenderer());
+        event.registerBlockEntityRenderer(BeamContent.BEAM_RECEIVER_BE.get(), context -> new BeamEndpointRenderer());
+        event.registerBlockEntityRenderer(BeamContent.ORBITAL_RECEIVER_BE.get(), context -> new BeamEndpointRenderer());
     }
 
     /** Each fluid type's textures and tint, from its {@link FluidSpec}. */

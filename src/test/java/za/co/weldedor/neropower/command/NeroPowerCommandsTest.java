@@ -1,7 +1,6 @@
 package za.co.weldedor.neropower.command;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -14,7 +13,9 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.neropower.TestServer;
+import za.co.weldedor.neropower.beam.BeamTransmitterBlockEntity;
 import za.co.weldedor.neropower.registry.content.GridContent;
+import za.co.weldedor.neropower.storage.BankControllerBlockEntity;
 
 /** Issue 12: /neropower dispatched through the server's Commands, as the example server does. */
 class NeroPowerCommandsTest {
@@ -40,8 +41,13 @@ class NeroPowerCommandsTest {
         CommandSourceStack console = console(server);
         assertTrue(run(server, console, "neropower gallery build").startsWith("Gallery built at 0, 0, 0"));
         server.tick(GalleryStation.SETUP_DELAY_TICKS + GalleryStation.CHECK_DELAY_TICKS + 1);
-        assertEquals("", text(console.failures()));
-        assertTrue(GalleryTasks.pending() == 0, "setup and check ran");
+        assertEquals(0, GalleryTasks.pending(), "setup and check ran");
+        assertEquals("", text(console.failures()), "no controller left unformed, no cask unsealed");
+        for (BlockPos bank : List.of(new BlockPos(-6, 3, -5), new BlockPos(-8, 3, -24))) {
+            assertTrue(((BankControllerBlockEntity) server.level().getBlockEntity(bank)).formed(), "bank at " + bank);
+        }
+        BeamTransmitterBlockEntity tx = (BeamTransmitterBlockEntity) server.level().getBlockEntity(new BlockPos(28, 4, -2));
+        assertEquals(NeroPowerCommands.GALLERY_LINK_TOKEN, tx.linkOwner().orElseThrow());
     }
 
     @Test
@@ -76,6 +82,6 @@ class NeroPowerCommandsTest {
         TestServer server = TestServer.start();
         CommandSourceStack console = console(server);
         assertEquals("", run(server, console, "neropower gallery demolish"));
-        assertFalse(console.failures().isEmpty());
+        assertEquals("Incorrect argument for command", text(console.failures()));
     }
 }

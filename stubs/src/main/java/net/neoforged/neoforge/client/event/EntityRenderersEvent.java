@@ -22,5 +22,10 @@ public abstract class EntityRenderersEvent extends Event {
                 BlockEntityType<? extends T> type, BlockEntityRendererProvider<T, S> provider) {
             blockEntityRenderers.put(type, provider);
         }
+
+        /** Stand-in: the renderer providers registered so far, by block-entity type. */
+        public Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> blockEntityRenderers() {
+            return blockEntityRenderers;
+        }
     }
 }

@@ -18,4 +18,9 @@ public class RegisterGuiLayersEvent extends Event {
             throw new IllegalArgumentException("GUI layer " + id + " is already registered");
         }
     }
+
+    /** Stand-in: the layers registered so far, by id. */
+    public Map<Identifier, GuiLayer> layers() {
+        return layers;
+    }
 }

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.neoforge.client.event.RegisterMenuScreensEvent (NeroPower build host; not the real class).
 package net.neoforged.neoforge.client.event;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -14,7 +13,7 @@ import net.neoforged.bus.api.Event;
 /** Posted on the mod bus on the client: pairs each menu type with its screen. */
 public class RegisterMenuScreensEvent extends Event {
 
-    private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens = new LinkedHashMap<>();
+    private final Map<MenuType<?>, MenuScreens.ScreenConstructor<?, ?>> screens = MenuScreens.screens();
 
     public <M extends AbstractContainerMenu, U extends Screen & MenuAccess<M>> void register(
             MenuType<? extends M> menuType, MenuScreens.ScreenConstructor<M, U> screenConstructor) {
