@@ -25,7 +25,6 @@ import za.co.weldedor.neropower.registry.ModParticles;
 import za.co.weldedor.neropower.registry.ModSounds;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
 import za.co.weldedor.neropower.registry.content.BeamContent;
-import za.co.weldedor.neropower.registry.content.BeamContent;
 import za.co.weldedor.neropower.registry.content.FissionContent;
 import za.co.weldedor.neropower.registry.content.GenerationContent;
 import za.co.weldedor.neropower.registry.content.GridContent;
@@ -67,7 +66,6 @@ public final class NeroPowerCommon {
         BackEndContent.init();
         GenerationContent.init();
         GridContent.init();
-        BeamContent.init();
         BeamContent.init();
         ToolContent.init();
         RadiationContent.init();

@@ -28,7 +28,6 @@ import za.co.weldedor.neropower.radiation.ContaminationTicker;
 import za.co.weldedor.neropower.radiation.RadiationSources;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
 import za.co.weldedor.neropower.registry.content.BeamContent;
-import za.co.weldedor.neropower.registry.content.BeamContent;
 import za.co.weldedor.neropower.registry.content.FissionContent;
 import za.co.weldedor.neropower.registry.content.GenerationContent;
 import za.co.weldedor.neropower.registry.content.GridContent;
@@ -66,8 +65,8 @@ public final class NeroPowerNeoForge {
 
     private static void registerCapabilities(RegisterCapabilitiesEvent event) {
         NeoForgeItemEnergy.register(event);
-        all(TurbineContent.energyTypes(), BackEndContent.energyTypes(), GenerationContent.energyTypes(),
-                GridContent.energyTypes(), StorageContent.energyTypes(), BeamContent.energyTypes())
+        all(FissionContent.energyTypes(), TurbineContent.energyTypes(), BackEndContent.energyTypes(),
+                GenerationContent.energyTypes(), GridContent.energyTypes(), StorageContent.energyTypes(), BeamContent.energyTypes())
                 .forEach(type -> event.registerBlockEntity(CoreCapabilities.ENERGY, type.get(), (be, side) -> be.getEnergy()));
         all(BackEndContent.itemTypes(), GenerationContent.itemTypes(), GridContent.itemTypes(), StorageContent.itemTypes())
                 .forEach(type -> event.registerBlockEntity(Capabilities.Item.BLOCK, type.get(),

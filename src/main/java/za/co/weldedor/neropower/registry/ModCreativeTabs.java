@@ -11,7 +11,6 @@ import net.minecraft.world.level.ItemLike;
 
 import za.co.weldedor.neropower.registry.content.BackEndContent;
 import za.co.weldedor.neropower.registry.content.BeamContent;
-import za.co.weldedor.neropower.registry.content.BeamContent;
 import za.co.weldedor.neropower.registry.content.FissionContent;
 import za.co.weldedor.neropower.registry.content.GenerationContent;
 import za.co.weldedor.neropower.registry.content.GridContent;
@@ -49,7 +48,6 @@ public final class ModCreativeTabs {
         items.addAll(StorageContent.creativeItems());
         items.addAll(StorageContent.powerCellItems());
         items.addAll(GridContent.creativeItems());
-        items.addAll(BeamContent.creativeItems());
         items.addAll(GridContent.gridCreativeItems());
         items.addAll(BeamContent.creativeItems());
         items.addAll(RadiationContent.creativeBlocks());

@@ -53,6 +53,7 @@ import za.co.weldedor.neropower.client.guide.PowerGuideScreen;
 import za.co.weldedor.neropower.config.NeroPowerConfig;
 import za.co.weldedor.neropower.generation.BetavoltaicCellBlockEntity;
 import za.co.weldedor.neropower.grid.LoadBankBlockEntity;
+import za.co.weldedor.neropower.grid.LoadBankMenu;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
 import za.co.weldedor.neropower.radiation.RadiationMath;
 import za.co.weldedor.neropower.radiation.RadiationSources;
@@ -158,7 +159,7 @@ class ClientJobsTest {
         // The slider track runs 110 px from panel x 24; its middle is half the bank's maximum.
         int left = (427 - 176) / 2, top = (240 - 186) / 2;
         click(screen, left + 24 + 55, top + 50);
-        long half = Math.round(((za.co.weldedor.neropower.grid.LoadBankMenu) client.mc.player.containerMenu).maxRate() / 2 / 100.0) * 100;
+        long half = Math.round(((LoadBankMenu) client.mc.player.containerMenu).maxRate() / 2 / 100.0) * 100;
         assertTrue(half > 0);
         assertEquals(half, bank.rate());
     }
@@ -170,7 +171,7 @@ class ClientJobsTest {
         place(ts.level(), pos, TurbineContent.CONDENSER.get());
         TestClient client = TestClient.join(near(ts, pos));
         client.mirror(ts.level(), pos);
-        client.mc.hitResult = new BlockHitResult(Vec3.atCenterOf(pos), Direction.NORTH, pos, false);
+        client.mc.hitResult = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.NORTH, pos, false);
         Screen machine = client.open((MenuProvider) ts.level().getBlockEntity(pos));
         int left = (427 - 176) / 2, top = (240 - 186) / 2;
         click(machine, left + 176 - 20, top - 7);
@@ -245,7 +246,7 @@ class ClientJobsTest {
             assertNotNull(provider, be.getType().toString());
             BlockEntityRenderer renderer = provider.create(new BlockEntityRendererProvider.Context());
             BlockEntityRenderState state = renderer.createRenderState();
-            renderer.extractRenderState(be, state, 0.5F, Vec3.atCenterOf(pos).add(0, 1, -3), null);
+            renderer.extractRenderState(be, state, 0.5F, new Vec3(pos.getX() + 0.5, pos.getY() + 1.5, pos.getZ() - 2.5), null);
             PoseStack pose = new PoseStack();
             Recorder recorder = new Recorder();
             renderer.submit(state, pose, recorder, new CameraRenderState());
@@ -285,14 +286,14 @@ class ClientJobsTest {
         client.level.tick();
         assertTrue(spinning(client).isEmpty());
 
-        wheel.getEnergy().insert(wheel.getEnergy().getCapacity(), false);
+        wheel.energyBuffer().generate(1_000_000);
         ts.tick(2);
         client.mirror(ts.level(), pos);
         client.level.tick();
         client.mc.getSoundManager().tick(false);
         assertEquals(1, spinning(client).size());
 
-        wheel.getEnergy().extract(Long.MAX_VALUE, false);
+        wheel.energyBuffer().consume(Integer.MAX_VALUE);
         ts.tick(2);
         client.mirror(ts.level(), pos);
         client.level.tick();
@@ -302,6 +303,6 @@ class ClientJobsTest {
 
     private static List<SoundInstance> spinning(TestClient client) {
         return client.mc.getSoundManager().playing().stream()
-                .filter(s -> s.getSound() == ModSounds.MOMENTUM_WHEEL_SPIN.get()).toList();
+                .filter(s -> s.getSoundEvent() == ModSounds.MOMENTUM_WHEEL_SPIN.get()).toList();
     }
 }

@@ -1,6 +1,7 @@
 // Replacement for NeroTech's menu.MachineMenu, written from NeroPower's calls.
 package za.co.weldedor.nerotech.menu;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
@@ -11,6 +12,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -40,10 +42,15 @@ public abstract class MachineMenu extends AbstractContainerMenu {
         captureStatsTarget(null);
     }
 
-    /** Reads the container's size and, on the server, the machine's position. */
+    /** Reads the container's size and the machine's position: the block entity's on the server, the block the
+     *  player opened it on (the one under the crosshair) on the client. */
     protected void captureStatsTarget(@Nullable Inventory playerInventory) {
         totalNonPlayer = container.getContainerSize();
         statsPos = container instanceof BlockEntity be ? be.getBlockPos() : null;
+        if (statsPos == null && playerInventory != null && playerInventory.player.level().isClientSide()
+                && Minecraft.getInstance().hitResult instanceof BlockHitResult hit) {
+            statsPos = hit.getBlockPos();
+        }
     }
 
     /** The upgrade slots in {@code columns} columns, then the player inventory and hotbar at {@code playerY}. */
