@@ -581,9 +581,6 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         if (owner != null) output.putString("Owner", owner.toString());
         if (lastOperator != null) output.putString("LastOperator", lastOperator.toString());
         if (exhibit) output.putBoolean("Exhibit", true);
-        FailureController ladder = failure();
-        output.putInt("FailureStage", ladder.saveStage());
-        output.putInt("FailureTicks", ladder.saveTicksInStage());
     }
 
     @Override
@@ -599,7 +596,6 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         owner = uuid(input.getStringOr("Owner", ""));
         lastOperator = uuid(input.getStringOr("LastOperator", ""));
         exhibit = input.getBooleanOr("Exhibit", false);
-        failure().restore(input.getIntOr("FailureStage", 0), input.getIntOr("FailureTicks", 0));
         if (input.getBooleanOr(SYNC_KEY, false)) {
             active = input.getBooleanOr("NpActive", false);
             pulse = input.getIntOr("NpPulse", pulse);
