@@ -16,10 +16,6 @@ public class Quaternionf implements Quaternionfc {
         return set(0, (float) Math.sin(angle * 0.5), 0, (float) Math.cos(angle * 0.5));
     }
 
-    public Quaternionf rotationZ(float angle) {
-        return set(0, 0, (float) Math.sin(angle * 0.5), (float) Math.cos(angle * 0.5));
-    }
-
     private Quaternionf set(float x, float y, float z, float w) {
         this.x = x;
         this.y = y;

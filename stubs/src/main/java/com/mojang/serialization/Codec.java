@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
 import net.minecraft.nbt.ByteTag;
-import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
@@ -20,7 +19,6 @@ public interface Codec<A> {
     Codec<Integer> INT = of(IntTag::valueOf, t -> need(t.asInt(), t));
     Codec<Long> LONG = of(LongTag::valueOf, t -> need(t.asLong(), t));
     Codec<Short> SHORT = of(ShortTag::valueOf, t -> need(t.asShort(), t));
-    Codec<Double> DOUBLE = of(DoubleTag::valueOf, t -> need(t.asDouble(), t));
     Codec<String> STRING = of(StringTag::valueOf, t -> need(t.asString(), t));
 
     /** Stand-in: encode a value. */
@@ -49,10 +47,6 @@ public interface Codec<A> {
         return MapCodec.field(name, this, defaultValue, true);
     }
 
-    default MapCodec<Optional<A>> optionalFieldOf(String name) {
-        return MapCodec.field(name, this.xmap(Optional::of, Optional::get), Optional.empty(), true);
-    }
-
     default Codec<List<A>> listOf() {
         return of(values -> {
             ListTag list = new ListTag();
@@ -63,9 +57,5 @@ public interface Codec<A> {
             for (Tag t : need(tag.asList(), tag)) out.add(decodeTag(t));
             return out;
         });
-    }
-
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        return of(s -> encodeTag(from.apply(s)), t -> to.apply(decodeTag(t)));
     }
 }

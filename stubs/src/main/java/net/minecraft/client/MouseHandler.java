@@ -12,8 +12,4 @@ public class MouseHandler {
     public void grabMouse() {
         mouseGrabbed = true;
     }
-
-    public void releaseMouse() {
-        mouseGrabbed = false;
-    }
 }

@@ -5,11 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
@@ -47,33 +45,12 @@ public class CommandSourceStack {
         return permissionLevel >= level;
     }
 
-    public MinecraftServer getServer() {
-        return server;
-    }
-
     public ServerLevel getLevel() {
         return level;
     }
 
     public Vec3 getPosition() {
         return position;
-    }
-
-    @Nullable
-    public Entity getEntity() {
-        return entity;
-    }
-
-    @Nullable
-    public ServerPlayer getPlayer() {
-        return entity instanceof ServerPlayer player ? player : null;
-    }
-
-    public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
-        if (entity instanceof ServerPlayer player) {
-            return player;
-        }
-        throw CommandSyntaxException.of("A player is required to run this command here");
     }
 
     /** Stand-in: the success messages sent so far. */

@@ -20,10 +20,6 @@ public class BlockPos extends Vec3i {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) y & 0xFFFL) | ((long) z & 0x3FFFFFFL) << 12;
     }
 
-    public static BlockPos of(long packed) {
-        return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38));
-    }
-
     public long asLong() { return asLong(getX(), getY(), getZ()); }
 
     public BlockPos offset(int dx, int dy, int dz) {
@@ -50,8 +46,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos immutable() { return this; }
 
-    public MutableBlockPos mutable() { return new MutableBlockPos(getX(), getY(), getZ()); }
-
     /** Every position in the box spanned by the two corners. */
     public static Iterable<BlockPos> betweenClosed(BlockPos a, BlockPos b) {
         List<BlockPos> out = new ArrayList<>();
@@ -77,16 +71,6 @@ public class BlockPos extends Vec3i {
             this.y = y;
             this.z = z;
             return this;
-        }
-
-        public MutableBlockPos set(Vec3i v) { return set(v.getX(), v.getY(), v.getZ()); }
-
-        public MutableBlockPos setWithOffset(Vec3i v, Direction d) {
-            return set(v.getX() + d.getStepX(), v.getY() + d.getStepY(), v.getZ() + d.getStepZ());
-        }
-
-        public MutableBlockPos move(Direction d) {
-            return set(getX() + d.getStepX(), getY() + d.getStepY(), getZ() + d.getStepZ());
         }
 
         @Override public BlockPos immutable() { return new BlockPos(getX(), getY(), getZ()); }

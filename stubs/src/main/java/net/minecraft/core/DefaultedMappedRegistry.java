@@ -13,8 +13,6 @@ public class DefaultedMappedRegistry<T> extends MappedRegistry<T> implements Def
         this.defaultKey = Identifier.parse(defaultKey);
     }
 
-    @Override public Identifier getDefaultKey() { return defaultKey; }
-
     @Override public T getValue(Identifier id) {
         T value = id == null ? null : super.getValue(id);
         return value != null ? value : super.getValue(defaultKey);

@@ -28,8 +28,6 @@ public enum Direction implements StringRepresentable {
 
     public Axis getAxis() { return axis; }
 
-    public int get3DDataValue() { return ordinal(); }
-
     public Direction getOpposite() { return values()[ordinal() ^ 1]; }
 
     public Direction getClockWise() {
@@ -42,10 +40,6 @@ public enum Direction implements StringRepresentable {
         }
     }
 
-    public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
-
-    public String getName() { return getSerializedName(); }
-
     @Override public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
 
     /** The horizontal direction of a yaw: 0 south, 90 west, 180 north, 270 east. */
@@ -53,20 +47,11 @@ public enum Direction implements StringRepresentable {
         return new Direction[] {SOUTH, WEST, NORTH, EAST}[(int) Math.floor(yRot / 90.0 + 0.5) & 3];
     }
 
-    public static Direction byName(String name) {
-        for (Direction d : values()) if (d.getSerializedName().equals(name)) return d;
-        return null;
-    }
-
     /** The three axes. */
     public enum Axis implements StringRepresentable {
         X, Y, Z;
 
         public boolean isHorizontal() { return this != Y; }
-
-        public boolean isVertical() { return this == Y; }
-
-        public String getName() { return getSerializedName(); }
 
         @Override public String getSerializedName() { return name().toLowerCase(java.util.Locale.ROOT); }
     }

@@ -57,12 +57,7 @@ public class MappedRegistry<T> implements Registry<T> {
         return ref == null ? null : ref.key().identifier();
     }
 
-    @Override public Optional<ResourceKey<T>> getResourceKey(T value) {
-        boot();
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override public Optional<Holder.Reference<T>> get(Identifier id) {
+    public Optional<Holder.Reference<T>> get(Identifier id) {
         boot();
         Holder.Reference<T> ref = byId.get(id);
         if (ref == null && loader != null && id != null) {
@@ -85,20 +80,9 @@ public class MappedRegistry<T> implements Registry<T> {
         return Collections.unmodifiableSet(byId.keySet());
     }
 
-    @Override public Holder<T> wrapAsHolder(T value) {
-        boot();
-        Holder.Reference<T> ref = byValue.get(value);
-        return ref != null ? ref : Holder.direct(value);
-    }
-
     @Override public Iterator<T> iterator() {
         boot();
         return byId.values().stream().map(Holder.Reference::value).iterator();
-    }
-
-    public int size() {
-        boot();
-        return byId.size();
     }
 
     @Override public String toString() { return "Registry[" + key.identifier() + "]"; }

@@ -3,8 +3,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
-import java.util.stream.StreamSupport;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 
@@ -23,26 +21,11 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     Identifier getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     T getValue(Identifier id);
 
-    default T getValue(ResourceKey<T> key) { return getValue(key.identifier()); }
-
     Optional<T> getOptional(Identifier id);
-
-    Optional<Holder.Reference<T>> get(Identifier id);
 
     boolean containsKey(Identifier id);
 
     Set<Identifier> keySet();
-
-    Holder<T> wrapAsHolder(T value);
-
-    default Stream<T> stream() { return StreamSupport.stream(spliterator(), false); }
-
-    static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
-        ResourceKey<V> key = ResourceKey.create(registry.key(), id);
-        return registry.register(key, value);
-    }
 }

@@ -14,13 +14,9 @@ public final class CompoundTag implements Tag {
 
     public Tag get(String key) { return tags.get(key); }
 
-    public boolean contains(String key) { return tags.containsKey(key); }
-
     public void remove(String key) { tags.remove(key); }
 
     public Set<String> keySet() { return tags.keySet(); }
-
-    public int size() { return tags.size(); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
 
@@ -28,11 +24,7 @@ public final class CompoundTag implements Tag {
 
     public void putLong(String key, long v) { put(key, LongTag.valueOf(v)); }
 
-    public void putShort(String key, short v) { put(key, ShortTag.valueOf(v)); }
-
     public void putByte(String key, byte v) { put(key, ByteTag.valueOf(v)); }
-
-    public void putDouble(String key, double v) { put(key, DoubleTag.valueOf(v)); }
 
     public void putBoolean(String key, boolean v) { put(key, ByteTag.valueOf((byte) (v ? 1 : 0))); }
 
@@ -50,15 +42,9 @@ public final class CompoundTag implements Tag {
 
     public Optional<CompoundTag> getCompound(String key) { return opt(key).flatMap(Tag::asCompound); }
 
-    public Optional<ListTag> getList(String key) { return opt(key).flatMap(Tag::asList); }
-
     public int getIntOr(String key, int def) { return getInt(key).orElse(def); }
 
     public long getLongOr(String key, long def) { return getLong(key).orElse(def); }
-
-    public short getShortOr(String key, short def) { return opt(key).flatMap(Tag::asShort).orElse(def); }
-
-    public double getDoubleOr(String key, double def) { return opt(key).flatMap(Tag::asDouble).orElse(def); }
 
     public boolean getBooleanOr(String key, boolean def) { return getBoolean(key).orElse(def); }
 
@@ -66,15 +52,7 @@ public final class CompoundTag implements Tag {
 
     public CompoundTag getCompoundOrEmpty(String key) { return getCompound(key).orElseGet(CompoundTag::new); }
 
-    public ListTag getListOrEmpty(String key) { return getList(key).orElseGet(ListTag::new); }
-
     @Override public Optional<CompoundTag> asCompound() { return Optional.of(this); }
-
-    @Override public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.put(k, v.copy()));
-        return copy;
-    }
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag c && tags.equals(c.tags); }
 

@@ -20,15 +20,5 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override public Tag remove(int i) { return list.remove(i); }
 
-    public CompoundTag getCompoundOrEmpty(int i) {
-        return i >= 0 && i < size() ? get(i).asCompound().orElseGet(CompoundTag::new) : new CompoundTag();
-    }
-
     @Override public Optional<ListTag> asList() { return Optional.of(this); }
-
-    @Override public ListTag copy() {
-        ListTag copy = new ListTag();
-        for (Tag t : list) copy.add(t.copy());
-        return copy;
-    }
 }

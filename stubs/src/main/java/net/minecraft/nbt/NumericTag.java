@@ -8,6 +8,4 @@ public interface NumericTag extends Tag {
     Number box();
 
     @Override default Optional<Number> asNumber() { return Optional.of(box()); }
-
-    @Override default Tag copy() { return this; }
 }

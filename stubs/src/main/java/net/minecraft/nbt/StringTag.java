@@ -8,6 +8,4 @@ public record StringTag(String value) implements Tag {
     public static StringTag valueOf(String value) { return new StringTag(value); }
 
     @Override public Optional<String> asString() { return Optional.of(value); }
-
-    @Override public Tag copy() { return this; }
 }

@@ -5,8 +5,6 @@ import java.util.Optional;
 
 /** An NBT value. */
 public interface Tag {
-    Tag copy();
-
     default Optional<Number> asNumber() { return Optional.empty(); }
 
     default Optional<String> asString() { return Optional.empty(); }
@@ -20,8 +18,6 @@ public interface Tag {
     default Optional<Long> asLong() { return asNumber().map(Number::longValue); }
 
     default Optional<Short> asShort() { return asNumber().map(Number::shortValue); }
-
-    default Optional<Double> asDouble() { return asNumber().map(Number::doubleValue); }
 
     default Optional<Boolean> asBoolean() { return asNumber().map(n -> n.byteValue() != 0); }
 }

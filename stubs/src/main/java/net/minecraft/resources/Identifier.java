@@ -46,8 +46,6 @@ public final class Identifier implements Comparable<Identifier> {
 
     public String getPath() { return path; }
 
-    public Identifier withPath(String newPath) { return fromNamespaceAndPath(namespace, newPath); }
-
     @Override public boolean equals(Object o) {
         return o instanceof Identifier other && namespace.equals(other.namespace) && path.equals(other.path);
     }

@@ -32,11 +32,5 @@ public final class ResourceKey<T> {
 
     public Identifier identifier() { return identifier; }
 
-    public Identifier registry() { return registryName; }
-
-    public boolean isFor(ResourceKey<? extends Registry<?>> registry) {
-        return registryName.equals(registry.identifier());
-    }
-
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + identifier + "]"; }
 }

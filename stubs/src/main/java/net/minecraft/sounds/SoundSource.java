@@ -3,5 +3,5 @@ package net.minecraft.sounds;
 
 /** Sound volume categories. */
 public enum SoundSource {
-    MASTER, BLOCKS, NEUTRAL, PLAYERS, AMBIENT
+    BLOCKS, PLAYERS
 }

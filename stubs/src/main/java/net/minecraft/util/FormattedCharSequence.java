@@ -6,8 +6,6 @@ import net.minecraft.network.chat.Style;
 /** A formatted line of text, fed character by character to a sink. */
 @FunctionalInterface
 public interface FormattedCharSequence {
-    FormattedCharSequence EMPTY = sink -> true;
-
     boolean accept(FormattedCharSink sink);
 
     static FormattedCharSequence forward(String text, Style style) {

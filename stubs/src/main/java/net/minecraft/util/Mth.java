@@ -3,10 +3,8 @@ package net.minecraft.util;
 
 /** Math helpers. */
 public final class Mth {
-    public static final float PI = (float) Math.PI;
     public static final float TWO_PI = (float) (Math.PI * 2);
     public static final float DEG_TO_RAD = (float) (Math.PI / 180.0);
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
 
     private Mth() {
     }
@@ -17,13 +15,7 @@ public final class Mth {
 
     public static int clamp(int value, int min, int max) { return Math.min(Math.max(value, min), max); }
 
-    public static long clamp(long value, long min, long max) { return Math.min(Math.max(value, min), max); }
-
     public static float clamp(float value, float min, float max) { return value < min ? min : Math.min(value, max); }
-
-    public static double clamp(double value, double min, double max) { return value < min ? min : Math.min(value, max); }
-
-    public static int floor(double value) { return (int) Math.floor(value); }
 
     public static float lerp(float delta, float start, float end) { return start + delta * (end - start); }
 }

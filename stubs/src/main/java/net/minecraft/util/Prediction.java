@@ -3,5 +3,5 @@ package net.minecraft.util;
 
 /** Whether a change is predicted on the client. */
 public enum Prediction {
-    SERVER_ONLY, CLIENT_PREDICTED
+    SERVER_ONLY
 }

@@ -10,21 +10,15 @@ public interface Container {
 
     int getContainerSize();
 
-    boolean isEmpty();
-
     ItemStack getItem(int slot);
 
     ItemStack removeItem(int slot, int amount);
-
-    ItemStack removeItemNoUpdate(int slot);
 
     void setItem(int slot, ItemStack stack);
 
     default int getMaxStackSize() { return DEFAULT_MAX_STACK_SIZE; }
 
     default int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
-
-    void setChanged();
 
     boolean stillValid(Player player);
 

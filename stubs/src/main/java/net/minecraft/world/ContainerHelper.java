@@ -42,11 +42,6 @@ public final class ContainerHelper {
                 ? items.get(slot).split(amount) : ItemStack.EMPTY;
     }
 
-    public static ItemStack takeItem(List<ItemStack> items, int slot) {
-        if (slot < 0 || slot >= items.size()) return ItemStack.EMPTY;
-        return items.set(slot, ItemStack.EMPTY);
-    }
-
     public static void saveAllItems(ValueOutput output, NonNullList<ItemStack> items) {
         saveAllItems(output, items, true);
     }

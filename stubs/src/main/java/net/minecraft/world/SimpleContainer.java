@@ -13,11 +13,7 @@ public class SimpleContainer implements Container {
         this.items = NonNullList.withSize(size, ItemStack.EMPTY);
     }
 
-    public NonNullList<ItemStack> getItems() { return items; }
-
     @Override public int getContainerSize() { return items.size(); }
-
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
 
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
@@ -27,15 +23,13 @@ public class SimpleContainer implements Container {
         return out;
     }
 
-    @Override public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(items, slot); }
-
     @Override public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         stack.limitSize(getMaxStackSize(stack));
         setChanged();
     }
 
-    @Override public void setChanged() { }
+    public void setChanged() { }
 
     @Override public boolean stillValid(Player player) { return true; }
 

@@ -1,7 +1,6 @@
 // Stand-in for NeoForge's net.neoforged.bus.EventBus (NeroPower build host; not the real class).
 package net.neoforged.bus;
 
-import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -15,11 +14,6 @@ import net.neoforged.bus.api.IEventBus;
 public final class EventBus implements IEventBus {
 
     private final List<Listener> listeners = new CopyOnWriteArrayList<>();
-
-    @Override
-    public <T extends Event> void addListener(Consumer<T> listener) {
-        listeners.add(new Listener(declaredType(listener), listener));
-    }
 
     @Override
     public <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener) {
@@ -45,17 +39,6 @@ public final class EventBus implements IEventBus {
             }
         }
         return event;
-    }
-
-    /** The parameter type of a class implementing accept(SomeEvent); null for lambdas (resolved on post). */
-    private static Class<?> declaredType(Consumer<?> listener) {
-        for (Method m : listener.getClass().getDeclaredMethods()) {
-            if (m.getName().equals("accept") && !m.isBridge() && m.getParameterCount() == 1
-                    && Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                return m.getParameterTypes()[0];
-            }
-        }
-        return null;
     }
 
     private static final class Listener {

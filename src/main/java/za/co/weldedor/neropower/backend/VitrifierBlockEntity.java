@@ -98,8 +98,10 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
         }
 
         UpgradeModifiers mods = modifiers();
-        int ticksPerOp = ticksPerOp(mods);
-        int nePerTick = nePerTick(mods);
+        int ticksPerOp = (int) Math.max(1, Math.round(
+                BackEndConfig.vitrifierTicksPerOp() / Math.max(0.01, mods.speedMultiplier() * presetSpeedFactor())));
+        int nePerTick = (int) Math.max(0, Math.round(
+                BackEndConfig.vitrifierNePerTick() * mods.energyMultiplier() * presetEnergyFactor()));
         maxProgress = ticksPerOp;
 
         // Thermal overheat → throttle. Precondition and thermal gates also
@@ -135,17 +137,6 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
             }
         }
         setChanged();
-    }
-
-    /** Op length and cost after upgrades and preset. */
-    private int ticksPerOp(UpgradeModifiers mods) {
-        return (int) Math.max(1, Math.round(
-                BackEndConfig.vitrifierTicksPerOp() / Math.max(0.01, mods.speedMultiplier() * presetSpeedFactor())));
-    }
-
-    private int nePerTick(UpgradeModifiers mods) {
-        return (int) Math.max(0, Math.round(
-                BackEndConfig.vitrifierNePerTick() * mods.energyMultiplier() * presetEnergyFactor()));
     }
 
     /** Record the reported status and build the packed readout block value. */
@@ -208,8 +199,10 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
         return switch (index) {
             case D_READOUT       -> readout;
             case D_STALL         -> stallCause;
-            case D_NE_PER_TICK   -> Math.min(Short.MAX_VALUE, nePerTick(modifiers()));
-            case D_TICKS_PER_OP  -> Math.min(Short.MAX_VALUE, ticksPerOp(modifiers()));
+            case D_NE_PER_TICK   -> (int) Math.min(Short.MAX_VALUE, Math.max(0, Math.round(
+                    BackEndConfig.vitrifierNePerTick() * modifiers().energyMultiplier() * presetEnergyFactor())));
+            case D_TICKS_PER_OP  -> (int) Math.min(Short.MAX_VALUE, Math.max(1, Math.round(
+                    BackEndConfig.vitrifierTicksPerOp() / Math.max(0.01, modifiers().speedMultiplier() * presetSpeedFactor()))));
             default -> 0;
         };
     }

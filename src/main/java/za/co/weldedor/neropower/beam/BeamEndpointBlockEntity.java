@@ -10,14 +10,13 @@ import net.minecraft.world.level.storage.ValueInput;
 
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
 
-/** A block a beam starts from, ends at, or passes through; keeps its beam status and last receipt. */
+/** A block a beam starts from, ends at, or passes through; keeps its beam status and when a beam last arrived. */
 public abstract class BeamEndpointBlockEntity extends NeroPowerMachineBlockEntity {
 
     protected BeamStatus status = BeamStatus.IDLE;
     /** NE sent on the last pass. */
     protected long lastPass;
     private long receivedAt = -1;
-    private long lastReceived;
     private BeamStatus syncedStatus;
 
     protected BeamEndpointBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state,
@@ -39,20 +38,10 @@ public abstract class BeamEndpointBlockEntity extends NeroPowerMachineBlockEntit
         return status;
     }
 
-    public long lastPass() {
-        return lastPass;
-    }
-
-    /** NE the last beam delivered here. */
-    public long lastReceived() {
-        return lastReceived;
-    }
-
     /** A beam delivered {@code accepted} NE here; subclasses pass it on. */
     public void onBeamReceived(long accepted, Set<BlockPos> visited, int hops) {
         if (level != null && accepted > 0) {
             receivedAt = level.getGameTime();
-            lastReceived = accepted;
         }
     }
 

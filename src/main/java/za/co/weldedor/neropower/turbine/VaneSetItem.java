@@ -20,10 +20,6 @@ public class VaneSetItem extends Item {
         this.tier = tier;
     }
 
-    public VaneTier tier() {
-        return tier;
-    }
-
     @Override
     public InteractionResult useOn(UseOnContext context) {
         Level level = context.getLevel();

@@ -15,31 +15,26 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.config.ConfigValue;
+import za.co.weldedor.nerolandcore.progression.ProgressionGates;
 import za.co.weldedor.neropower.TestServer;
-import za.co.weldedor.neropower.config.NeroPowerConfig;
 import za.co.weldedor.neropower.failure.FailureStage;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
+import za.co.weldedor.neropower.progression.MilestoneGates;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
 import za.co.weldedor.neropower.registry.content.FissionContent;
 import za.co.weldedor.neropower.registry.content.RadiationContent;
 
 class BackEndJobsTest {
 
-    private static <T> T place(ServerLevel level, BlockPos pos, Block block, Class<T> type) {
-        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
-        return type.cast(level.getBlockEntity(pos));
-    }
-
     @Test
-    @SuppressWarnings("unchecked")
     void spentFuelPoolCoolsHotRodsInWaterAndClimbsTheFailureLadderWhenDry() {
         TestServer ts = TestServer.start();
         ServerLevel level = ts.level();
         BlockPos at = new BlockPos(340, 64, 0);
-        SpentFuelPoolBlockEntity pool = place(level, at, BackEndContent.SPENT_FUEL_POOL.get(), SpentFuelPoolBlockEntity.class);
+        SpentFuelPoolBlockEntity pool = ts.place(at, BackEndContent.SPENT_FUEL_POOL.get());
         level.setBlock(at.north(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
         level.setBlock(at.east(), Blocks.WATER.defaultBlockState(), Block.UPDATE_ALL);
-        ConfigValue<Integer> coolTicks = (ConfigValue<Integer>) NeroPowerConfig.schema().value("poolCoolTicks");
+        ConfigValue<Integer> coolTicks = TestServer.config("poolCoolTicks");
         int saved = coolTicks.get();
         coolTicks.set(40);
         try {
@@ -69,14 +64,13 @@ class BackEndJobsTest {
     @Test
     void vitrifierTurnsOneWasteAndTwoSandWithEnergyIntoVitrifiedWaste() {
         TestServer ts = TestServer.start();
-        ServerLevel level = ts.level();
-        VitrifierBlockEntity vitrifier = place(level, new BlockPos(340, 64, 20), BackEndContent.VITRIFIER.get(),
-                VitrifierBlockEntity.class);
+        VitrifierBlockEntity vitrifier = ts.place(new BlockPos(340, 64, 20), BackEndContent.VITRIFIER.get());
         vitrifier.setPreset(NeroPowerMachineBlockEntity.Preset.OVERDRIVE);
         vitrifier.setItem(VitrifierBlockEntity.WASTE_SLOT, new ItemStack(BackEndContent.FISSION_RESIDUE.get()));
         vitrifier.setItem(VitrifierBlockEntity.SAND_SLOT, new ItemStack(Items.SAND, 2));
         vitrifier.energyBuffer().generate(10_000);
         ServerPlayer player = ts.player("glazier");
+        vitrifier.setOwner(player.getUUID());
         VitrifierMenu menu = (VitrifierMenu) vitrifier.createMenu(0, player.getInventory(), player);
         // Overdrive: twice as fast at 2.5x the power: 100 NE/t for 100 ticks.
         assertEquals(100, menu.nePerTick());
@@ -84,20 +78,21 @@ class BackEndJobsTest {
 
         ts.tick(99);
         assertTrue(vitrifier.getItem(VitrifierBlockEntity.OUTPUT_SLOT).isEmpty());
+        assertFalse(ProgressionGates.isOpen(player, MilestoneGates.FIRST_VITRIFIED));
         ts.tick(1);
         assertTrue(vitrifier.getItem(VitrifierBlockEntity.OUTPUT_SLOT).is(BackEndContent.VITRIFIED_WASTE.get()));
         assertTrue(vitrifier.getItem(VitrifierBlockEntity.WASTE_SLOT).isEmpty());
         assertTrue(vitrifier.getItem(VitrifierBlockEntity.SAND_SLOT).isEmpty());
         assertEquals(0, vitrifier.getEnergy().getAmount());
+        assertTrue(ProgressionGates.isOpen(player, MilestoneGates.FIRST_VITRIFIED), "the batch opens the owner's milestone gate");
     }
 
     @Test
     void dryCaskHoldsSpentMaterialAndHeatsAndEmitsThroughItsUnshieldedFaces() {
         TestServer ts = TestServer.start();
-        ServerLevel level = ts.level();
         BlockPos at = new BlockPos(340, 64, 40);
-        DryCaskBlockEntity cask = place(level, at, BackEndContent.DRY_CASK.get(), DryCaskBlockEntity.class);
-        level.setBlock(at.above(), RadiationContent.SHIELDING_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        DryCaskBlockEntity cask = ts.place(at, BackEndContent.DRY_CASK.get());
+        ts.place(at.above(), RadiationContent.SHIELDING_BLOCK.get());
         assertFalse(cask.canPlaceItem(0, new ItemStack(Items.SAND)));
         assertTrue(cask.canPlaceItem(0, new ItemStack(FissionContent.SPENT_FUEL_ROD.get())));
         for (int i = 0; i < CaskMath.CASK_SLOTS; i++) cask.setItem(i, new ItemStack(FissionContent.SPENT_FUEL_ROD.get()));

@@ -9,12 +9,8 @@ import org.junit.jupiter.api.Test;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.registry.content.BeamContent;
@@ -22,19 +18,8 @@ import za.co.weldedor.neropower.registry.content.GridContent;
 
 class BeamSourcesTest {
 
-    private static BeamReceiverBlockEntity receiver(ServerLevel level, BlockPos pos) {
-        level.setBlock(pos, BeamContent.BEAM_RECEIVER.get().defaultBlockState(), 3);
-        return (BeamReceiverBlockEntity) level.getBlockEntity(pos);
-    }
-
-    /** NeroTech's quartz focus lens (in #nerotech:focus_lenses through the test data). */
-    private static Item quartzLens() {
-        Identifier id = Identifier.fromNamespaceAndPath("nerotech", "quartz_focus_lens");
-        if (!BuiltInRegistries.ITEM.containsKey(id)) {
-            ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id);
-            BuiltInRegistries.ITEM.register(key, new Item(new Item.Properties().setId(key)));
-        }
-        return BuiltInRegistries.ITEM.getValue(id);
+    private static BeamReceiverBlockEntity receiver(TestServer ts, BlockPos pos) {
+        return ts.place(pos, BeamContent.BEAM_RECEIVER.get());
     }
 
     @Test
@@ -42,16 +27,14 @@ class BeamSourcesTest {
         TestServer ts = TestServer.start();
         ServerLevel level = ts.level();
         BlockPos at = new BlockPos(100, 64, 60);
-        level.setBlock(at, GridContent.BEAM_SPLITTER.get().defaultBlockState(), 3);
-        BeamSplitterBlockEntity splitter = (BeamSplitterBlockEntity) level.getBlockEntity(at);
-        BeamReceiverBlockEntity west = receiver(level, at.offset(-4, 0, 0));
-        BeamReceiverBlockEntity east = receiver(level, at.offset(8, 0, 0));
-        splitter.setItem(BeamSplitterBlockEntity.LENS_SLOT, new ItemStack(quartzLens()));
+        BeamSplitterBlockEntity splitter = ts.place(at, GridContent.BEAM_SPLITTER.get());
+        BeamReceiverBlockEntity west = receiver(ts, at.offset(-4, 0, 0));
+        BeamReceiverBlockEntity east = receiver(ts, at.offset(8, 0, 0));
+        splitter.setItem(BeamSplitterBlockEntity.LENS_SLOT, new ItemStack(TestServer.foreignItem("nerotech:quartz_focus_lens")));
         assertTrue(splitter.addLink(BeamTarget.of(west.getBlockPos(), level)));
         assertTrue(splitter.addLink(BeamTarget.of(east.getBlockPos(), level)));
 
-        ServerPlayer player = ts.player("operator");
-        player.setPos(at.getX() + 0.5, at.getY() + 1, at.getZ() + 2.5);
+        ServerPlayer player = ts.player("operator", at.offset(0, 1, 2));
         player.openMenu(splitter);
         BeamSplitterMenu menu = (BeamSplitterMenu) player.containerMenu;
         assertTrue(menu.clickMenuButton(player, BeamSplitterMenu.shareButton(0, 250)));
@@ -62,6 +45,12 @@ class BeamSourcesTest {
         // 2 500 over 4 blocks and 7 500 over 8 blocks at 1 permille per block.
         assertEquals(2_490, west.getEnergy().getAmount());
         assertEquals(7_440, east.getEnergy().getAmount());
+
+        // A link whose receiver is gone is dropped, and the row table moves up with the links.
+        level.setBlock(west.getBlockPos(), Blocks.AIR.defaultBlockState(), 3);
+        ts.tick(20);
+        assertEquals(1, menu.linkCount());
+        assertEquals(8, menu.distance(0));
     }
 
     @Test
@@ -69,10 +58,9 @@ class BeamSourcesTest {
         TestServer ts = TestServer.start();
         ServerLevel level = ts.level();
         BlockPos at = new BlockPos(100, 64, 80);
-        level.setBlock(at, GridContent.PHASED_ARRAY_EMITTER.get().defaultBlockState(), 3);
-        PhasedArrayEmitterBlockEntity array = (PhasedArrayEmitterBlockEntity) level.getBlockEntity(at);
-        BeamReceiverBlockEntity[] targets = { receiver(level, at.offset(0, 0, 10)), receiver(level, at.offset(10, 0, 0)),
-                receiver(level, at.offset(0, 0, -10)) };
+        PhasedArrayEmitterBlockEntity array = ts.place(at, GridContent.PHASED_ARRAY_EMITTER.get());
+        BeamReceiverBlockEntity[] targets = { receiver(ts, at.offset(0, 0, 10)), receiver(ts, at.offset(10, 0, 0)),
+                receiver(ts, at.offset(0, 0, -10)) };
         for (BeamReceiverBlockEntity target : targets)
             assertTrue(array.addLink(BeamTarget.of(target.getBlockPos(), level)));
         array.getEnergy().insert(64_000, false);

@@ -50,7 +50,6 @@ import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.beam.BeamTarget;
 import za.co.weldedor.neropower.beam.BeamTransmitterBlockEntity;
 import za.co.weldedor.neropower.client.guide.PowerGuideScreen;
-import za.co.weldedor.neropower.config.NeroPowerConfig;
 import za.co.weldedor.neropower.generation.BetavoltaicCellBlockEntity;
 import za.co.weldedor.neropower.grid.LoadBankBlockEntity;
 import za.co.weldedor.neropower.grid.LoadBankMenu;
@@ -107,16 +106,8 @@ class ClientJobsTest {
         ((NeroPowerMachineBlockEntity) level.getBlockEntity(pos)).getEnergy().insert(4321, false);
     }
 
-    private static <T extends BlockEntity> T place(ServerLevel level, BlockPos pos, Block block) {
-        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
-        @SuppressWarnings("unchecked") T be = (T) level.getBlockEntity(pos);
-        return be;
-    }
-
     private static ServerPlayer near(TestServer ts, BlockPos pos) {
-        ServerPlayer player = ts.player("Operator");
-        player.setPos(pos.getX() + 2.5, pos.getY(), pos.getZ() + 0.5);
-        return player;
+        return ts.player("Operator", pos.offset(2, 0, 0));
     }
 
     private static List<String> draw(Screen screen) {
@@ -136,7 +127,7 @@ class ClientJobsTest {
         BlockPos[] at = new BlockPos[rows.size()];
         for (int i = 0; i < rows.size(); i++) {
             at[i] = new BlockPos(1000 + 16 * i, 64, 0);
-            place(ts.level(), at[i], rows.get(i).block().get());
+            ts.place(at[i], rows.get(i).block().get());
             rows.get(i).setup().accept(ts.level(), at[i]);
         }
         ts.tick(45);
@@ -153,7 +144,7 @@ class ClientJobsTest {
     void loadBankSliderClickSendsTheRateAndTheServerMenuSetsIt() {
         TestServer ts = TestServer.start();
         BlockPos pos = new BlockPos(1400, 64, 0);
-        LoadBankBlockEntity bank = place(ts.level(), pos, GridContent.LOAD_BANK.get());
+        LoadBankBlockEntity bank = ts.place(pos, GridContent.LOAD_BANK.get());
         TestClient client = TestClient.join(near(ts, pos));
         Screen screen = client.open(bank);
         // The slider track runs 110 px from panel x 24; its middle is half the bank's maximum.
@@ -168,7 +159,7 @@ class ClientJobsTest {
     void guideButtonOpensTheGuideOnTheMachinesPageAndBackReturns() {
         TestServer ts = TestServer.start();
         BlockPos pos = new BlockPos(1500, 64, 0);
-        place(ts.level(), pos, TurbineContent.CONDENSER.get());
+        ts.place(pos, TurbineContent.CONDENSER.get());
         TestClient client = TestClient.join(near(ts, pos));
         client.mirror(ts.level(), pos);
         client.mc.hitResult = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.NORTH, pos, false);
@@ -184,10 +175,9 @@ class ClientJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void geigerHudShowsTheReadingWhileACounterIsHeld() {
         TestServer ts = TestServer.start();
-        ConfigValue<String> mode = (ConfigValue<String>) NeroPowerConfig.schema().value("radiationMode");
+        ConfigValue<String> mode = TestServer.config("radiationMode");
         mode.set("on");
         try {
             BlockPos pos = new BlockPos(-40, 64, 8);
@@ -229,10 +219,10 @@ class ClientJobsTest {
                 StorageContent.SURGE_BANK_BLOCK::get, BeamContent.BEAM_RELAY::get, BeamContent.BEAM_RECEIVER::get,
                 BeamContent.ORBITAL_RECEIVER::get, BeamContent.BEAM_TRANSMITTER::get);
         BlockPos rx = new BlockPos(1600, 64, 40);
-        for (int i = 0; i < blocks.size(); i++) place(level, rx.offset(0, 0, -4 * (i + 1)), blocks.get(i).get());
+        for (int i = 0; i < blocks.size(); i++) ts.place(rx.offset(0, 0, -4 * (i + 1)), blocks.get(i).get());
         BlockPos tx = rx.offset(0, 0, -4 * blocks.size());
         BeamTransmitterBlockEntity transmitter = (BeamTransmitterBlockEntity) level.getBlockEntity(tx);
-        place(level, rx, BeamContent.BEAM_RECEIVER.get());
+        ts.place(rx, BeamContent.BEAM_RECEIVER.get());
         transmitter.link(BeamTarget.of(rx, level), UUID.randomUUID());
         transmitter.getEnergy().insert(16_000, false);
         ts.tick(40);
@@ -280,7 +270,7 @@ class ClientJobsTest {
     void momentumWheelSpinLoopStartsWhenItRunsAndStopsWhenItStops() {
         TestServer ts = TestServer.start();
         BlockPos pos = new BlockPos(1700, 64, 0);
-        MomentumWheelBlockEntity wheel = place(ts.level(), pos, StorageContent.MOMENTUM_WHEEL_BLOCK.get());
+        MomentumWheelBlockEntity wheel = ts.place(pos, StorageContent.MOMENTUM_WHEEL_BLOCK.get());
         TestClient client = TestClient.join(near(ts, pos));
         client.mirror(ts.level(), pos);
         client.level.tick();

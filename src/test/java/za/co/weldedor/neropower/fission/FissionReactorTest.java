@@ -8,13 +8,10 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.material.Fluids;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -88,12 +85,7 @@ class FissionReactorTest {
         assertTrue(steam(core) > 0, "steam mode raises steam in the ports");
         assertTrue(core.linkedPorts().stream().mapToLong(ReactorSteamPortBlockEntity::waterAvailable).sum() < water);
 
-        ServerPlayer player = server.player("Operator");
-        ItemStack key = new ItemStack(ToolContent.SCRAM_KEY.get());
-        player.setItemInHand(InteractionHand.MAIN_HAND, key);
-        BlockPos pos = core.getBlockPos();
-        player.gameMode.useItemOn(player, level, key, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.EAST, pos, false));
+        TestServer.use(server.player("Operator"), core.getBlockPos(), new ItemStack(ToolContent.SCRAM_KEY.get()));
         assertTrue(core.scrammed(), "the key reaches the core, not its menu");
         server.tick(2);
         long held = steam(core);
@@ -110,8 +102,7 @@ class FissionReactorTest {
         server.tick(2);
         ReactorControlComputerBlockEntity computer =
                 (ReactorControlComputerBlockEntity) level.getBlockEntity(core.getBlockPos().offset(-4, 0, 0));
-        ServerPlayer player = server.player("Operator");
-        player.setPos(298, 66, 302);
+        ServerPlayer player = server.player("Operator", new BlockPos(298, 66, 302));
         player.openMenu(computer);
         ReactorControlComputerMenu menu = (ReactorControlComputerMenu) player.containerMenu;
         assertTrue(menu.clickMenuButton(player, MenuButtons.encode(4, 1)));

@@ -8,13 +8,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.Block;
 
 import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.config.ConfigValue;
 import za.co.weldedor.neropower.TestServer;
-import za.co.weldedor.neropower.config.NeroPowerConfig;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlock;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
 import za.co.weldedor.neropower.registry.content.GenerationContent;
@@ -24,10 +22,7 @@ class GenerationJobsTest {
     @Test
     void fuelCellMakesEnergyAndWaterFromHydrogenAndOxygenAndRunsAtHalfRateOnAir() {
         TestServer ts = TestServer.start();
-        ServerLevel level = ts.level();
-        BlockPos at = new BlockPos(320, 64, 0);
-        level.setBlock(at, GenerationContent.FUEL_CELL.get().defaultBlockState(), Block.UPDATE_ALL);
-        FuelCellBlockEntity cell = (FuelCellBlockEntity) level.getBlockEntity(at);
+        FuelCellBlockEntity cell = ts.place(new BlockPos(320, 64, 0), GenerationContent.FUEL_CELL.get());
         cell.gasStorage(null).fill(FuelCellGases.HYDROGEN, 200, false);
         cell.gasStorage(null).fill(FuelCellGases.OXYGEN, 50, false);
 
@@ -47,17 +42,15 @@ class GenerationJobsTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     void betavoltaicCellGivesAFlatOutputAndLeavesASpentCapsule() {
         TestServer ts = TestServer.start();
-        ConfigValue<Integer> life = (ConfigValue<Integer>) NeroPowerConfig.schema().value("betavoltaicCapsuleTicks");
+        ConfigValue<Integer> life = TestServer.config("betavoltaicCapsuleTicks");
         int saved = life.get();
         life.set(20);
         try {
             ServerLevel level = ts.level();
             BlockPos at = new BlockPos(320, 64, 20);
-            level.setBlock(at, GenerationContent.BETAVOLTAIC_CELL.get().defaultBlockState(), Block.UPDATE_ALL);
-            BetavoltaicCellBlockEntity cell = (BetavoltaicCellBlockEntity) level.getBlockEntity(at);
+            BetavoltaicCellBlockEntity cell = ts.place(at, GenerationContent.BETAVOLTAIC_CELL.get());
             cell.setItem(BetavoltaicCellBlockEntity.CAPSULE_SLOT, new ItemStack(BackEndContent.BETA_CAPSULE.get()));
             assertFalse(cell.canTakeMachineItem(BetavoltaicCellBlockEntity.CAPSULE_SLOT));
 

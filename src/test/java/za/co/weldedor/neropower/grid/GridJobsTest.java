@@ -22,11 +22,6 @@ import za.co.weldedor.neropower.registry.content.GridContent;
 
 class GridJobsTest {
 
-    private static <T> T place(ServerLevel level, BlockPos pos, Block block, Class<T> type) {
-        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
-        return type.cast(level.getBlockEntity(pos));
-    }
-
     /** Feeds the breaker until it trips; checks its stage and dwell survive a reload once on the way. */
     private static void overloadUntilTripped(TestServer ts, CircuitBreakerBlockEntity breaker) {
         boolean reloaded = false;
@@ -51,8 +46,8 @@ class GridJobsTest {
         TestServer ts = TestServer.start();
         ServerLevel level = ts.level();
         BlockPos at = new BlockPos(300, 64, 0);
-        CircuitBreakerBlockEntity breaker = place(level, at, GridContent.CIRCUIT_BREAKER.get(), CircuitBreakerBlockEntity.class);
-        LoadBankBlockEntity sink = place(level, at.north(), GridContent.LOAD_BANK.get(), LoadBankBlockEntity.class);
+        CircuitBreakerBlockEntity breaker = ts.place(at, GridContent.CIRCUIT_BREAKER.get());
+        LoadBankBlockEntity sink = ts.place(at.north(), GridContent.LOAD_BANK.get());
         breaker.setLimit(100);
         assertEquals(125, breaker.getEnergy().insert(1_000, false), "holds 1.25 x its limit");
         ts.tick(1);
@@ -67,8 +62,7 @@ class GridJobsTest {
         assertTrue(level.getBlockState(at).getValue(CircuitBreakerBlock.TRIPPED));
         assertEquals(15, level.getBlockState(at).getAnalogOutputSignal(level, at, Direction.NORTH));
 
-        ServerPlayer player = ts.player("electrician");
-        player.setPos(at.getX() + 2, at.getY(), at.getZ());
+        ServerPlayer player = ts.player("electrician", at.offset(2, 0, 0));
         CircuitBreakerMenu menu = (CircuitBreakerMenu) breaker.createMenu(0, player.getInventory(), player);
         assertTrue(menu.clickMenuButton(player, MenuButtons.encode(CircuitBreakerMenu.ACTION_RESET, 0)));
         assertFalse(breaker.tripped());
@@ -82,8 +76,7 @@ class GridJobsTest {
     @Test
     void loadBankBurnsItsSetRateIntoHeat() {
         TestServer ts = TestServer.start();
-        LoadBankBlockEntity bank = place(ts.level(), new BlockPos(300, 64, 20), GridContent.LOAD_BANK.get(),
-                LoadBankBlockEntity.class);
+        LoadBankBlockEntity bank = ts.place(new BlockPos(300, 64, 20), GridContent.LOAD_BANK.get());
         bank.energyBuffer().generate(10_000);
         bank.setRate(500);
         ts.tick(10);
@@ -97,8 +90,8 @@ class GridJobsTest {
         TestServer ts = TestServer.start();
         ServerLevel level = ts.level();
         BlockPos at = new BlockPos(300, 64, 40);
-        PowerMonitorBlockEntity monitor = place(level, at, GridContent.POWER_MONITOR.get(), PowerMonitorBlockEntity.class);
-        LoadBankBlockEntity store = place(level, at.south(), GridContent.LOAD_BANK.get(), LoadBankBlockEntity.class);
+        PowerMonitorBlockEntity monitor = ts.place(at, GridContent.POWER_MONITOR.get());
+        LoadBankBlockEntity store = ts.place(at.south(), GridContent.LOAD_BANK.get());
         store.energyBuffer().generate(20_000);
         ts.tick(PowerMonitorBlockEntity.SAMPLE_TICKS);
         store.energyBuffer().generate(4_000);

@@ -50,8 +50,7 @@ class MachineBaseTest {
         TestServer server = TestServer.start();
         ServerLevel level = server.level();
         BlockPos pos = new BlockPos(40, 64, 40);
-        level.setBlock(pos, GridContent.LOAD_BANK.get().defaultBlockState(), Block.UPDATE_ALL);
-        LoadBankBlockEntity bank = (LoadBankBlockEntity) level.getBlockEntity(pos);
+        LoadBankBlockEntity bank = server.place(pos, GridContent.LOAD_BANK.get());
         bank.energyBuffer().generate(30_000);
         bank.setRate(5_000);
         bank.setItem(1, new ItemStack(GridContent.LOAD_BANK_ITEM.get(), 3));

@@ -67,17 +67,21 @@ class MapAndExportTest {
     }
 
     @Test
-    void playerDataExportHoldsTheNeropowerSectionWithAPendingBeamLink() {
+    void playerDataExportHoldsTheNeropowerSectionWithAPendingBeamLinkUntilItExpires() {
         TestServer server = TestServer.start();
-        ServerLevel level = server.level();
         ServerPlayer player = server.player("Linker");
         BlockPos source = new BlockPos(0, 64, -20);
-        place(level, source, BeamContent.BEAM_TRANSMITTER.get(), player.getUUID());
-        BeamLinkSession.INSTANCE.use(player, level, source);
+        place(server.level(), source, BeamContent.BEAM_TRANSMITTER.get(), player.getUUID());
+        BeamLinkSession.INSTANCE.use(player, server.level(), source);
 
         JsonObject section = PlayerDataExport.export(server.server(), player.getUUID()).getAsJsonObject("neropower");
         assertTrue(section.has("beamLinks"));
-        assertEquals(-20, section.getAsJsonObject("pendingBeamLink").get("z").getAsInt());
+        JsonObject link = section.getAsJsonObject("pendingBeamLink");
+        assertEquals(-20, link.get("z").getAsInt());
+        assertEquals(BeamLinkSession.EXPIRY_TICKS, link.get("ticksLeft").getAsLong());
+        server.tick((int) BeamLinkSession.EXPIRY_TICKS);
+        assertFalse(PlayerDataExport.export(server.server(), player.getUUID()).getAsJsonObject("neropower")
+                .has("pendingBeamLink"));
     }
 
     private static NeroPowerMachineBlockEntity place(ServerLevel level, BlockPos pos, Block block, UUID owner) {

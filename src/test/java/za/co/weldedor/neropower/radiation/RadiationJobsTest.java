@@ -8,12 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -24,19 +18,14 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
-import net.minecraft.world.level.block.Block;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import za.co.weldedor.nerolandcore.config.ConfigValue;
 import za.co.weldedor.nerolandcore.protection.ClaimChecks;
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.backend.DryCaskBlockEntity;
-import za.co.weldedor.neropower.config.NeroPowerConfig;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
 import za.co.weldedor.neropower.registry.content.FissionContent;
 import za.co.weldedor.neropower.registry.content.RadiationContent;
@@ -45,11 +34,10 @@ import za.co.weldedor.neropower.registry.content.RadiationContent;
 class RadiationJobsTest {
 
     /** A worn piece listed in the test data pack's {@code neropower:radiation_shielding} tag. */
-    private static final Item VEST = vest();
+    private static final Item VEST = TestServer.foreignItem("neropower_test:lead_vest");
 
-    @SuppressWarnings("unchecked")
     static void radiationMode(String mode) {
-        ((ConfigValue<String>) NeroPowerConfig.schema().value("radiationMode")).set(mode);
+        TestServer.<String>config("radiationMode").set(mode);
     }
 
     private TestServer server;
@@ -78,8 +66,7 @@ class RadiationJobsTest {
         ServerLevel level = server.level();
         BlockPos cask = new BlockPos(8, 64, 8);
         BlockPos drop = new BlockPos(40, 64, 40);
-        level.setBlock(cask, BackEndContent.DRY_CASK.get().defaultBlockState(), Block.UPDATE_ALL);
-        DryCaskBlockEntity store = (DryCaskBlockEntity) level.getBlockEntity(cask);
+        DryCaskBlockEntity store = server.place(cask, BackEndContent.DRY_CASK.get());
         store.setItem(0, new ItemStack(FissionContent.SPENT_FUEL_ROD.get()));
         ItemEntity rod = new ItemEntity(level, 40.5, 64, 40.5, new ItemStack(FissionContent.HOT_SPENT_FUEL_ROD.get()));
         level.addFreshEntity(rod);
@@ -106,13 +93,13 @@ class RadiationJobsTest {
         contaminate(level, claimed, 900);
         ClaimChecks.claim(level, claimed, UUID.randomUUID());
         try {
-            ServerPlayer bare = at(server, "Bare", hot);
-            ServerPlayer vested = at(server, "Vested", hot);
+            ServerPlayer bare = server.player("Bare", hot);
+            ServerPlayer vested = server.player("Vested", hot);
             vested.setItemSlot(EquipmentSlot.CHEST, new ItemStack(VEST));
-            ServerPlayer low = at(server, "Low", mild);
-            ServerPlayer creative = at(server, "Creative", hot);
+            ServerPlayer low = server.player("Low", mild);
+            ServerPlayer creative = server.player("Creative", hot);
             creative.setGameMode(GameType.CREATIVE);
-            ServerPlayer sheltered = at(server, "Sheltered", claimed);
+            ServerPlayer sheltered = server.player("Sheltered", claimed);
 
             server.tick(40);
             assertTrue(bare.hasEffect(MobEffects.WEAKNESS) && bare.hasEffect(MobEffects.HUNGER));
@@ -131,7 +118,7 @@ class RadiationJobsTest {
     void heldGeigerCounterCarriesTheChunkReadingAndLosesItWhenStowed() {
         BlockPos pos = new BlockPos(-24, 64, 8);
         contaminate(server.level(), pos, 500);
-        ServerPlayer player = at(server, "Reader", pos);
+        ServerPlayer player = server.player("Reader", pos);
         ItemStack geiger = new ItemStack(RadiationContent.GEIGER_COUNTER.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, geiger);
 
@@ -150,7 +137,7 @@ class RadiationJobsTest {
     void dosimeterBadgeAddsUpDose() {
         BlockPos pos = new BlockPos(8, 64, -40);
         contaminate(server.level(), pos, 500);
-        ServerPlayer player = at(server, "Worker", pos);
+        ServerPlayer player = server.player("Worker", pos);
         ItemStack badge = new ItemStack(RadiationContent.DOSIMETER_BADGE.get());
         player.getInventory().setItem(7, badge);
 
@@ -162,37 +149,19 @@ class RadiationJobsTest {
     void decontaminantLowersTheClickedChunkAndIsRefusedWhileRadiationIsOff() {
         ServerLevel level = server.level();
         BlockPos pos = new BlockPos(72, 63, 72);
-        level.setBlock(pos, RadiationContent.SHIELDING_BLOCK.get().defaultBlockState(), Block.UPDATE_ALL);
+        server.place(pos, RadiationContent.SHIELDING_BLOCK.get());
         contaminate(level, pos, 600);
-        ServerPlayer player = at(server, "Cleaner", pos.above());
+        ServerPlayer player = server.player("Cleaner", pos.above());
         ItemStack spray = new ItemStack(RadiationContent.DECONTAMINANT.get(), 2);
-        player.setItemInHand(InteractionHand.MAIN_HAND, spray);
 
-        assertEquals(InteractionResult.SUCCESS, click(player, level, spray, pos));
+        assertEquals(InteractionResult.SUCCESS, TestServer.use(player, pos, spray));
         assertEquals(350, level(level, pos));
         assertEquals(1, spray.getCount());
 
         server.tick(21);
         radiationMode("off");
-        assertEquals(InteractionResult.FAIL, click(player, level, spray, pos));
+        assertEquals(InteractionResult.FAIL, TestServer.use(player, pos, spray));
         assertEquals(350, level(level, pos));
         assertEquals(1, spray.getCount());
-    }
-
-    private static InteractionResult click(ServerPlayer player, ServerLevel level, ItemStack stack, BlockPos pos) {
-        return player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 1, pos.getZ() + 0.5), Direction.UP, pos, false));
-    }
-
-    private static ServerPlayer at(TestServer server, String name, BlockPos pos) {
-        ServerPlayer player = server.player(name);
-        player.setPos(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
-        return player;
-    }
-
-    private static Item vest() {
-        Identifier id = Identifier.fromNamespaceAndPath("neropower_test", "lead_vest");
-        return Registry.register(BuiltInRegistries.ITEM, id,
-                new Item(new Item.Properties().stacksTo(1).setId(ResourceKey.create(Registries.ITEM, id))));
     }
 }

@@ -21,12 +21,6 @@ import za.co.weldedor.neropower.registry.content.StorageContent;
 
 class StorageJobsTest {
 
-    @SuppressWarnings("unchecked")
-    private static <T> T place(ServerLevel level, BlockPos pos, Block block) {
-        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
-        return (T) level.getBlockEntity(pos);
-    }
-
     /** The energy a block offers to a cable, through the capability. */
     private static NeroEnergyStorage energy(ServerLevel level, BlockPos pos) {
         return EnergyLookup.INSTANCE.find(level, pos, Direction.UP);
@@ -45,7 +39,7 @@ class StorageJobsTest {
             }
         }
         BlockPos at = o.offset(2, 0, 0);
-        SmesControllerBlockEntity smes = place(level, at, StorageContent.SMES_CONTROLLER_BLOCK.get());
+        SmesControllerBlockEntity smes = server.place(at, StorageContent.SMES_CONTROLLER_BLOCK.get());
         server.tick(2);
         assertEquals(15, smes.core().coils());
         assertEquals(15L * StorageConfig.smesCapacityPerCoil(), energy(level, at).getCapacity());
@@ -56,7 +50,7 @@ class StorageJobsTest {
         }
         assertEquals(10 * io, smes.core().energy());
 
-        LoadBankBlockEntity load = place(level, at.above(), GridContent.LOAD_BANK.get());
+        LoadBankBlockEntity load = server.place(at.above(), GridContent.LOAD_BANK.get());
         server.tick(3);
         assertTrue(load.getEnergy().getAmount() > 0, "the ring discharges into a consumer");
         assertEquals(10 * io - load.getEnergy().getAmount(), smes.core().energy());
@@ -67,11 +61,11 @@ class StorageJobsTest {
         TestServer server = TestServer.start();
         ServerLevel level = server.level();
         BlockPos o = new BlockPos(620, 70, 620);
-        BatteryCellBlockEntity basic = place(level, o, StorageContent.BATTERY_CELL_BASIC_BLOCK.get());
-        BatteryCellBlockEntity advanced = place(level, o.above(), StorageContent.BATTERY_CELL_ADVANCED_BLOCK.get());
+        BatteryCellBlockEntity basic = server.place(o, StorageContent.BATTERY_CELL_BASIC_BLOCK.get());
+        BatteryCellBlockEntity advanced = server.place(o.above(), StorageContent.BATTERY_CELL_ADVANCED_BLOCK.get());
         BlockPos at = o.offset(0, 2, 0);
-        BankControllerBlockEntity bank = place(level, at, StorageContent.BATTERY_BANK_CONTROLLER_BLOCK.get());
-        SurgeBankBlockEntity surge = place(level, at.east(), StorageContent.SURGE_BANK_BLOCK.get());
+        BankControllerBlockEntity bank = server.place(at, StorageContent.BATTERY_BANK_CONTROLLER_BLOCK.get());
+        SurgeBankBlockEntity surge = server.place(at.east(), StorageContent.SURGE_BANK_BLOCK.get());
         server.tick(2);
         assertTrue(bank.formed() && surge.pooled());
         NeroEnergyStorage pool = energy(level, at);
@@ -87,7 +81,7 @@ class StorageJobsTest {
         assertEquals(10L * BatteryTier.ADVANCED.io(), advanced.getEnergy().getAmount());
         assertEquals(StorageConfig.surgeBankCapacity(), pool.getAmount(), "the pool holds what its members hold");
 
-        LoadBankBlockEntity load = place(level, at.west(), GridContent.LOAD_BANK.get());
+        LoadBankBlockEntity load = server.place(at.west(), GridContent.LOAD_BANK.get());
         server.tick(2);
         assertTrue(load.getEnergy().getAmount() > 0, "the controller feeds consumers from the pool");
         assertEquals(StorageConfig.surgeBankCapacity() - load.getEnergy().getAmount(), pool.getAmount());
@@ -98,7 +92,7 @@ class StorageJobsTest {
         TestServer server = TestServer.start();
         ServerLevel level = server.level();
         BlockPos at = new BlockPos(640, 70, 640);
-        MomentumWheelBlockEntity wheel = place(level, at, StorageContent.MOMENTUM_WHEEL_BLOCK.get());
+        MomentumWheelBlockEntity wheel = server.place(at, StorageContent.MOMENTUM_WHEEL_BLOCK.get());
         for (int i = 0; i < 10; i++) energy(level, at).insert(StorageConfig.momentumWheelIo(), false);
         long stored = wheel.getEnergy().getAmount();
         assertEquals(10L * StorageConfig.momentumWheelIo(), stored);
@@ -111,9 +105,7 @@ class StorageJobsTest {
     @Test
     void powerCellInASurgeBankChargeSlotIsCharged() {
         TestServer server = TestServer.start();
-        ServerLevel level = server.level();
-        BlockPos at = new BlockPos(660, 70, 660);
-        SurgeBankBlockEntity surge = place(level, at, StorageContent.SURGE_BANK_BLOCK.get());
+        SurgeBankBlockEntity surge = server.place(new BlockPos(660, 70, 660), StorageContent.SURGE_BANK_BLOCK.get());
         surge.energyBuffer().generate(100_000);
         ItemStack cell = new ItemStack(StorageContent.POWER_CELL_BASIC.get());
         assertTrue(surge.canPlaceItem(0, cell));

@@ -6,20 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
@@ -33,29 +25,12 @@ import za.co.weldedor.neropower.registry.content.TurbineContent;
 
 class TurbineJobsTest {
 
-    /** NeroTech's copper coil (in #nerotech:coils/tier1 through the test data). */
-    private static Item coil() {
-        Identifier id = Identifier.fromNamespaceAndPath("nerotech", "copper_coil");
-        if (!BuiltInRegistries.ITEM.containsKey(id)) {
-            ResourceKey<Item> key = ResourceKey.create(Registries.ITEM, id);
-            BuiltInRegistries.ITEM.register(key, new Item(new Item.Properties().setId(key)));
-        }
-        return BuiltInRegistries.ITEM.getValue(id);
-    }
-
-    private static void click(ServerPlayer player, ServerLevel level, BlockPos pos, ItemStack stack) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        player.gameMode.useItemOn(player, level, stack, InteractionHand.MAIN_HAND,
-                new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.UP, pos, false));
-    }
-
     @Test
     void turbineSpinsUpOnSteamTripsOnOverspeedAndIsResetByItsButton() {
         TestServer server = TestServer.start();
         ServerLevel level = server.level();
         BlockPos o = new BlockPos(500, 70, 500);
-        ServerPlayer player = server.player("Operator");
-        player.setPos(o.getX() + 0.5, o.getY(), o.getZ() - 2);
+        ServerPlayer player = server.player("Operator", o.offset(0, 0, -2));
         // A 5x5x4 body along +Z from the helm: slice 1 vanes, slice 2 stators, slice 3 the end cap.
         BlockState shroud = TurbineContent.TURBINE_SHROUD.get().defaultBlockState();
         for (int k = 0; k < 4; k++) {
@@ -68,26 +43,22 @@ class TurbineJobsTest {
                 }
             }
         }
-        BlockPos inletPos = o.offset(2, 0, 1);
-        BlockPos exhaustPos = o.offset(-2, 0, 2);
-        level.setBlock(inletPos, TurbineContent.TURBINE_STEAM_PORT.get().defaultBlockState(), Block.UPDATE_ALL);
-        level.setBlock(exhaustPos, TurbineContent.TURBINE_STEAM_PORT.get().defaultBlockState(), Block.UPDATE_ALL);
-        click(player, level, exhaustPos, ItemStack.EMPTY);
-        click(player, level, o.offset(0, 0, 1), new ItemStack(TurbineContent.STEEL_VANE_SET.get(), 2));
+        TurbineSteamPortBlockEntity inlet = server.place(o.offset(2, 0, 1), TurbineContent.TURBINE_STEAM_PORT.get());
+        TurbineSteamPortBlockEntity exhaust = server.place(o.offset(-2, 0, 2), TurbineContent.TURBINE_STEAM_PORT.get());
+        TestServer.use(player, exhaust.getBlockPos(), ItemStack.EMPTY);
+        TestServer.use(player, o.offset(0, 0, 1), new ItemStack(TurbineContent.STEEL_VANE_SET.get(), 2));
         assertEquals(1, player.getMainHandItem().getCount(), "one vane set is used up");
         assertEquals(VaneTier.STEEL, TurbineSpindleBlock.vanes(level.getBlockState(o.offset(0, 0, 1))));
-        ItemStack coils = new ItemStack(coil(), 8);
+        ItemStack coils = new ItemStack(TestServer.foreignItem("nerotech:copper_coil"), 8);
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
-                if (i != 0 || j != 0) click(player, level, o.offset(i, j, 2), coils);
+                if (i != 0 || j != 0) TestServer.use(player, o.offset(i, j, 2), coils);
             }
         }
         assertTrue(coils.isEmpty(), "each stator winding takes a coil");
         level.setBlock(o, TurbineContent.TURBINE_HELM.get().defaultBlockState()
                 .setValue(NeroTechMachineBlock.FACING, Direction.NORTH), Block.UPDATE_ALL);
         TurbineHelmBlockEntity helm = (TurbineHelmBlockEntity) level.getBlockEntity(o);
-        TurbineSteamPortBlockEntity inlet = (TurbineSteamPortBlockEntity) level.getBlockEntity(inletPos);
-        TurbineSteamPortBlockEntity exhaust = (TurbineSteamPortBlockEntity) level.getBlockEntity(exhaustPos);
         assertEquals(PortMode.EXHAUST, exhaust.mode());
 
         // Steam in, exhaust out, until the runaway rotor (more steam than its stators can take) trips.
@@ -119,14 +90,12 @@ class TurbineJobsTest {
     @Test
     void condenserTurnsExhaustIntoWaterButNotInVacuum() {
         TestServer server = TestServer.start();
-        ServerLevel level = server.level();
         long[] water = new long[2];
         try {
             for (int n = 0; n < 2; n++) {
                 if (n == 1) PlanetApi.setAtmosphere(Level.OVERWORLD, Atmosphere.VACUUM);
                 BlockPos pos = new BlockPos(520 + 4 * n, 70, 520);
-                level.setBlock(pos, TurbineContent.CONDENSER.get().defaultBlockState(), Block.UPDATE_ALL);
-                CondenserBlockEntity condenser = (CondenserBlockEntity) level.getBlockEntity(pos);
+                CondenserBlockEntity condenser = server.place(pos, TurbineContent.CONDENSER.get());
                 assertEquals(1000, condenser.fluidStorage(null).fill(NeroPowerFluids.EXHAUST_STEAM.get(), 1000, false));
                 server.tick(3);
                 water[n] = condenser.fluidStorage(null).getAmount();
@@ -134,7 +103,7 @@ class TurbineJobsTest {
         } finally {
             PlanetApi.setAtmosphere(Level.OVERWORLD, null);
         }
-        assertTrue(water[0] > 0, "earth-like air condenses exhaust");
+        assertEquals(3L * TurbineConfig.condenserMbPerTick(), water[0], "earth-like air condenses exhaust at full rate");
         assertEquals(0, water[1], "vacuum gives the air nothing to cool against");
     }
 }

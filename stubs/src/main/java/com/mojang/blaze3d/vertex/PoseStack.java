@@ -34,10 +34,6 @@ public final class PoseStack {
         return poses.size() == 1;
     }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
-
     public void translate(float x, float y, float z) {
         float[] m = last().m;
         for (int r = 0; r < 3; r++) {

@@ -13,10 +13,6 @@ public class CommandSyntaxException extends Exception {
         this.message = message;
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     /** Stand-in shortcut for a plain-text error. */
     public static CommandSyntaxException of(String text) {
         return new CommandSyntaxException(null, () -> text);

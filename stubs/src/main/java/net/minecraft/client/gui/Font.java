@@ -11,7 +11,6 @@ import net.minecraft.util.FormattedCharSequence;
 /** A fixed-pitch font: every character is 6 pixels wide; split wraps at word boundaries. */
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text == null ? 0 : text.codePointCount(0, text.length()) * CHAR_WIDTH;
@@ -19,10 +18,6 @@ public class Font {
 
     public int width(FormattedText text) {
         return width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(GuiGraphicsExtractor.plain(text));
     }
 
     /** Wraps the text into lines no wider than {@code maxWidth}; a word longer than a line is broken. */

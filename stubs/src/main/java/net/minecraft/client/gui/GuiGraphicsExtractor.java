@@ -8,13 +8,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
-/** GUI draw sink: draws nothing, but keeps the text, items and tooltip it is asked to draw so tests can read a screen. */
+/** GUI draw sink: draws nothing, but keeps the text it is asked to draw so tests can read a screen. */
 public class GuiGraphicsExtractor {
     private final int width;
     private final int height;
     private final List<String> texts = new ArrayList<>();
-    private final List<ItemStack> items = new ArrayList<>();
-    private final List<String> tooltip = new ArrayList<>();
 
     public GuiGraphicsExtractor(int guiWidth, int guiHeight) {
         this.width = guiWidth;
@@ -33,7 +31,6 @@ public class GuiGraphicsExtractor {
     }
 
     public void item(ItemStack stack, int x, int y) {
-        items.add(stack);
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
@@ -44,31 +41,9 @@ public class GuiGraphicsExtractor {
         texts.add(plain(text));
     }
 
-    public void text(Font font, String text, int x, int y, int color, boolean shadow) {
-        texts.add(text);
-    }
-
-    /** The tooltip shown this frame (the last one set wins). */
-    public void setComponentTooltipForNextFrame(Font font, List<Component> lines, int x, int y) {
-        tooltip.clear();
-        for (Component line : lines) {
-            tooltip.add(line.getString());
-        }
-    }
-
     /** Stand-in: every string drawn, in order. */
     public List<String> texts() {
         return texts;
-    }
-
-    /** Stand-in: every item stack drawn, in order. */
-    public List<ItemStack> items() {
-        return items;
-    }
-
-    /** Stand-in: the tooltip lines set for this frame. */
-    public List<String> tooltip() {
-        return tooltip;
     }
 
     /** Stand-in: the characters of a formatted sequence. */

@@ -66,12 +66,4 @@ public abstract class Particle {
     public void remove() {
         removed = true;
     }
-
-    public boolean isAlive() {
-        return !removed;
-    }
-
-    public int getLifetime() {
-        return lifetime;
-    }
 }

@@ -8,9 +8,6 @@ import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 public abstract class SingleQuadParticle extends Particle {
     protected TextureAtlasSprite sprite;
     protected float quadSize;
-    protected float rCol = 1.0F;
-    protected float gCol = 1.0F;
-    protected float bCol = 1.0F;
     protected float alpha = 1.0F;
 
     protected SingleQuadParticle(ClientLevel level, double x, double y, double z, TextureAtlasSprite sprite) {
@@ -38,7 +35,6 @@ public abstract class SingleQuadParticle extends Particle {
 
     /** The render layer. */
     public record Layer(boolean translucent) {
-        public static final Layer OPAQUE = new Layer(false);
         public static final Layer TRANSLUCENT = new Layer(true);
     }
 }

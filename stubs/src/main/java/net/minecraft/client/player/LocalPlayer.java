@@ -14,7 +14,6 @@ public class LocalPlayer extends Player {
         super(level, name);
     }
 
-    @Override
     public void playSound(SoundEvent sound, float volume, float pitch) {
         level().playLocalSound(getX(), getY(), getZ(), sound, SoundSource.PLAYERS, volume, pitch, false);
     }

@@ -21,10 +21,6 @@ public class SoundManager {
         }
     }
 
-    public void stop(SoundInstance sound) {
-        playing.remove(sound);
-    }
-
     public boolean isActive(SoundInstance sound) {
         return playing.contains(sound);
     }

@@ -10,10 +10,6 @@ public interface DataComponentType<T> {
     /** The codec that saves the component, or null when it is not saved. */
     Codec<T> codec();
 
-    StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec();
-
-    default boolean isTransient() { return codec() == null; }
-
     static <T> Builder<T> builder() { return new Builder<>(); }
 
     /** Builds a component type. */
@@ -36,8 +32,6 @@ public interface DataComponentType<T> {
             StreamCodec<? super RegistryFriendlyByteBuf, T> s = streamCodec;
             return new DataComponentType<>() {
                 @Override public Codec<T> codec() { return c; }
-
-                @Override public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return s; }
 
                 @Override public String toString() {
                     var id = net.minecraft.core.registries.BuiltInRegistries.DATA_COMPONENT_TYPE.getKey(this);

@@ -3,5 +3,4 @@ package net.minecraft.core.particles;
 
 /** The data of one particle. */
 public interface ParticleOptions {
-    ParticleType<?> getType();
 }

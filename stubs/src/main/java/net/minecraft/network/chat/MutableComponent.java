@@ -24,11 +24,6 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    /** The translation key, or null for literal text. */
-    public String getKey() { return key; }
-
-    public Object[] getArgs() { return args.clone(); }
-
     public MutableComponent append(Component sibling) {
         siblings.add(sibling);
         return this;
@@ -39,22 +34,6 @@ public class MutableComponent implements Component {
     public MutableComponent withStyle(ChatFormatting format) {
         style.add(format);
         return this;
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        style.addAll(Arrays.asList(formats));
-        return this;
-    }
-
-    @Override public List<ChatFormatting> getStyle() { return style; }
-
-    @Override public List<Component> getSiblings() { return siblings; }
-
-    @Override public MutableComponent copy() {
-        MutableComponent c = new MutableComponent(text, key, args);
-        c.siblings.addAll(siblings);
-        c.style.addAll(style);
-        return c;
     }
 
     @Override public String getString() {

@@ -1,20 +1,16 @@
 // Stand-in for Minecraft's net.minecraft.server.level.ServerPlayer (NeroPower build host; not the real class).
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.OptionalInt;
 import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
 
-/** A player on the server; keeps the system messages it is sent. */
+/** A player on the server. */
 public class ServerPlayer extends Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
-    private final List<Component> systemMessages = new ArrayList<>();
     private int containerCounter;
 
     public ServerPlayer(ServerLevel level, String name) {
@@ -22,8 +18,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }
-
-    public MinecraftServer getServer() { return level().getServer(); }
 
     /** Stand-in: sets the game mode; false when it already was that. */
     public boolean setGameMode(GameType type) { return gameMode.changeGameModeForPlayer(type); }
@@ -34,10 +28,7 @@ public class ServerPlayer extends Player {
 
     @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
 
-    public void sendSystemMessage(Component message, boolean overlay) { systemMessages.add(message); }
-
-    /** Stand-in: every system message sent to this player, oldest first (chat and action bar alike). */
-    public List<Component> getSystemMessages() { return systemMessages; }
+    public void sendSystemMessage(Component message, boolean overlay) { }
 
     /** Closes any open menu, then opens the provider's menu under the next container id. */
     @Override public OptionalInt openMenu(MenuProvider provider) {

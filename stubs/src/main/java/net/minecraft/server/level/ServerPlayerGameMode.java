@@ -29,10 +29,6 @@ public class ServerPlayerGameMode {
         return true;
     }
 
-    public boolean isCreative() { return gameModeForPlayer.isCreative(); }
-
-    public boolean isSurvival() { return gameModeForPlayer.isSurvival(); }
-
     /** A right-click on a block, as vanilla runs it: the block's item use, its empty-hand use, then the item's use. */
     public InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
         BlockPos pos = hit.getBlockPos();

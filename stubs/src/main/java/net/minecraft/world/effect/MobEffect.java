@@ -10,8 +10,4 @@ public class MobEffect {
         this.beneficial = beneficial;
         this.color = color;
     }
-
-    public boolean isBeneficial() { return beneficial; }
-
-    public int getColor() { return color; }
 }

@@ -17,10 +17,6 @@ public class MobEffectInstance {
 
     public Holder<MobEffect> getEffect() { return effect; }
 
-    public int getDuration() { return duration; }
-
-    public int getAmplifier() { return amplifier; }
-
     /** Take the stronger or longer of this and {@code other}, as vanilla does; true when changed. */
     public boolean update(MobEffectInstance other) {
         boolean changed = false;

@@ -6,12 +6,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
-import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
 
 /** Something in a level with a position. */
 public abstract class Entity {
@@ -36,8 +33,6 @@ public abstract class Entity {
         this.level = level;
     }
 
-    public EntityType<?> getType() { return type; }
-
     public Level level() { return level; }
 
     public int getId() { return id; }
@@ -52,17 +47,11 @@ public abstract class Entity {
 
     public double getZ() { return z; }
 
-    public Vec3 position() { return new Vec3(x, y, z); }
-
     public void setPos(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
     }
-
-    public float getYRot() { return yRot; }
-
-    public void setYRot(float yRot) { this.yRot = yRot; }
 
     /** The horizontal direction the entity faces. */
     public Direction getDirection() { return Direction.fromYRot(yRot); }
@@ -73,8 +62,6 @@ public abstract class Entity {
         double dx = x - px, dy = y - py, dz = z - pz;
         return dx * dx + dy * dy + dz * dz;
     }
-
-    public double distanceToSqr(Entity other) { return distanceToSqr(other.x, other.y, other.z); }
 
     public AABB getBoundingBox() {
         double w = type.getWidth() / 2.0;
@@ -91,23 +78,15 @@ public abstract class Entity {
 
     public Component getName() { return customName != null ? customName : Component.translatable(type.getDescriptionId()); }
 
-    public Component getDisplayName() { return getName(); }
-
     public Component getCustomName() { return customName; }
 
-    public boolean hasCustomName() { return customName != null; }
-
     public void setCustomName(Component name) { this.customName = name; }
-
-    public boolean isCustomNameVisible() { return customNameVisible; }
 
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
 
     public boolean isInvisible() { return invisible; }
 
     public void setInvisible(boolean invisible) { this.invisible = invisible; }
-
-    public boolean isNoGravity() { return noGravity; }
 
     public void setNoGravity(boolean noGravity) { this.noGravity = noGravity; }
 
@@ -117,10 +96,6 @@ public abstract class Entity {
     protected void readAdditionalSaveData(ValueInput input) { }
 
     public void refreshDimensions() { }
-
-    public void playSound(SoundEvent sound, float volume, float pitch) {
-        level.playSound(null, blockPosition(), sound, SoundSource.NEUTRAL, volume, pitch);
-    }
 
     public void sendSystemMessage(Component message) { }
 

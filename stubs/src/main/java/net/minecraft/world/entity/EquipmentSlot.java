@@ -13,7 +13,5 @@ public enum EquipmentSlot {
         this.index = index;
     }
 
-    public boolean isArmor() { return armor; }
-
     public int getIndex() { return index; }
 }

@@ -3,5 +3,5 @@ package net.minecraft.world.entity;
 
 /** The main arm of a humanoid. */
 public enum HumanoidArm {
-    LEFT, RIGHT
+    RIGHT
 }

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.LivingEntity (NeroPower build host; not the real class).
 package net.minecraft.world.entity;
 
-import java.util.Collection;
 import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -45,13 +44,7 @@ public abstract class LivingEntity extends Entity {
         return present.update(effect);
     }
 
-    public MobEffectInstance getEffect(Holder<MobEffect> effect) { return activeEffects.get(effect); }
-
     public boolean hasEffect(Holder<MobEffect> effect) { return activeEffects.containsKey(effect); }
-
-    public Collection<MobEffectInstance> getActiveEffects() { return activeEffects.values(); }
-
-    public boolean removeEffect(Holder<MobEffect> effect) { return activeEffects.remove(effect) != null; }
 
     public boolean isInvulnerableTo(ServerLevel level, DamageSource source) { return isRemoved(); }
 
@@ -63,8 +56,6 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    public DamageSource getLastDamageSource() { return lastDamageSource; }
-
     public ItemStack getItemBySlot(EquipmentSlot slot) { return equipment.getOrDefault(slot, ItemStack.EMPTY); }
 
     public void setItemSlot(EquipmentSlot slot, ItemStack stack) { equipment.put(slot, stack); }
@@ -72,10 +63,6 @@ public abstract class LivingEntity extends Entity {
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
 
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return getItemBySlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
-    }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);

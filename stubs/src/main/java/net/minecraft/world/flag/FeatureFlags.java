@@ -4,7 +4,6 @@ package net.minecraft.world.flag;
 /** Feature flag sets. */
 public final class FeatureFlags {
     public static final FeatureFlagSet VANILLA_SET = new FeatureFlagSet();
-    public static final FeatureFlagSet DEFAULT_FLAGS = VANILLA_SET;
 
     private FeatureFlags() {
     }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 
 /** A menu: slots over containers plus tracked data. */
 public abstract class AbstractContainerMenu {
@@ -39,53 +38,9 @@ public abstract class AbstractContainerMenu {
 
     public boolean clickMenuButton(Player player, int id) { return false; }
 
-    public abstract ItemStack quickMoveStack(Player player, int index);
-
     public abstract boolean stillValid(Player player);
 
     public void broadcastChanges() { }
 
     public void removed(Player player) { }
-
-    /** Moves as much of {@code stack} as fits into slots [start, end), merging first, as vanilla does. */
-    protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {
-        boolean moved = false;
-        int i = reverse ? end - 1 : start;
-        if (stack.isStackable()) {
-            while (!stack.isEmpty() && (reverse ? i >= start : i < end)) {
-                Slot slot = slots.get(i);
-                ItemStack in = slot.getItem();
-                if (!in.isEmpty() && ItemStack.isSameItemSameComponents(stack, in)) {
-                    int total = in.getCount() + stack.getCount();
-                    int max = slot.getMaxStackSize(in);
-                    if (total <= max) {
-                        stack.setCount(0);
-                        in.setCount(total);
-                        slot.setChanged();
-                        moved = true;
-                    } else if (in.getCount() < max) {
-                        stack.shrink(max - in.getCount());
-                        in.setCount(max);
-                        slot.setChanged();
-                        moved = true;
-                    }
-                }
-                i += reverse ? -1 : 1;
-            }
-        }
-        if (!stack.isEmpty()) {
-            i = reverse ? end - 1 : start;
-            while (reverse ? i >= start : i < end) {
-                Slot slot = slots.get(i);
-                if (slot.getItem().isEmpty() && slot.mayPlace(stack)) {
-                    slot.setByPlayer(stack.split(Math.min(stack.getCount(), slot.getMaxStackSize(stack))));
-                    slot.setChanged();
-                    moved = true;
-                    break;
-                }
-                i += reverse ? -1 : 1;
-            }
-        }
-        return moved;
-    }
 }

@@ -26,28 +26,9 @@ public class Slot {
 
     public boolean hasItem() { return !getItem().isEmpty(); }
 
-    public void set(ItemStack stack) {
-        container.setItem(slot, stack);
-        setChanged();
-    }
-
-    public void setByPlayer(ItemStack stack) { set(stack); }
-
-    public void setChanged() { container.setChanged(); }
-
-    public ItemStack remove(int amount) { return container.removeItem(slot, amount); }
-
     public boolean mayPlace(ItemStack stack) { return true; }
 
     public boolean mayPickup(Player player) { return true; }
 
-    public boolean isActive() { return true; }
-
     public int getMaxStackSize() { return container.getMaxStackSize(); }
-
-    public int getMaxStackSize(ItemStack stack) { return Math.min(getMaxStackSize(), stack.getMaxStackSize()); }
-
-    public void onTake(Player player, ItemStack stack) { setChanged(); }
-
-    public void onQuickCraft(ItemStack result, ItemStack original) { }
 }

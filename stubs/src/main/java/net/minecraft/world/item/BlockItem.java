@@ -22,8 +22,6 @@ public class BlockItem extends Item {
 
     public Block getBlock() { return block; }
 
-    @Override public String getDescriptionId() { return super.getDescriptionId().replaceFirst("^item\\.", "block."); }
-
     @Override public InteractionResult useOn(UseOnContext context) {
         return place(new BlockPlaceContext(context));
     }

@@ -1,12 +1,9 @@
 // Stand-in for Minecraft's net.minecraft.world.item.CreativeModeTab (NeroPower build host; not the real class).
 package net.minecraft.world.item;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.flag.FeatureFlagSet;
-import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.level.ItemLike;
 
 /** A creative inventory tab. */
@@ -22,17 +19,6 @@ public class CreativeModeTab {
     }
 
     public static Builder builder() { return new Builder(); }
-
-    public Component getDisplayName() { return title; }
-
-    public ItemStack getIconItem() { return icon.get(); }
-
-    /** The tab's items, generated afresh. */
-    public List<ItemStack> getDisplayItems() {
-        List<ItemStack> out = new ArrayList<>();
-        generator.accept(new ItemDisplayParameters(FeatureFlags.VANILLA_SET, false), out::add);
-        return out;
-    }
 
     /** Builds a tab. */
     public static class Builder {

@@ -24,17 +24,9 @@ public class Item implements ItemLike {
         this.maxStackSize = properties.maxStackSize;
     }
 
-    public static Item byBlock(Block block) { return BY_BLOCK.getOrDefault(block, Items.AIR); }
-
     @Override public Item asItem() { return this; }
 
     public int getDefaultMaxStackSize() { return maxStackSize; }
-
-    public String getDescriptionId() {
-        return id == null ? "item.unregistered" : "item." + id.identifier().getNamespace() + "." + id.identifier().getPath().replace('/', '.');
-    }
-
-    public Component getName(ItemStack stack) { return Component.translatable(getDescriptionId()); }
 
     public InteractionResult useOn(UseOnContext context) { return InteractionResult.PASS; }
 
@@ -68,6 +60,5 @@ public class Item implements ItemLike {
 
     /** What a tooltip is shown in. */
     public interface TooltipContext {
-        TooltipContext EMPTY = new TooltipContext() { };
     }
 }

@@ -4,10 +4,4 @@ package net.minecraft.world.level;
 /** A player's game mode. */
 public enum GameType {
     SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
-
-    public boolean isCreative() { return this == CREATIVE; }
-
-    public boolean isSurvival() { return this == SURVIVAL || this == ADVENTURE; }
-
-    public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
 }

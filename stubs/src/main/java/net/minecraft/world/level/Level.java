@@ -61,12 +61,10 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         return dimension;
     }
 
-    @Override
     public DimensionType dimensionType() {
         return DIMENSION_TYPE;
     }
 
-    @Override
     public boolean isClientSide() {
         return isClientSide;
     }
@@ -84,7 +82,6 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         return damageSources;
     }
 
-    @Override
     public int getSeaLevel() {
         return 63;
     }

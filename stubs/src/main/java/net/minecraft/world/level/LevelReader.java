@@ -2,16 +2,9 @@
 package net.minecraft.world.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.dimension.DimensionType;
 
 public interface LevelReader extends BlockGetter {
     boolean hasChunk(int chunkX, int chunkZ);
-
-    int getSeaLevel();
-
-    DimensionType dimensionType();
-
-    boolean isClientSide();
 
     default boolean hasChunkAt(BlockPos pos) {
         return hasChunk(pos.getX() >> 4, pos.getZ() >> 4);

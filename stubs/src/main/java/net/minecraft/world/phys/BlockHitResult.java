@@ -24,7 +24,6 @@ public class BlockHitResult extends HitResult {
         return direction;
     }
 
-    @Override
     public Type getType() {
         return Type.BLOCK;
     }

@@ -8,7 +8,5 @@ public abstract class HitResult {
         this.location = location;
     }
 
-    public abstract Type getType();
-
-    public enum Type { MISS, BLOCK, ENTITY }
+    public enum Type { BLOCK }
 }

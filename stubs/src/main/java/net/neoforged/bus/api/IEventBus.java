@@ -6,9 +6,6 @@ import java.util.function.Consumer;
 /** An event bus: listeners receive every posted event of their type (or a subtype). */
 public interface IEventBus {
 
-    /** The event type is taken from the listener, as NeoForge does. */
-    <T extends Event> void addListener(Consumer<T> listener);
-
     <T extends Event> void addListener(Class<T> eventType, Consumer<T> listener);
 
     <T extends Event> T post(T event);

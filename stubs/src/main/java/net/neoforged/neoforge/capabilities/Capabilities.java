@@ -14,8 +14,6 @@ public final class Capabilities {
     }
 
     public static final class Energy {
-        public static final BlockCapability<EnergyHandler, Direction> BLOCK =
-                BlockCapability.createSided(id("energy_handler"), EnergyHandler.class);
         public static final ItemCapability<EnergyHandler, ItemAccess> ITEM =
                 ItemCapability.create(id("energy_handler"), EnergyHandler.class, ItemAccess.class);
 

@@ -10,8 +10,6 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
-import org.jetbrains.annotations.Nullable;
-
 /** A capability of item stacks; keeps its providers by item. */
 public final class ItemCapability<T, C> {
     private final Identifier name;
@@ -27,33 +25,6 @@ public final class ItemCapability<T, C> {
 
     public static <T, C> ItemCapability<T, C> create(Identifier name, Class<T> typeClass, Class<C> contextClass) {
         return new ItemCapability<>(name, typeClass, contextClass);
-    }
-
-    public Identifier name() {
-        return name;
-    }
-
-    public Class<T> typeClass() {
-        return typeClass;
-    }
-
-    public Class<C> contextClass() {
-        return contextClass;
-    }
-
-    /** The capability of a stack: the first non-null answer of the providers for its item. */
-    @Nullable
-    public T getCapability(ItemStack stack, C context) {
-        if (stack.isEmpty()) {
-            return null;
-        }
-        for (ICapabilityProvider<ItemStack, C, T> provider : providers.getOrDefault(stack.getItem(), List.of())) {
-            T found = provider.getCapability(stack, context);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     void register(Item item, ICapabilityProvider<ItemStack, C, T> provider) {

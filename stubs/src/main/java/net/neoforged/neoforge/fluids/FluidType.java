@@ -9,27 +9,6 @@ public class FluidType {
         this.properties = properties;
     }
 
-    public String getDescriptionId() {
-        return properties.descriptionId;
-    }
-
-    public int getDensity() {
-        return properties.density;
-    }
-
-    public int getViscosity() {
-        return properties.viscosity;
-    }
-
-    public int getTemperature() {
-        return properties.temperature;
-    }
-
-    /** Stand-in: the properties built with (drown/swim/push/extinguish/convert flags). */
-    public Properties properties() {
-        return properties;
-    }
-
     public static final class Properties {
         String descriptionId;
         int density = 1000;

@@ -58,6 +58,8 @@ public final class ExampleServer {
             for (String line; (line = lines.poll()) != null; ) {
                 line = line.trim();
                 if (line.equals("stop")) {
+                    print(console.messages(), "");
+                    print(console.failures(), "Error: ");
                     System.out.println("Stopping the server");
                     server.stopServer();
                     return;

@@ -63,33 +63,11 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         return y;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setPosition(int x, int y) {
-        this.x = x;
-        this.y = y;
-    }
-
     public Component getMessage() {
         return message;
     }
 
-    public void setMessage(Component message) {
-        this.message = message;
-    }
-
     public void setTooltip(@Nullable Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    @Nullable
-    public Tooltip getTooltip() {
-        return tooltip;
     }
 }

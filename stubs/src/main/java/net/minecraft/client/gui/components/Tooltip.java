@@ -14,9 +14,4 @@ public class Tooltip {
     public static Tooltip create(Component message) {
         return new Tooltip(message);
     }
-
-    /** Stand-in: the hover text. */
-    public Component message() {
-        return message;
-    }
 }

@@ -27,10 +27,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Stand-in for the real init(width, height): binds the client, sizes the screen and rebuilds its widgets. */
     public final void init(Minecraft minecraft, int width, int height) {
         this.minecraft = minecraft;
@@ -49,10 +45,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
         renderables.add(widget);
         children.add(widget);
         return widget;
-    }
-
-    public List<? extends GuiEventListener> children() {
-        return children;
     }
 
     @Override

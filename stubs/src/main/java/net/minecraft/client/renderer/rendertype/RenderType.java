@@ -13,11 +13,6 @@ public class RenderType {
         this.texture = texture;
     }
 
-    /** Stand-in: the texture drawn with. */
-    public Identifier texture() {
-        return texture;
-    }
-
     @Override
     public String toString() {
         return name + "[" + texture + "]";

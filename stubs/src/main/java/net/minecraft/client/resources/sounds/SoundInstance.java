@@ -2,7 +2,6 @@
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.sounds.SoundEvent;
-import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 
 /** A sound to play at a position. */
@@ -14,19 +13,5 @@ public interface SoundInstance {
     /** Stand-in: the event this instance plays. */
     SoundEvent getSoundEvent();
 
-    SoundSource getSource();
-
     boolean isLooping();
-
-    int getDelay();
-
-    float getVolume();
-
-    float getPitch();
-
-    double getX();
-
-    double getY();
-
-    double getZ();
 }

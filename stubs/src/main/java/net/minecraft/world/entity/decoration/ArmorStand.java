@@ -18,8 +18,6 @@ public class ArmorStand extends LivingEntity {
         setPos(x, y, z);
     }
 
-    public boolean isMarker() { return marker; }
-
     public void setPermanentlyInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
     @Override public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {

@@ -18,8 +18,6 @@ public class ItemEntity extends Entity {
 
     public ItemStack getItem() { return item; }
 
-    public void setItem(ItemStack item) { this.item = item; }
-
     /** An emptied stack removes itself. */
     @Override public void tick() {
         super.tick();

@@ -22,10 +22,6 @@ public class Inventory implements Container {
 
     public int getSelectedSlot() { return selected; }
 
-    public void setSelectedSlot(int slot) { this.selected = slot; }
-
-    public ItemStack getSelectedItem() { return items.get(selected); }
-
     /** The container slot of an equipment slot. */
     public static int slotOf(EquipmentSlot slot, int selected) {
         return slot == EquipmentSlot.MAINHAND ? selected : slot == EquipmentSlot.OFFHAND ? SLOT_OFFHAND : INVENTORY_SIZE + slot.getIndex();
@@ -33,17 +29,11 @@ public class Inventory implements Container {
 
     @Override public int getContainerSize() { return items.size(); }
 
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
-
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY; }
 
     @Override public ItemStack removeItem(int slot, int amount) { return ContainerHelper.removeItem(items, slot, amount); }
 
-    @Override public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(items, slot); }
-
     @Override public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
-
-    @Override public void setChanged() { }
 
     @Override public boolean stillValid(Player p) { return !player.isRemoved(); }
 

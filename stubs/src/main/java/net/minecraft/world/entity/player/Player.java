@@ -36,8 +36,6 @@ public abstract class Player extends LivingEntity {
 
     public ItemCooldowns getCooldowns() { return cooldowns; }
 
-    public String getScoreboardName() { return name; }
-
     @Override public Component getName() { return Component.literal(name); }
 
     public boolean isCreative() { return false; }

@@ -4,9 +4,7 @@ package net.minecraft.world.level.block;
 import net.minecraft.util.StringRepresentable;
 
 public enum Rotation implements StringRepresentable {
-    NONE("none"),
     CLOCKWISE_90("clockwise_90"),
-    CLOCKWISE_180("180"),
     COUNTERCLOCKWISE_90("counterclockwise_90");
 
     private final String id;

@@ -12,10 +12,6 @@ public final class FluidState extends StateHolder<Fluid, FluidState> {
         super(owner, values);
     }
 
-    public Fluid getType() {
-        return owner;
-    }
-
     public boolean isSource() {
         return owner.isSource(this);
     }

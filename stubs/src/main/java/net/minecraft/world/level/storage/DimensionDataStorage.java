@@ -11,11 +11,6 @@ import org.jetbrains.annotations.Nullable;
 public class DimensionDataStorage {
     private final Map<Identifier, SavedData> cache = new HashMap<>();
 
-    @SuppressWarnings("unchecked")
-    public <T extends SavedData> T computeIfAbsent(SavedDataType<T> type) {
-        return (T) cache.computeIfAbsent(type.id(), id -> type.constructor().get());
-    }
-
     @Nullable
     @SuppressWarnings("unchecked")
     public <T extends SavedData> T get(SavedDataType<T> type) {

@@ -36,16 +36,6 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
-    public Optional<ValueInput> child(String key) {
-        return input.getCompound(key).map(tag -> new TagValueInput(problemReporter, lookup, tag));
-    }
-
-    @Override
-    public ValueInput childOrEmpty(String key) {
-        return new TagValueInput(problemReporter, lookup, input.getCompoundOrEmpty(key));
-    }
-
-    @Override
     public boolean getBooleanOr(String key, boolean defaultValue) {
         return input.getBooleanOr(key, defaultValue);
     }

@@ -47,13 +47,6 @@ public class TagValueOutput implements ValueOutput {
         output.putString(key, value);
     }
 
-    @Override
-    public ValueOutput child(String key) {
-        CompoundTag tag = new CompoundTag();
-        output.put(key, tag);
-        return new TagValueOutput(problemReporter, lookup, tag);
-    }
-
     public CompoundTag buildResult() {
         return output;
     }

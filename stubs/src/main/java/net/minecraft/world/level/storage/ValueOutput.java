@@ -13,6 +13,4 @@ public interface ValueOutput {
     void putLong(String key, long value);
 
     void putString(String key, String value);
-
-    ValueOutput child(String key);
 }

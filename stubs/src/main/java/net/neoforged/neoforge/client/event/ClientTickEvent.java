@@ -6,9 +6,6 @@ import net.neoforged.bus.api.Event;
 /** Posted on the game bus around each client tick. */
 public abstract class ClientTickEvent extends Event {
 
-    public static class Pre extends ClientTickEvent {
-    }
-
     public static class Post extends ClientTickEvent {
     }
 }

@@ -27,10 +27,6 @@ public abstract class BlockEvent extends Event {
         return pos;
     }
 
-    public BlockState getState() {
-        return state;
-    }
-
     /** Posted when a block change notifies its neighbours (placing and breaking both do). */
     public static class NeighborNotifyEvent extends BlockEvent {
         public NeighborNotifyEvent(Level level, BlockPos pos, BlockState state) {

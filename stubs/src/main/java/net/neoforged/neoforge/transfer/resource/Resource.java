@@ -3,5 +3,4 @@ package net.neoforged.neoforge.transfer.resource;
 
 /** An immutable kind of thing to transfer (an item with its components, a fluid...). */
 public interface Resource {
-    boolean isEmpty();
 }

@@ -3,6 +3,4 @@ package net.neoforged.neoforge.transfer.transaction;
 
 /** An open transaction as seen by the handlers that take part in it. */
 public interface TransactionContext {
-    /** 0 for the root transaction, +1 per nesting level. */
-    int depth();
 }

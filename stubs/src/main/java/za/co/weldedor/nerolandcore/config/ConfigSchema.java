@@ -1,8 +1,6 @@
 // Replacement for Neroland Core's ConfigSchema, written from NeroPowerConfig's calls.
 package za.co.weldedor.nerolandcore.config;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -13,10 +11,6 @@ public final class ConfigSchema {
 
     public ConfigSchema(String modId) {
         this.modId = modId;
-    }
-
-    public String modId() {
-        return modId;
     }
 
     /** An int key kept within {@code [min, max]}; the default is clamped too. */
@@ -35,10 +29,6 @@ public final class ConfigSchema {
     /** The value declared under {@code key}, or null. */
     public synchronized ConfigValue<?> value(String key) {
         return values.get(key);
-    }
-
-    public synchronized Collection<ConfigValue<?>> values() {
-        return Collections.unmodifiableCollection(values.values());
     }
 
     private <T> ConfigValue<T> declare(ConfigValue<T> value) {

@@ -34,17 +34,4 @@ public final class ConfigValue<T> {
     public String key() {
         return key;
     }
-
-    public T defaultValue() {
-        return defaultValue;
-    }
-
-    /** The declaration's flag (synced to clients when true). */
-    public boolean flag() {
-        return flag;
-    }
-
-    public String comment() {
-        return comment;
-    }
 }

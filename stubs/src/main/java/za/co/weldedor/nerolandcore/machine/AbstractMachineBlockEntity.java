@@ -34,11 +34,6 @@ public abstract class AbstractMachineBlockEntity extends BlockEntity implements 
         return items.size();
     }
 
-    public boolean isEmpty() {
-        for (ItemStack stack : items) if (!stack.isEmpty()) return false;
-        return true;
-    }
-
     public ItemStack getItem(int slot) {
         return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.EMPTY;
     }

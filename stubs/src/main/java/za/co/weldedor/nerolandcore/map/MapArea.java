@@ -7,13 +7,9 @@ import net.minecraft.world.level.Level;
 
 /** A shape drawn on a layer. */
 public interface MapArea {
-    String id();
-
     Identifier layer();
 
     ResourceKey<Level> dimension();
-
-    MapAreaStyle style();
 
     /** The smallest rectangle holding the area. */
     MapBounds bounds();

@@ -29,10 +29,6 @@ public final class MapLayerRegistry {
         PROVIDERS.add(provider);
     }
 
-    public static List<MapLayerProvider> providers() {
-        return List.copyOf(PROVIDERS);
-    }
-
     /** What the viewer is shown in {@code dimension} within {@code bounds}. */
     public record Shown(List<MapMarker> markers, List<MapArea> areas) {
     }

@@ -35,12 +35,4 @@ public final class ChannelConfig {
     public boolean autoInput() {
         return autoInput;
     }
-
-    public @Nullable SlotGroup input() {
-        return input;
-    }
-
-    public @Nullable SlotGroup output() {
-        return output;
-    }
 }

@@ -7,9 +7,4 @@ public record SlotGroup(String name, int[] slots) {
     public static SlotGroup of(String name, int... slots) {
         return new SlotGroup(name, slots.clone());
     }
-
-    public boolean contains(int slot) {
-        for (int s : slots) if (s == slot) return true;
-        return false;
-    }
 }

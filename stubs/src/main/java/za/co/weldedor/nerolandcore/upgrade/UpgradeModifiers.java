@@ -9,8 +9,6 @@ import net.minecraft.world.item.ItemStack;
 
 /** Speed and energy multipliers from the upgrade cards in a machine's upgrade slots. */
 public record UpgradeModifiers(double speedMultiplier, double energyMultiplier) {
-    public static final UpgradeModifiers NONE = new UpgradeModifiers(1.0, 1.0);
-
     /** Each speed card: +50% speed, +60% energy per tick. */
     public static final TagKey<Item> SPEED = TagKey.create(Registries.ITEM,
             Identifier.fromNamespaceAndPath("nerolandcore", "upgrades/speed"));

@@ -4,10 +4,6 @@ package za.co.weldedor.nerotech.api;
 /** The air of a planet. */
 public enum Atmosphere {
     EARTHLIKE(true),
-    NITROGEN_OXYGEN(true),
-    NITROGEN_METHANE(true),
-    THIN_CO2(true),
-    SULFUROUS(true),
     VACUUM(false);
 
     private final boolean condensable;

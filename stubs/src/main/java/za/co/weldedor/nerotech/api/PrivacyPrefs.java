@@ -1,7 +1,6 @@
 // Replacement for NeroTech's PrivacyPrefs, written from NeroPower's calls.
 package za.co.weldedor.nerotech.api;
 
-import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -20,15 +19,6 @@ public final class PrivacyPrefs {
         synchronized (OPTED_OUT) {
             Set<UUID> out = OPTED_OUT.get(server);
             return out != null && out.contains(player);
-        }
-    }
-
-    /** The player's choice (as NeroTech's privacy screen records it). */
-    public static void setOwnDataOptedOut(MinecraftServer server, UUID player, boolean optedOut) {
-        synchronized (OPTED_OUT) {
-            Set<UUID> out = OPTED_OUT.computeIfAbsent(server, s -> new HashSet<>());
-            if (optedOut) out.add(player);
-            else out.remove(player);
         }
     }
 }

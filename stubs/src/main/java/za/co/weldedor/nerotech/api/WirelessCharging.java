@@ -22,14 +22,4 @@ public final class WirelessCharging {
     public static void registerItemCharger(ItemCharger charger) {
         CHARGERS.add(charger);
     }
-
-    /** Offer FE to a stack; the first charger that takes any answers. Returns the FE taken. */
-    public static long charge(ItemStack stack, long maxFe, boolean simulate) {
-        if (maxFe <= 0L) return 0L;
-        for (ItemCharger charger : CHARGERS) {
-            long taken = charger.charge(stack, maxFe, simulate);
-            if (taken > 0L) return Math.min(taken, maxFe);
-        }
-        return 0L;
-    }
 }

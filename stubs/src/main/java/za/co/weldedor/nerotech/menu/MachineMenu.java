@@ -23,7 +23,6 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class MachineMenu extends AbstractContainerMenu {
     public static final int BASE_DATA = 7;
-    private static final int PLAYER_SLOTS = 36;
 
     protected final Container container;
     protected final ContainerData data;
@@ -115,24 +114,6 @@ public abstract class MachineMenu extends AbstractContainerMenu {
     @Override
     public boolean stillValid(Player player) {
         return container.stillValid(player);
-    }
-
-    /** Shift-click: machine and upgrade slots to the player, player slots into whatever takes the stack. */
-    @Override
-    public ItemStack quickMoveStack(Player player, int index) {
-        if (index < 0 || index >= slots.size()) return ItemStack.EMPTY;
-        Slot slot = slots.get(index);
-        if (!slot.hasItem()) return ItemStack.EMPTY;
-        ItemStack stack = slot.getItem();
-        ItemStack original = stack.copy();
-        int playerStart = Math.max(0, slots.size() - PLAYER_SLOTS);
-        boolean moved = index < playerStart
-                ? moveItemStackTo(stack, playerStart, slots.size(), true)
-                : moveItemStackTo(stack, 0, playerStart, false);
-        if (!moved) return ItemStack.EMPTY;
-        if (stack.isEmpty()) slot.set(ItemStack.EMPTY);
-        else slot.setChanged();
-        return original;
     }
 
     private static long join(int hi, int lo) {

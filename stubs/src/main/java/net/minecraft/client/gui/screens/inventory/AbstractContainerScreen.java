@@ -37,11 +37,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     }
 
     @Override
-    public T getMenu() {
-        return menu;
-    }
-
-    @Override
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         extractContents(graphics, mouseX, mouseY, partialTick);
     }

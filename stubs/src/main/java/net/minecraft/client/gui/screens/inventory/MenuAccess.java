@@ -5,5 +5,4 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 
 /** A screen showing a menu. */
 public interface MenuAccess<T extends AbstractContainerMenu> {
-    T getMenu();
 }

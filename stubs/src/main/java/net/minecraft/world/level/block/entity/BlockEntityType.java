@@ -25,10 +25,6 @@ public final class BlockEntityType<T extends BlockEntity> {
         return BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(type);
     }
 
-    public T create(BlockPos pos, BlockState state) {
-        return factory.create(pos, state);
-    }
-
     public boolean isValid(BlockState state) {
         return validBlocks.contains(state.getBlock());
     }

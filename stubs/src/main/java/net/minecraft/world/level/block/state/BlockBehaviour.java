@@ -232,14 +232,6 @@ public abstract class BlockBehaviour {
             return owner.updateShape(asState(), level, ticks, pos, direction, neighbourPos, neighbourState, random);
         }
 
-        public BlockState rotate(Rotation rotation) {
-            return owner.rotate(asState(), rotation);
-        }
-
-        public boolean isSignalSource() {
-            return owner.isSignalSource(asState());
-        }
-
         public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
             return owner.getSignal(asState(), level, pos, direction);
         }

@@ -1,8 +1,6 @@
 package za.co.weldedor.neropower.link;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Optional;
@@ -10,12 +8,11 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
-/** LinkScope's ownership, visibility and proximity rules, as the alerts and the map apply them. */
-class LinkScopeTest {
+/** The alerts' reach: ownership, visibility and proximity as PlantEvents applies them. */
+class PlantEventsTest {
 
     private static final UUID OWNER = UUID.randomUUID();
     private static final UUID STRANGER = UUID.randomUUID();
-    private static final UUID LINKER = UUID.randomUUID();
 
     @Test
     void nearbyAlertsReachOnlyThoseWhoMaySeeTheMachine() {
@@ -28,14 +25,5 @@ class LinkScopeTest {
         // Unowned machine: everyone near it; one block further is out of reach.
         assertEquals(List.of(new PlantEvents.Delivery(STRANGER, false)),
                 PlantEvents.recipients(players, -1, 0, 0, Optional.empty(), null, 1, true));
-    }
-
-    @Test
-    void ownerIsWhoeverLinkedTheMachineElseItsPlacer() {
-        Optional<UUID> linked = LinkScope.ownerOf(Optional.of(LINKER), Optional.of(OWNER));
-        assertEquals(Optional.of(LINKER), linked);
-        assertFalse(LinkScope.isOwner(linked, OWNER));
-        assertTrue(LinkScope.isOwner(LinkScope.ownerOf(Optional.empty(), Optional.of(OWNER)), OWNER));
-        assertFalse(LinkScope.isOwner(Optional.empty(), STRANGER));
     }
 }
