@@ -8,6 +8,7 @@ public enum Direction implements StringRepresentable {
     DOWN(0, -1, 0, Axis.Y), UP(0, 1, 0, Axis.Y), NORTH(0, 0, -1, Axis.Z),
     SOUTH(0, 0, 1, Axis.Z), WEST(-1, 0, 0, Axis.X), EAST(1, 0, 0, Axis.X);
 
+    private static final Direction[] VALUES = values();
     private final int stepX;
     private final int stepY;
     private final int stepZ;
@@ -28,7 +29,7 @@ public enum Direction implements StringRepresentable {
 
     public Axis getAxis() { return axis; }
 
-    public Direction getOpposite() { return values()[ordinal() ^ 1]; }
+    public Direction getOpposite() { return VALUES[ordinal() ^ 1]; }
 
     public Direction getClockWise() {
         switch (this) {

@@ -17,13 +17,6 @@ public class ClientLevel extends Level {
         super(dimension, true);
     }
 
-    /** Stand-in: one client tick, the clock then the block entities' tickers and the entities. */
-    public void tick() {
-        gameTime++;
-        tickBlockEntities();
-        tickEntities();
-    }
-
     @Override
     public RegistryAccess registryAccess() {
         return RegistryAccess.BUILTIN;

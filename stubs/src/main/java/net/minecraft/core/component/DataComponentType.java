@@ -15,7 +15,6 @@ public interface DataComponentType<T> {
     /** Builds a component type. */
     class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
             this.codec = codec;
@@ -23,13 +22,11 @@ public interface DataComponentType<T> {
         }
 
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
             return this;
         }
 
         public DataComponentType<T> build() {
             Codec<T> c = codec;
-            StreamCodec<? super RegistryFriendlyByteBuf, T> s = streamCodec;
             return new DataComponentType<>() {
                 @Override public Codec<T> codec() { return c; }
 

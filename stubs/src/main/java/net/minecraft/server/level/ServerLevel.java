@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
@@ -39,24 +38,8 @@ public class ServerLevel extends Level {
         return dataStorage;
     }
 
-    /** One game tick: the clock, the block entities' tickers, then the entities. */
-    public void tick() {
-        gameTime++;
-        tickBlockEntities();
-        tickEntities();
-    }
-
     public Iterable<Entity> getAllEntities() {
         return new ArrayList<>(entities);
-    }
-
-    @Override
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity e : entities) {
-            if (e instanceof ServerPlayer p && !p.isRemoved()) players.add(p);
-        }
-        return players;
     }
 
     public boolean isPositionEntityTicking(BlockPos pos) {

@@ -18,7 +18,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<MobEffect>, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health = 20.0F;
-    private DamageSource lastDamageSource;
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -51,7 +50,6 @@ public abstract class LivingEntity extends Entity {
     /** Takes the damage unless invulnerable or already dead; true when it was taken. */
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) {
         if (isInvulnerableTo(level, source) || isDeadOrDying()) return false;
-        lastDamageSource = source;
         setHealth(health - Math.max(0, amount));
         return true;
     }

@@ -39,6 +39,8 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
     public static final ResourceKey<Level> OVERWORLD =
             ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("overworld"));
     private static final DimensionType DIMENSION_TYPE = new DimensionType(-64, 384);
+    private static final Direction[] UPDATE_ORDER = {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP,
+            Direction.NORTH, Direction.SOUTH};
 
     public final RandomSource random = RandomSource.create();
     private final ResourceKey<Level> dimension;
@@ -46,7 +48,7 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
     private final Map<Long, LevelChunk> chunks = new HashMap<>();
     private final Set<BlockEntity> blockEntityTickers = new LinkedHashSet<>();
     protected final List<Entity> entities = new ArrayList<>();
-    protected long gameTime;
+    private long gameTime;
     @Nullable
     private DamageSources damageSources;
 
@@ -149,8 +151,7 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
     /** Posts NeoForge's neighbour-notify event, then tells the six neighbours that {@code pos} changed. */
     public void updateNeighborsAt(BlockPos pos, Block block) {
         NeoForge.EVENT_BUS.post(new BlockEvent.NeighborNotifyEvent(this, pos, getBlockState(pos)));
-        for (Direction d : new Direction[] {Direction.WEST, Direction.EAST, Direction.DOWN, Direction.UP,
-                Direction.NORTH, Direction.SOUTH}) {
+        for (Direction d : UPDATE_ORDER) {
             BlockPos n = pos.relative(d);
             getBlockState(n).handleNeighborChanged(this, n, block, null, false);
         }
@@ -222,8 +223,15 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
         blockEntityTickers.add(blockEntity);
     }
 
+    /** Stand-in: one game tick: the clock, the block entities' tickers, then the entities. */
+    public void tick() {
+        gameTime++;
+        tickBlockEntities();
+        tickEntities();
+    }
+
     /** Ticks every block entity whose block gives a ticker, over a snapshot (removed ones are skipped, then dropped). */
-    protected void tickBlockEntities() {
+    private void tickBlockEntities() {
         for (BlockEntity be : new ArrayList<>(blockEntityTickers)) {
             if (!be.isRemoved() && getBlockEntity(be.getBlockPos()) == be) tickBlockEntity(be);
         }
@@ -240,7 +248,7 @@ public abstract class Level implements LevelReader, ScheduledTickAccess {
     }
 
     /** Ticks the entities over a snapshot, then drops the removed ones. */
-    protected void tickEntities() {
+    private void tickEntities() {
         for (Entity e : new ArrayList<>(entities)) {
             if (!e.isRemoved()) e.tick();
         }

@@ -4,10 +4,8 @@ package net.minecraft.world.level.block;
 import com.mojang.serialization.MapCodec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
@@ -78,10 +76,7 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     @Override
     public Item asItem() {
-        for (Item item : BuiltInRegistries.ITEM) {
-            if (item instanceof BlockItem blockItem && blockItem.getBlock() == this) return item;
-        }
-        return Items.AIR;
+        return Item.BY_BLOCK.getOrDefault(this, Items.AIR);
     }
 
     /** {@code state} with every neighbour's shape update applied. */

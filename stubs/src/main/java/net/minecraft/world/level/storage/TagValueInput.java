@@ -10,18 +10,14 @@ import net.minecraft.util.ProblemReporter;
 
 /** Reads values from a {@link CompoundTag}; a missing or malformed value reads as absent. */
 public class TagValueInput implements ValueInput {
-    private final ProblemReporter problemReporter;
-    private final HolderLookup.Provider lookup;
     private final CompoundTag input;
 
-    private TagValueInput(ProblemReporter problemReporter, HolderLookup.Provider lookup, CompoundTag input) {
-        this.problemReporter = problemReporter;
-        this.lookup = lookup;
+    private TagValueInput(CompoundTag input) {
         this.input = input;
     }
 
     public static ValueInput create(ProblemReporter problemReporter, HolderLookup.Provider lookup, CompoundTag tag) {
-        return new TagValueInput(problemReporter, lookup, tag);
+        return new TagValueInput(tag);
     }
 
     @Override

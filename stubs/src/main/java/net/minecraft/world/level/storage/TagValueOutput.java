@@ -8,18 +8,13 @@ import net.minecraft.util.ProblemReporter;
 
 /** Writes values into a {@link CompoundTag}. */
 public class TagValueOutput implements ValueOutput {
-    private final ProblemReporter problemReporter;
-    private final HolderLookup.Provider lookup;
-    private final CompoundTag output;
+    private final CompoundTag output = new CompoundTag();
 
-    TagValueOutput(ProblemReporter problemReporter, HolderLookup.Provider lookup, CompoundTag output) {
-        this.problemReporter = problemReporter;
-        this.lookup = lookup;
-        this.output = output;
+    private TagValueOutput() {
     }
 
     public static TagValueOutput createWithContext(ProblemReporter problemReporter, HolderLookup.Provider lookup) {
-        return new TagValueOutput(problemReporter, lookup, new CompoundTag());
+        return new TagValueOutput();
     }
 
     @Override
