@@ -2,8 +2,6 @@
 package net.neoforged.bus;
 
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
@@ -24,31 +22,11 @@ public final class EventBus implements IEventBus {
     @SuppressWarnings({"unchecked", "rawtypes"})
     public <T extends Event> T post(T event) {
         for (Listener l : listeners) {
-            if (l.type != null) {
-                if (l.type.isInstance(event)) ((Consumer) l.consumer).accept(event);
-                continue;
-            }
-            if (l.rejected.contains(event.getClass())) continue;
-            try {
-                ((Consumer) l.consumer).accept(event);
-            } catch (ClassCastException e) {
-                // a lambda's own cast (its frame is hidden, so the top frame is this bus): not its type
-                StackTraceElement[] st = e.getStackTrace();
-                if (st.length == 0 || !st[0].getClassName().equals(EventBus.class.getName())) throw e;
-                l.rejected.add(event.getClass());
-            }
+            if (l.type.isInstance(event)) ((Consumer) l.consumer).accept(event);
         }
         return event;
     }
 
-    private static final class Listener {
-        final Class<?> type;
-        final Consumer<?> consumer;
-        final Set<Class<?>> rejected = ConcurrentHashMap.newKeySet();
-
-        Listener(Class<?> type, Consumer<?> consumer) {
-            this.type = type;
-            this.consumer = consumer;
-        }
+    private record Listener(Class<?> type, Consumer<?> consumer) {
     }
 }

@@ -33,7 +33,6 @@ import net.neoforged.neoforge.client.event.RegisterClientExtensionsEvent;
 import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
 import net.neoforged.neoforge.client.event.RegisterMenuScreensEvent;
 import net.neoforged.neoforge.client.event.RegisterParticleProvidersEvent;
-import net.neoforged.neoforge.registries.NeoForgeRegistries;
 import net.neoforged.neoforge.registries.RegisterEvent;
 
 /**
@@ -58,7 +57,6 @@ public final class ModLoader {
             ModContainer container = mods.computeIfAbsent(modId, id -> new ModContainer(id, IEventBus.create()));
             construct(entry, container, dist);
         }
-        NeoForgeRegistries.FLUID_TYPES.key();
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             post(mods, new RegisterEvent(registry.key(), registry));
         }

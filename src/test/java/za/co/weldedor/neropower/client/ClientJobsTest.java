@@ -277,18 +277,19 @@ class ClientJobsTest {
         assertTrue(spinning(client).isEmpty());
 
         wheel.energyBuffer().generate(1_000_000);
-        ts.tick(2);
-        client.mirror(ts.level(), pos);
-        client.level.tick();
-        client.mc.getSoundManager().tick(false);
-        assertEquals(1, spinning(client).size());
+        assertEquals(1, spinningAfterSync(ts, client, pos).size());
 
         wheel.energyBuffer().consume(Integer.MAX_VALUE);
+        assertTrue(spinningAfterSync(ts, client, pos).isEmpty());
+    }
+
+    /** Two server ticks, the wheel's update to the client, then one client tick with its sounds. */
+    private static List<SoundInstance> spinningAfterSync(TestServer ts, TestClient client, BlockPos pos) {
         ts.tick(2);
         client.mirror(ts.level(), pos);
         client.level.tick();
         client.mc.getSoundManager().tick(false);
-        assertTrue(spinning(client).isEmpty());
+        return spinning(client);
     }
 
     private static List<SoundInstance> spinning(TestClient client) {

@@ -37,7 +37,7 @@ class MapAndExportTest {
         ServerLevel level = server.level();
         ServerPlayer player = server.player("Visitor");
         BlockPos pos = new BlockPos(120, 64, 120);
-        NeroPowerMachineBlockEntity core = place(level, pos, FissionContent.FISSION_CORE.get(), null);
+        NeroPowerMachineBlockEntity core = place(server, pos, FissionContent.FISSION_CORE.get(), null);
         assertTrue(Protection.mayUse(player, core));
         ClaimChecks.claim(level, pos, UUID.randomUUID());
         try {
@@ -53,8 +53,8 @@ class MapAndExportTest {
         ServerLevel level = server.level();
         ServerPlayer owner = server.player("Owner");
         ServerPlayer other = server.player("Other");
-        place(level, new BlockPos(10, 64, 0), FissionContent.FISSION_CORE.get(), owner.getUUID());
-        place(level, new BlockPos(-10, 64, 0), BeamContent.BEAM_TRANSMITTER.get(), owner.getUUID());
+        place(server, new BlockPos(10, 64, 0), FissionContent.FISSION_CORE.get(), owner.getUUID());
+        place(server, new BlockPos(-10, 64, 0), BeamContent.BEAM_TRANSMITTER.get(), owner.getUUID());
         ScorchZones.add(level, new BlockPos(0, 64, 30), 8);
         MapBounds bounds = new MapBounds(-256, -256, 256, 256);
 
@@ -71,7 +71,7 @@ class MapAndExportTest {
         TestServer server = TestServer.start();
         ServerPlayer player = server.player("Linker");
         BlockPos source = new BlockPos(0, 64, -20);
-        place(server.level(), source, BeamContent.BEAM_TRANSMITTER.get(), player.getUUID());
+        place(server, source, BeamContent.BEAM_TRANSMITTER.get(), player.getUUID());
         BeamLinkSession.INSTANCE.use(player, server.level(), source);
 
         JsonObject section = PlayerDataExport.export(server.server(), player.getUUID()).getAsJsonObject("neropower");
@@ -84,9 +84,8 @@ class MapAndExportTest {
                 .has("pendingBeamLink"));
     }
 
-    private static NeroPowerMachineBlockEntity place(ServerLevel level, BlockPos pos, Block block, UUID owner) {
-        level.setBlock(pos, block.defaultBlockState(), Block.UPDATE_ALL);
-        NeroPowerMachineBlockEntity machine = (NeroPowerMachineBlockEntity) level.getBlockEntity(pos);
+    private static NeroPowerMachineBlockEntity place(TestServer server, BlockPos pos, Block block, UUID owner) {
+        NeroPowerMachineBlockEntity machine = server.place(pos, block);
         machine.setOwner(owner);
         return machine;
     }

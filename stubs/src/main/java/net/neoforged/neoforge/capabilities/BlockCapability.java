@@ -19,18 +19,14 @@ import org.jetbrains.annotations.Nullable;
 /** A capability of blocks; keeps its providers by block-entity type. */
 public final class BlockCapability<T, C> {
     private final Identifier name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     private final Map<BlockEntityType<?>, List<ICapabilityProvider<BlockEntity, C, T>>> providers = new HashMap<>();
 
-    private BlockCapability(Identifier name, Class<T> typeClass, Class<C> contextClass) {
+    private BlockCapability(Identifier name) {
         this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> BlockCapability<T, C> create(Identifier name, Class<T> typeClass, Class<C> contextClass) {
-        return new BlockCapability<>(name, typeClass, contextClass);
+        return new BlockCapability<>(name);
     }
 
     /** A capability queried per side (the context is the side, or null). */

@@ -13,18 +13,14 @@ import net.minecraft.world.item.ItemStack;
 /** A capability of item stacks; keeps its providers by item. */
 public final class ItemCapability<T, C> {
     private final Identifier name;
-    private final Class<T> typeClass;
-    private final Class<C> contextClass;
     private final Map<Item, List<ICapabilityProvider<ItemStack, C, T>>> providers = new HashMap<>();
 
-    private ItemCapability(Identifier name, Class<T> typeClass, Class<C> contextClass) {
+    private ItemCapability(Identifier name) {
         this.name = name;
-        this.typeClass = typeClass;
-        this.contextClass = contextClass;
     }
 
     public static <T, C> ItemCapability<T, C> create(Identifier name, Class<T> typeClass, Class<C> contextClass) {
-        return new ItemCapability<>(name, typeClass, contextClass);
+        return new ItemCapability<>(name);
     }
 
     void register(Item item, ICapabilityProvider<ItemStack, C, T> provider) {
