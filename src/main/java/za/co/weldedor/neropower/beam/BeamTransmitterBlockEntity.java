@@ -195,12 +195,7 @@ public class BeamTransmitterBlockEntity extends BeamEndpointBlockEntity {
         String dim = input.getStringOr("LinkDim", "");
         link = dim.isEmpty() ? null : BeamTarget.of(new BlockPos(input.getIntOr("LinkX", 0),
                 input.getIntOr("LinkY", 0), input.getIntOr("LinkZ", 0)), dim);
-        String owner = input.getStringOr("LinkOwner", "");
-        try {
-            linker = owner.isEmpty() ? null : UUID.fromString(owner);
-        } catch (IllegalArgumentException e) {
-            linker = null;
-        }
+        linker = uuid(input.getStringOr("LinkOwner", ""));
     }
 
     @Override

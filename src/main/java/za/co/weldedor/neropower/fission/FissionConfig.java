@@ -1,5 +1,7 @@
 package za.co.weldedor.neropower.fission;
 
+import java.util.Objects;
+
 import za.co.weldedor.nerolandcore.config.ConfigValue;
 import za.co.weldedor.neropower.config.NeroPowerConfig;
 
@@ -17,6 +19,8 @@ public final class FissionConfig {
     private static final ConfigValue<Integer> HEAT_CAPACITY;
     private static final ConfigValue<Integer> SCRAM_TICKS;
     private static final ConfigValue<Integer> BREED_TICKS;
+    private static String curveSpec;
+    private static int[] curve;
 
     static {
         var schema = NeroPowerConfig.schema();
@@ -46,6 +50,16 @@ public final class FissionConfig {
 
     public static String burnupCurve() {
         return BURNUP_CURVE.get();
+    }
+
+    /** The burnup curve, parsed; parsed again only when the option changes. Callers must not modify it. */
+    public static synchronized int[] burnupCurveValues() {
+        String spec = BURNUP_CURVE.get();
+        if (curve == null || !Objects.equals(spec, curveSpec)) {
+            curve = FissionMath.parseCurve(spec);
+            curveSpec = spec;
+        }
+        return curve;
     }
 
     public static int nePerRod() {

@@ -346,7 +346,7 @@ public class FissionCoreBlockEntity extends NeroPowerMachineBlockEntity implemen
                 FissionMath.moderatorPermille(moderators), FissionMath.blanketCostPermille(counted), poison);
         boolean running = formed && scramTicks == 0 && loaded > 0 && poison < FissionMath.POISON_STALL;
 
-        int[] curve = FissionMath.parseCurve(FissionConfig.burnupCurve());
+        int[] curve = FissionConfig.burnupCurveValues();
         int made = 0;
         if (running) {
             for (int i = 0; i < usable; i++) {
@@ -519,7 +519,7 @@ public class FissionCoreBlockEntity extends NeroPowerMachineBlockEntity implemen
         stalled = cause != STALL_NONE;
         long fullHeat = (long) usableRodSlots() * FissionConfig.heatPerRodPerTick();
         long max = acting == ReactorMode.STEAM ? fullHeat * FissionConfig.steamPerHeat()
-                : FissionMath.directNe(fullHeat, FissionMath.parseCurve(FissionConfig.burnupCurve()),
+                : FissionMath.directNe(fullHeat, FissionConfig.burnupCurveValues(),
                         FissionConfig.nePerRod(), FissionConfig.heatPerRodPerTick());
         outputPermille = max <= 0 ? 0 : (int) Math.min(1000, rate * 1000 / max);
         if (stage == FailureStage.FAILURE) readout = 5;

@@ -24,7 +24,7 @@ import static za.co.weldedor.neropower.fission.FissionCoreBlockEntity.*;
  */
 public class FissionCoreMenu extends MachineMenu implements GaugeTailMenu {
     public static final int ACTION_MODE = 0;
-    private static final int DATA_SIZE = 7 + D_COUNT;
+    private static final int DATA_SIZE = MachineMenu.BASE_DATA + D_COUNT;
     private static final int[][] MACHINE_XY = {
             {76, 18}, {94, 18}, {112, 18}, {76, 36}, {94, 36}, {112, 36},
             {76, 60}, {112, 60}, {134, 18}, {134, 36}, {134, 54}, {152, 54}};

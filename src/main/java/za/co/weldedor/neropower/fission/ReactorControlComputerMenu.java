@@ -24,7 +24,7 @@ import static za.co.weldedor.neropower.fission.ReactorControlComputerBlockEntity
  * values are stored as permille.
  */
 public class ReactorControlComputerMenu extends MachineMenu implements GaugeTailMenu {
-    private static final int DATA_SIZE = 7 + D_COUNT;
+    private static final int DATA_SIZE = MachineMenu.BASE_DATA + D_COUNT;
     public static final int UPGRADE_X = 210;
     public static final int UPGRADE_Y = 18;
     public static final int PLAYER_X = 43;

@@ -44,6 +44,7 @@ import za.co.weldedor.neropower.menu.GaugeTail;
 import za.co.weldedor.nerotech.machine.MachineStatus;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlock;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+import za.co.weldedor.nerotech.menu.MachineMenu;
 
 /**
  * Base of every NeroPower machine: machine slots plus four upgrade slots, an energy buffer, heat,
@@ -55,8 +56,6 @@ import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
  */
 public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEntity {
     public static final int UPGRADE_SLOTS = 4;
-    /** Menu data words ahead of the machine's own: energy hi/lo, capacity hi/lo, work ‰, heat, heat capacity. */
-    public static final int BASE_DATA = 7;
     public static final int DEFAULT_ENERGY_CAPACITY = 10_000;
     public static final int DEFAULT_ENERGY_IO = 1_000;
     public static final int HEAT_CAPACITY = 1000;
@@ -198,7 +197,7 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         this.data = new ContainerData() {
             @Override
             public int get(int index) {
-                return index < BASE_DATA ? baseData(index) : extraData(index - BASE_DATA);
+                return index < MachineMenu.BASE_DATA ? baseData(index) : extraData(index - MachineMenu.BASE_DATA);
             }
 
             @Override
@@ -206,7 +205,7 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
 
             @Override
             public int getCount() {
-                return BASE_DATA + extraDataCount();
+                return MachineMenu.BASE_DATA + extraDataCount();
             }
         };
     }
@@ -603,7 +602,8 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         }
     }
 
-    private static @Nullable UUID uuid(String text) {
+    /** The UUID written as {@code text}; null when empty or malformed. */
+    protected static @Nullable UUID uuid(String text) {
         try {
             return text.isEmpty() ? null : UUID.fromString(text);
         } catch (IllegalArgumentException e) {

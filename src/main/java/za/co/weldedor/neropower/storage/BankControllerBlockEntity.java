@@ -163,9 +163,11 @@ public class BankControllerBlockEntity extends StorageBlockEntity {
         resolve(level);
         formed = !members.isEmpty();
         if (scan) {
-            for (BlockPos at : members) {
-                if (level.getBlockEntity(at) instanceof SurgeBankBlockEntity surge) surge.notePooled(now, members.size());
-                if (level.getBlockEntity(at) instanceof BatteryCellBlockEntity cell) cell.notePooled(now);
+            for (List<PoolMember> tier : List.of(fast, slow)) {
+                for (PoolMember m : tier) {
+                    if (m instanceof SurgeBankBlockEntity surge) surge.notePooled(now, members.size());
+                    if (m instanceof BatteryCellBlockEntity cell) cell.notePooled(now);
+                }
             }
         }
         meter.roll();

@@ -85,7 +85,14 @@ public class BeamEndpointRenderer implements BlockEntityRenderer<BeamEndpointBlo
         if (level == null || aim == null || !(status == BeamStatus.TRANSMITTING || blocked)) return;
         BlockPos pos = e.getBlockPos();
         int dx = aim.getX() - pos.getX(), dy = aim.getY() - pos.getY(), dz = aim.getZ() - pos.getZ();
-        double hit = sight(level, pos, aim.getX(), aim.getY(), aim.getZ(), new BlockPos.MutableBlockPos());
+        // Survey the sight line once per tick and aim, not every frame.
+        if (!e.displayInit || e.displayLastTick != level.getGameTime() || e.displayPos != aim.hashCode()) {
+            e.displayInit = true;
+            e.displayLastTick = level.getGameTime();
+            e.displayPos = aim.hashCode();
+            e.prevDisplayPos = sight(level, pos, aim.getX(), aim.getY(), aim.getZ(), new BlockPos.MutableBlockPos());
+        }
+        double hit = e.prevDisplayPos;
         float length = hit >= 0 ? (float) hit : (float) Math.sqrt(dx * dx + dy * dy + dz * dz);
         state.ray.gain = blocked ? 0.5f : 1f;
         state.ray.coreRgb = PowerRenderHelper.powerColor(0.7f);
