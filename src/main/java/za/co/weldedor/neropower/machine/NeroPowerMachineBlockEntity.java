@@ -260,7 +260,7 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
     // ---- side config, fluids ----
 
     protected void setupSideConfig(SideConfig config) {
-        sideConfig = new SideConfigComponent(config, this::facing);
+        sideConfig = new SideConfigComponent(config, this::facing).withEnergy(this::getEnergy);
     }
 
     public @Nullable SideConfigComponent sideConfig() {

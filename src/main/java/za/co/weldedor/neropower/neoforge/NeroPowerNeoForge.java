@@ -19,9 +19,12 @@ import net.neoforged.neoforge.event.tick.ServerTickEvent;
 import net.neoforged.neoforge.transfer.item.VanillaContainerWrapper;
 
 import za.co.weldedor.nerolandcore.platform.CoreCapabilities;
+import za.co.weldedor.nerolandcore.sideconfig.Channel;
+import za.co.weldedor.nerolandcore.sideconfig.SideConfigComponent;
 import za.co.weldedor.neropower.NeroPowerCommon;
 import za.co.weldedor.neropower.command.BudgetProbe;
 import za.co.weldedor.neropower.command.NeroPowerCommands;
+import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
 import za.co.weldedor.neropower.multiblock.MultiblockIndex;
 import za.co.weldedor.neropower.progression.QuestHooks;
 import za.co.weldedor.neropower.radiation.ContaminationTicker;
@@ -67,7 +70,11 @@ public final class NeroPowerNeoForge {
         NeoForgeItemEnergy.register(event);
         all(FissionContent.energyTypes(), TurbineContent.energyTypes(), BackEndContent.energyTypes(),
                 GenerationContent.energyTypes(), GridContent.energyTypes(), StorageContent.energyTypes(), BeamContent.energyTypes())
-                .forEach(type -> event.registerBlockEntity(CoreCapabilities.ENERGY, type.get(), (be, side) -> be.getEnergy()));
+                .forEach(type -> event.registerBlockEntity(CoreCapabilities.ENERGY, type.get(),
+                        (be, side) -> {
+                            SideConfigComponent config = ((NeroPowerMachineBlockEntity) be).sideConfig();
+                            return config != null && config.config().has(Channel.ENERGY) ? config.energyView(side) : be.getEnergy();
+                        }));
         all(BackEndContent.itemTypes(), GenerationContent.itemTypes(), GridContent.itemTypes(), StorageContent.itemTypes())
                 .forEach(type -> event.registerBlockEntity(Capabilities.Item.BLOCK, type.get(),
                         (be, side) -> VanillaContainerWrapper.of(be)));

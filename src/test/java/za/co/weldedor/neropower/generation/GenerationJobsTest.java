@@ -16,6 +16,8 @@ import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlock;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
 import za.co.weldedor.neropower.registry.content.GenerationContent;
+import za.co.weldedor.neropower.registry.content.StorageContent;
+import za.co.weldedor.neropower.storage.BatteryCellBlockEntity;
 
 class GenerationJobsTest {
 
@@ -42,7 +44,7 @@ class GenerationJobsTest {
     }
 
     @Test
-    void betavoltaicCellGivesAFlatOutputAndLeavesASpentCapsule() {
+    void betavoltaicCellGivesAFlatOutputToTheBatteryBesideItAndLeavesASpentCapsule() {
         TestServer ts = TestServer.start();
         ConfigValue<Integer> life = TestServer.config("betavoltaicCapsuleTicks");
         int saved = life.get();
@@ -52,13 +54,14 @@ class GenerationJobsTest {
             BlockPos at = new BlockPos(320, 64, 20);
             BetavoltaicCellBlockEntity cell = ts.place(at, GenerationContent.BETAVOLTAIC_CELL.get());
             cell.setItem(BetavoltaicCellBlockEntity.CAPSULE_SLOT, new ItemStack(BackEndContent.BETA_CAPSULE.get()));
+            BatteryCellBlockEntity battery = ts.place(at.east(), StorageContent.BATTERY_CELL_BASIC_BLOCK.get());
             assertFalse(cell.canTakeMachineItem(BetavoltaicCellBlockEntity.CAPSULE_SLOT));
 
             ts.tick(5);
-            assertEquals(20, cell.getEnergy().getAmount());
+            assertEquals(20, battery.getEnergy().getAmount(), "the cell feeds the battery beside it");
             assertEquals(NeroPowerMachineBlock.VisualStatus.WORKING, level.getBlockState(at).getValue(NeroPowerMachineBlock.STATUS));
             ts.tick(20);
-            assertEquals(80, cell.getEnergy().getAmount(), "4 NE/t for the capsule's 20 ticks, then nothing");
+            assertEquals(80, battery.getEnergy().getAmount(), "4 NE/t for the capsule's 20 ticks, then nothing");
             assertTrue(cell.getItem(0).is(BackEndContent.SPENT_BETA_CAPSULE.get()));
             assertTrue(cell.canTakeMachineItem(BetavoltaicCellBlockEntity.CAPSULE_SLOT));
             assertEquals(NeroPowerMachineBlock.VisualStatus.STARVED, level.getBlockState(at).getValue(NeroPowerMachineBlock.STATUS));

@@ -19,6 +19,8 @@ import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.failure.FailureStage;
 import za.co.weldedor.neropower.menu.MenuButtons;
 import za.co.weldedor.neropower.registry.content.GridContent;
+import za.co.weldedor.neropower.registry.content.StorageContent;
+import za.co.weldedor.neropower.storage.BatteryCellBlockEntity;
 
 class GridJobsTest {
 
@@ -48,6 +50,10 @@ class GridJobsTest {
         BlockPos at = new BlockPos(300, 64, 0);
         CircuitBreakerBlockEntity breaker = ts.place(at, GridContent.CIRCUIT_BREAKER.get());
         LoadBankBlockEntity sink = ts.place(at.north(), GridContent.LOAD_BANK.get());
+        BatteryCellBlockEntity side = ts.place(at.west(), StorageContent.BATTERY_CELL_BASIC_BLOCK.get());
+        side.energyBuffer().generate(10_000);
+        ts.tick(1);
+        assertEquals(0, breaker.getEnergy().getAmount(), "a disabled face takes nothing");
         breaker.setLimit(100);
         assertEquals(125, breaker.getEnergy().insert(1_000, false), "holds 1.25 x its limit");
         ts.tick(1);
