@@ -16,6 +16,7 @@ import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.config.ConfigValue;
 import za.co.weldedor.nerolandcore.progression.ProgressionGates;
+import za.co.weldedor.nerolandcore.upgrade.UpgradeCards;
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.failure.FailureStage;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
@@ -62,7 +63,7 @@ class BackEndJobsTest {
     }
 
     @Test
-    void vitrifierTurnsOneWasteAndTwoSandWithEnergyIntoVitrifiedWaste() {
+    void vitrifierTurnsOneWasteAndTwoSandWithEnergyIntoVitrifiedWasteFasterWithASpeedCard() {
         TestServer ts = TestServer.start();
         VitrifierBlockEntity vitrifier = ts.place(new BlockPos(340, 64, 20), BackEndContent.VITRIFIER.get());
         vitrifier.setPreset(NeroPowerMachineBlockEntity.Preset.OVERDRIVE);
@@ -85,6 +86,17 @@ class BackEndJobsTest {
         assertTrue(vitrifier.getItem(VitrifierBlockEntity.SAND_SLOT).isEmpty());
         assertEquals(0, vitrifier.getEnergy().getAmount());
         assertTrue(ProgressionGates.isOpen(player, MilestoneGates.FIRST_VITRIFIED), "the batch opens the owner's milestone gate");
+
+        // Balanced, a batch takes 200 ticks; a speed card makes it half again as fast, at 1.6 times the 40 NE/t.
+        vitrifier.setPreset(NeroPowerMachineBlockEntity.Preset.BALANCED);
+        assertEquals(200, menu.ticksPerOp());
+        vitrifier.setItem(VitrifierBlockEntity.OUTPUT_SLOT + 1, new ItemStack(UpgradeCards.SPEED_CARD));
+        vitrifier.setItem(VitrifierBlockEntity.WASTE_SLOT, new ItemStack(BackEndContent.FISSION_RESIDUE.get()));
+        vitrifier.setItem(VitrifierBlockEntity.SAND_SLOT, new ItemStack(Items.SAND, 2));
+        vitrifier.energyBuffer().generate(133 * 64);
+        assertEquals(133, menu.ticksPerOp());
+        ts.tick(133);
+        assertEquals(2, vitrifier.getItem(VitrifierBlockEntity.OUTPUT_SLOT).getCount());
     }
 
     @Test

@@ -12,6 +12,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 
+import za.co.weldedor.nerotech.NeroTech;
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.registry.content.BeamContent;
 import za.co.weldedor.neropower.registry.content.GridContent;
@@ -30,7 +31,7 @@ class BeamSourcesTest {
         BeamSplitterBlockEntity splitter = ts.place(at, GridContent.BEAM_SPLITTER.get());
         BeamReceiverBlockEntity west = receiver(ts, at.offset(-4, 0, 0));
         BeamReceiverBlockEntity east = receiver(ts, at.offset(8, 0, 0));
-        splitter.setItem(BeamSplitterBlockEntity.LENS_SLOT, new ItemStack(TestServer.foreignItem("nerotech:quartz_focus_lens")));
+        splitter.setItem(BeamSplitterBlockEntity.LENS_SLOT, new ItemStack(NeroTech.QUARTZ_FOCUS_LENS));
         assertTrue(splitter.addLink(BeamTarget.of(west.getBlockPos(), level)));
         assertTrue(splitter.addLink(BeamTarget.of(east.getBlockPos(), level)));
 
@@ -40,11 +41,14 @@ class BeamSourcesTest {
         assertTrue(menu.clickMenuButton(player, BeamSplitterMenu.shareButton(0, 250)));
         assertTrue(menu.clickMenuButton(player, BeamSplitterMenu.shareButton(1, 750)));
 
-        assertEquals(10_000, splitter.getEnergy().insert(10_000, false));
-        ts.tick(40);
-        // 2 500 over 4 blocks and 7 500 over 8 blocks at 1 permille per block.
-        assertEquals(2_490, west.getEnergy().getAmount());
-        assertEquals(7_440, east.getEnergy().getAmount());
+        BeamTransmitterBlockEntity tx = ts.place(at.offset(0, 0, -10), BeamContent.BEAM_TRANSMITTER.get());
+        assertTrue(tx.link(BeamTarget.of(at, level), player.getUUID()));
+        tx.getEnergy().insert(10_000, false);
+        ts.tick(80);
+        // 9 900 arrive over 10 blocks and the quartz lens keeps 50 permille (495): 9 405 are shared,
+        // a quarter over 4 blocks and three quarters over 8 at 1 permille per block.
+        assertEquals(2_341, west.getEnergy().getAmount());
+        assertEquals(6_996, east.getEnergy().getAmount());
 
         // A link whose receiver is gone is dropped, and the row table moves up with the links.
         level.setBlock(west.getBlockPos(), Blocks.AIR.defaultBlockState(), 3);

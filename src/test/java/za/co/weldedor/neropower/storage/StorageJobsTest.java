@@ -13,6 +13,8 @@ import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 import za.co.weldedor.nerolandcore.platform.EnergyLookup;
+import za.co.weldedor.nerolandcore.platform.FluidLookup;
+import za.co.weldedor.nerotech.NeroTech;
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.energy.PortableEnergy;
 import za.co.weldedor.neropower.grid.LoadBankBlockEntity;
@@ -27,7 +29,7 @@ class StorageJobsTest {
     }
 
     @Test
-    void smesRingChargesAndDischarges() {
+    void smesRingChargesAndDischargesAndStaysColdOnCryoCoolant() {
         TestServer server = TestServer.start();
         ServerLevel level = server.level();
         BlockPos o = new BlockPos(600, 70, 600);
@@ -40,6 +42,7 @@ class StorageJobsTest {
         }
         BlockPos at = o.offset(2, 0, 0);
         SmesControllerBlockEntity smes = server.place(at, StorageContent.SMES_CONTROLLER_BLOCK.get());
+        assertEquals(1_000, FluidLookup.INSTANCE.find(level, at, Direction.UP).fill(NeroTech.CRYO_COOLANT, 1_000, false));
         server.tick(2);
         assertEquals(15, smes.core().coils());
         assertEquals(15L * StorageConfig.smesCapacityPerCoil(), energy(level, at).getCapacity());
@@ -54,6 +57,9 @@ class StorageJobsTest {
         server.tick(3);
         assertTrue(load.getEnergy().getAmount() > 0, "the ring discharges into a consumer");
         assertEquals(10 * io - load.getEnergy().getAmount(), smes.core().energy());
+        server.tick(200);
+        assertEquals(0, smes.core().warmth(), "the coolant keeps the ring cold");
+        assertTrue(smes.coolant().getAmount() < 1_000, "the ring draws its coolant");
     }
 
     @Test

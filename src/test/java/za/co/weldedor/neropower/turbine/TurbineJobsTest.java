@@ -15,6 +15,7 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.junit.jupiter.api.Test;
 
+import za.co.weldedor.nerotech.NeroTech;
 import za.co.weldedor.nerotech.api.Atmosphere;
 import za.co.weldedor.nerotech.api.PlanetApi;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlock;
@@ -49,7 +50,7 @@ class TurbineJobsTest {
         TestServer.use(player, o.offset(0, 0, 1), new ItemStack(TurbineContent.STEEL_VANE_SET.get(), 2));
         assertEquals(1, player.getMainHandItem().getCount(), "one vane set is used up");
         assertEquals(VaneTier.STEEL, TurbineSpindleBlock.vanes(level.getBlockState(o.offset(0, 0, 1))));
-        ItemStack coils = new ItemStack(TestServer.foreignItem("nerotech:copper_coil"), 8);
+        ItemStack coils = new ItemStack(NeroTech.COPPER_COIL, 8);
         for (int i = -1; i <= 1; i++) {
             for (int j = -1; j <= 1; j++) {
                 if (i != 0 || j != 0) TestServer.use(player, o.offset(i, j, 2), coils);
@@ -88,13 +89,17 @@ class TurbineJobsTest {
     }
 
     @Test
-    void condenserTurnsExhaustIntoWaterButNotInVacuum() {
+    void condenserTurnsExhaustIntoWaterButNotInVacuumUnlessBesideRadiators() {
         TestServer server = TestServer.start();
-        long[] water = new long[2];
+        long[] water = new long[3];
         try {
-            for (int n = 0; n < 2; n++) {
+            for (int n = 0; n < 3; n++) {
                 if (n == 1) PlanetApi.setAtmosphere(Level.OVERWORLD, Atmosphere.VACUUM);
                 BlockPos pos = new BlockPos(520 + 4 * n, 70, 520);
+                if (n == 2) {
+                    server.place(pos.east(), NeroTech.RADIATOR);
+                    server.place(pos.west(), NeroTech.RADIATOR);
+                }
                 CondenserBlockEntity condenser = server.place(pos, TurbineContent.CONDENSER.get());
                 assertEquals(1000, condenser.fluidStorage(null).fill(NeroPowerFluids.EXHAUST_STEAM.get(), 1000, false));
                 server.tick(3);
@@ -105,5 +110,6 @@ class TurbineJobsTest {
         }
         assertEquals(3L * TurbineConfig.condenserMbPerTick(), water[0], "earth-like air condenses exhaust at full rate");
         assertEquals(0, water[1], "vacuum gives the air nothing to cool against");
+        assertEquals(3L * 2 * TurbineConfig.condenserRadiatorMbPerTick(), water[2], "two radiators condense in vacuum");
     }
 }

@@ -13,7 +13,7 @@ public abstract class Fluid {
 
     public abstract boolean isSource(FluidState state);
 
-    /** NeoForge's fluid type; only NeroPower's own fluids have one here. */
+    /** NeoForge's fluid type; only NeroPower's fluids and NeroTech's cryo coolant have one here. */
     public FluidType getFluidType() {
         throw new UnsupportedOperationException("No fluid type for " + this);
     }
