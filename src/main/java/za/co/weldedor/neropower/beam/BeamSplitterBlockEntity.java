@@ -156,8 +156,11 @@ public class BeamSplitterBlockEntity extends BeamEndpointBlockEntity implements 
     }
 
     public void unlink(int index) {
-        if (links.remove(index))
+        if (links.remove(index)) {
+            for (int[] rows : new int[][] { rowDistance, rowFlags }) // later rows move up with their links
+                if (index < ROWS) System.arraycopy(rows, index + 1, rows, index, ROWS - 1 - index);
             setChanged();
+        }
     }
 
     /** Menu view + extra-data map. */

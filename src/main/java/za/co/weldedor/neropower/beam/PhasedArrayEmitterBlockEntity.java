@@ -91,13 +91,23 @@ public class PhasedArrayEmitterBlockEntity extends BeamEndpointBlockEntity imple
 
     public void move(int index, boolean up) {
         if (targets.move(index, up)) {
+            int other = up ? index - 1 : index + 1;
+            for (int[] rows : new int[][] { rowDistance, rowLoss, rowFlags }) { // the rows swap with their links
+                int row = rows[index];
+                rows[index] = rows[other];
+                rows[other] = row;
+            }
+            serving = -1;
             setChanged();
         }
     }
 
     public void unlink(int index) {
         if (targets.remove(index)) {
+            for (int[] rows : new int[][] { rowDistance, rowLoss, rowFlags }) // later rows move up with their links
+                if (index < ROWS) System.arraycopy(rows, index + 1, rows, index, ROWS - 1 - index);
             cursor = 0;          // membership changed — rebuild the rotation from the top
+            serving = -1;
             setChanged();
         }
     }

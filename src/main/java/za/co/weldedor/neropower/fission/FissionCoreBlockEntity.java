@@ -323,6 +323,12 @@ public class FissionCoreBlockEntity extends NeroPowerMachineBlockEntity implemen
         return false;
     }
 
+    /** A partly burnt rod stays in its channel, as a live beta capsule does in its cell. */
+    @Override
+    public boolean canTakeMachineItem(int slot) {
+        return rodBurnup(slot) == 0;
+    }
+
     @Override
     public void setItem(int slot, ItemStack stack) {
         if (slot >= 0 && slot < ROD_SLOTS && stack != items.get(slot)) burnup[slot] = 0;
@@ -397,7 +403,7 @@ public class FissionCoreBlockEntity extends NeroPowerMachineBlockEntity implemen
         for (ReactorSteamPortBlockEntity port : linkedPorts) {
             int share = heat / Math.max(1, left--);
             SteamBoil b = SteamBoil.boil(share, FissionConfig.steamPerHeat(), failureOutputPermille(),
-                    port.waterAvailable() + port.cryoAvailable(), port.steamRoom());
+                    port.coolantPool().getAmount(), port.steamRoom());
             if (b.heatTaken() <= 0) continue;
             port.drawCoolant(b.waterUsed());
             steam += port.addSteam(b.steam());

@@ -2,12 +2,18 @@ package za.co.weldedor.neropower.fission;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
 
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlock;
 import za.co.weldedor.neropower.multiblock.MultiblockPartBlock;
+import za.co.weldedor.neropower.tool.ScramKeyItem;
 
 /**
  * A machine block set into a reactor shell (steam port, control computer):
@@ -29,5 +35,13 @@ public abstract class ReactorShellPortBlock extends NeroPowerMachineBlock {
     protected void affectNeighborsAfterRemoval(BlockState state, ServerLevel level, BlockPos pos, boolean moved) {
         super.affectNeighborsAfterRemoval(state, level, pos, moved);
         MultiblockPartBlock.notifyChanged(level, pos);
+    }
+
+    /** The SCRAM key passes through to its own use instead of opening the menu. */
+    @Override
+    protected InteractionResult useItemOn(ItemStack stack, BlockState state, Level level, BlockPos pos,
+            Player player, InteractionHand hand, BlockHitResult hit) {
+        if (stack.getItem() instanceof ScramKeyItem) return InteractionResult.PASS;
+        return super.useItemOn(stack, state, level, pos, player, hand, hit);
     }
 }

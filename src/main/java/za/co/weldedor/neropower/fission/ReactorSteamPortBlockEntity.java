@@ -185,7 +185,7 @@ public class ReactorSteamPortBlockEntity extends NeroPowerMachineBlockEntity {
     }
 
     public long drawCoolant(long milliBuckets) {
-        return milliBuckets <= 0 ? 0L : coolant.drain(milliBuckets, false);
+        return milliBuckets <= 0 ? 0L : coolantPool.drain(milliBuckets, false);
     }
 
     /** Room left for steam; none while the tank holds some other fluid. */

@@ -59,6 +59,7 @@ public abstract class NeroPowerMachineBlock extends NeroTechMachineBlock {
 
     protected NeroPowerMachineBlock(BlockBehaviour.Properties properties) {
         super(properties);
+        if (hasAlarm()) registerDefaultState(defaultBlockState().setValue(ALARM, false));
     }
 
     /** Whether the block carries {@link #ALARM}; read while the state definition is built. */

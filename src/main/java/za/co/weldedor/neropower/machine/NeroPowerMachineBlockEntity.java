@@ -580,6 +580,10 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         if (owner != null) output.putString("Owner", owner.toString());
         if (lastOperator != null) output.putString("LastOperator", lastOperator.toString());
         if (exhibit) output.putBoolean("Exhibit", true);
+        if (failure != null) {
+            output.putInt("FailureStage", failure.saveStage());
+            output.putInt("FailureTicks", failure.saveTicksInStage());
+        }
     }
 
     @Override
@@ -595,6 +599,7 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         owner = uuid(input.getStringOr("Owner", ""));
         lastOperator = uuid(input.getStringOr("LastOperator", ""));
         exhibit = input.getBooleanOr("Exhibit", false);
+        failure().restore(input.getIntOr("FailureStage", 0), input.getIntOr("FailureTicks", 0));
         if (input.getBooleanOr(SYNC_KEY, false)) {
             active = input.getBooleanOr("NpActive", false);
             pulse = input.getIntOr("NpPulse", pulse);

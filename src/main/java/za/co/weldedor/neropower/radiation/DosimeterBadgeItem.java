@@ -5,11 +5,13 @@ import java.util.function.Consumer;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.item.component.TooltipDisplay;
+import net.minecraft.world.level.Level;
 
 import za.co.weldedor.neropower.registry.content.RadiationContent;
 
@@ -39,6 +41,14 @@ public class DosimeterBadgeItem extends Item {
         if (after != before) {
             RadiationContent.setDosimeterReading(stack, after);
         }
+    }
+
+    /** Sneak-use clears the reading. */
+    @Override
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        if (!player.isShiftKeyDown()) return InteractionResult.PASS;
+        if (!level.isClientSide()) RadiationContent.setDosimeterReading(player.getItemInHand(hand), 0);
+        return InteractionResult.SUCCESS;
     }
 
     public boolean shouldCauseReequipAnimation(

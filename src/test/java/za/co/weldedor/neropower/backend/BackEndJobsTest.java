@@ -19,6 +19,7 @@ import za.co.weldedor.nerolandcore.progression.ProgressionGates;
 import za.co.weldedor.nerolandcore.upgrade.UpgradeCards;
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.failure.FailureStage;
+import za.co.weldedor.neropower.machine.NeroPowerMachineBlock;
 import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
 import za.co.weldedor.neropower.progression.MilestoneGates;
 import za.co.weldedor.neropower.registry.content.BackEndContent;
@@ -43,6 +44,7 @@ class BackEndJobsTest {
             ts.tick(40);
             assertTrue(pool.getItem(0).is(FissionContent.SPENT_FUEL_ROD.get()), "cooled in the wet, stable pool");
             assertEquals(0, pool.heat());
+            assertFalse(level.getBlockState(at).getValue(NeroPowerMachineBlock.ALARM), "no alarm while stable");
         } finally {
             coolTicks.set(saved);
         }

@@ -14,6 +14,7 @@ import net.minecraft.world.level.block.Blocks;
 
 import za.co.weldedor.nerotech.NeroTech;
 import za.co.weldedor.neropower.TestServer;
+import za.co.weldedor.neropower.menu.MenuButtons;
 import za.co.weldedor.neropower.registry.content.BeamContent;
 import za.co.weldedor.neropower.registry.content.GridContent;
 
@@ -31,9 +32,11 @@ class BeamSourcesTest {
         BeamSplitterBlockEntity splitter = ts.place(at, GridContent.BEAM_SPLITTER.get());
         BeamReceiverBlockEntity west = receiver(ts, at.offset(-4, 0, 0));
         BeamReceiverBlockEntity east = receiver(ts, at.offset(8, 0, 0));
+        BeamReceiverBlockEntity south = receiver(ts, at.offset(0, 0, 6));
         splitter.setItem(BeamSplitterBlockEntity.LENS_SLOT, new ItemStack(NeroTech.QUARTZ_FOCUS_LENS));
         assertTrue(splitter.addLink(BeamTarget.of(west.getBlockPos(), level)));
         assertTrue(splitter.addLink(BeamTarget.of(east.getBlockPos(), level)));
+        assertTrue(splitter.addLink(BeamTarget.of(south.getBlockPos(), level)));
 
         ServerPlayer player = ts.player("operator", at.offset(0, 1, 2));
         player.openMenu(splitter);
@@ -53,8 +56,11 @@ class BeamSourcesTest {
         // A link whose receiver is gone is dropped, and the row table moves up with the links.
         level.setBlock(west.getBlockPos(), Blocks.AIR.defaultBlockState(), 3);
         ts.tick(20);
-        assertEquals(1, menu.linkCount());
+        assertEquals(2, menu.linkCount());
         assertEquals(8, menu.distance(0));
+        // So does the Unlink button, at once.
+        assertTrue(menu.clickMenuButton(player, MenuButtons.encode(BeamSplitterMenu.ACTION_UNLINK, 0)));
+        assertEquals(6, menu.distance(0));
     }
 
     @Test
@@ -76,5 +82,17 @@ class BeamSourcesTest {
             assertArrayEquals(after, new long[] { targets[0].getEnergy().getAmount(),
                     targets[1].getEnergy().getAmount(), targets[2].getEnergy().getAmount() });
         }
+
+        // The Up and Unlink buttons move the rows with their targets at once.
+        assertTrue(array.addLink(BeamTarget.of(receiver(ts, at.offset(-5, 0, 0)).getBlockPos(), level)));
+        ts.tick(20);
+        ServerPlayer player = ts.player("operator", at.offset(0, 1, 2));
+        player.openMenu(array);
+        PhasedArrayEmitterMenu menu = (PhasedArrayEmitterMenu) player.containerMenu;
+        assertTrue(menu.clickMenuButton(player, MenuButtons.encode(PhasedArrayEmitterMenu.ACTION_MOVE, 3 * 2)));
+        assertEquals(5, menu.distance(2));
+        assertTrue(menu.clickMenuButton(player, MenuButtons.encode(PhasedArrayEmitterMenu.ACTION_UNLINK, 0)));
+        assertEquals(5, menu.distance(1));
+        assertEquals(-1, menu.servingIndex());
     }
 }

@@ -82,7 +82,9 @@ class FissionReactorTest {
         assertTrue(core.requestMode(ReactorMode.STEAM));
         server.tick(20);
         assertEquals(ReactorMode.STEAM, core.mode());
-        assertTrue(steam(core) > 0, "steam mode raises steam in the ports");
+        for (ReactorSteamPortBlockEntity port : core.linkedPorts()) {
+            assertTrue(port.steamAmount() > 0, "each port boils the pooled coolant, though only the first holds it");
+        }
         assertTrue(core.linkedPorts().stream().mapToLong(ReactorSteamPortBlockEntity::waterAvailable).sum() < water);
 
         TestServer.use(server.player("Operator"), core.getBlockPos(), new ItemStack(ToolContent.SCRAM_KEY.get()));
@@ -92,6 +94,12 @@ class FissionReactorTest {
         server.tick(10);
         assertEquals(0, core.rate());
         assertEquals(held, steam(core));
+
+        server.tick(1200);
+        assertFalse(core.scrammed());
+        TestServer.use(server.player("Relief"), core.linkedPorts().get(0).getBlockPos(),
+                new ItemStack(ToolContent.SCRAM_KEY.get()));
+        assertTrue(core.scrammed(), "the key SCRAMs from a port of the shell too");
     }
 
     @Test
@@ -115,6 +123,9 @@ class FissionReactorTest {
         for (int i = 0; i < 400 && !core.scrammed(); i++) server.tick(1);
         assertTrue(core.scrammed() && computer.tripped(), "auto-SCRAM trips on heat");
         assertTrue(core.heatPermille() >= 590);
+        player.openMenu(core);
+        assertTrue(core.rodBurnup(0) > 0 && !player.containerMenu.getSlot(0).mayPickup(player),
+                "a partly burnt rod stays in");
 
         FissionCoreBlockEntity open = build(level, new BlockPos(400, 64, 400), false, true);
         server.tick(2);

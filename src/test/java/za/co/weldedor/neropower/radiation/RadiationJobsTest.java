@@ -143,6 +143,10 @@ class RadiationJobsTest {
 
         server.tick(80);
         assertEquals(100, DosimeterBadgeItem.reading(badge), "a tenth of 500, twice");
+        player.setItemInHand(InteractionHand.MAIN_HAND, badge);
+        player.setShiftKeyDown(true);
+        player.gameMode.useItem(player, server.level(), badge, InteractionHand.MAIN_HAND);
+        assertEquals(0, DosimeterBadgeItem.reading(badge), "sneak-use resets it");
     }
 
     @Test

@@ -54,4 +54,9 @@ public class ServerPlayerGameMode {
         stack.setCount(count);
         return used;
     }
+
+    /** A right-click in the air: the held item's use. */
+    public InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        return stack.getItem().use(level, player, hand);
+    }
 }

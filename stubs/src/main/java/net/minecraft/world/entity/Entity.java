@@ -24,6 +24,7 @@ public abstract class Entity {
     private boolean removed;
     private boolean invisible;
     private boolean noGravity;
+    private boolean shiftKeyDown;
     private boolean customNameVisible;
     private Component customName;
     public int tickCount;
@@ -83,6 +84,10 @@ public abstract class Entity {
     public void setCustomName(Component name) { this.customName = name; }
 
     public void setCustomNameVisible(boolean visible) { this.customNameVisible = visible; }
+
+    public boolean isShiftKeyDown() { return shiftKeyDown; }
+
+    public void setShiftKeyDown(boolean down) { this.shiftKeyDown = down; }
 
     public boolean isInvisible() { return invisible; }
 
