@@ -332,6 +332,18 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         setChanged();
     }
 
+    @Override
+    public String presetName() {
+        return preset.name();
+    }
+
+    /** Steps BALANCED, ECO, OVERDRIVE in turn and tells clients. */
+    @Override
+    public void cyclePreset() {
+        setPreset(Preset.values()[(preset.ordinal() + 1) % Preset.values().length]);
+        if (level != null) level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_CLIENTS);
+    }
+
     public double presetSpeedFactor() {
         return preset.speed;
     }

@@ -47,6 +47,8 @@ import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.nerolandcore.config.ConfigValue;
 import za.co.weldedor.neropower.TestServer;
+import za.co.weldedor.neropower.backend.VitrifierBlockEntity;
+import za.co.weldedor.neropower.backend.VitrifierMenu;
 import za.co.weldedor.neropower.beam.BeamTarget;
 import za.co.weldedor.neropower.beam.BeamTransmitterBlockEntity;
 import za.co.weldedor.neropower.client.guide.PowerGuideScreen;
@@ -172,6 +174,31 @@ class ClientJobsTest {
         assertTrue(texts.containsAll(List.of("Steam Turbine", "Condenser", "Page: 2 / 2")), texts.toString());
         guide.onClose();
         assertSame(machine, client.mc.screen);
+    }
+
+    @Test
+    void presetControlIsDrawnWithTheGuideButtonAndStepsTheVitrifierToOverdriveOnTheServer() {
+        TestServer ts = TestServer.start();
+        BlockPos pos = new BlockPos(1800, 64, 0);
+        VitrifierBlockEntity vitrifier = ts.place(pos, BackEndContent.VITRIFIER.get());
+        ServerPlayer player = near(ts, pos);
+        TestClient client = TestClient.join(player);
+        client.mirror(ts.level(), pos);
+        client.mc.hitResult = new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.NORTH, pos, false);
+        Screen screen = client.open(vitrifier);
+        assertTrue(draw(screen).containsAll(List.of("Guide", "BALANCED")), draw(screen).toString());
+
+        // The control sits at the default preset position: panel x 176 - 42, y 4.
+        int left = (427 - 176) / 2, top = (240 - 186) / 2;
+        click(screen, left + 134 + 2, top + 4 + 2);
+        click(screen, left + 134 + 2, top + 4 + 2);
+        assertEquals(NeroPowerMachineBlockEntity.Preset.OVERDRIVE, vitrifier.preset());
+        // Overdrive's batch: twice as fast at 2.5x the power.
+        VitrifierMenu menu = (VitrifierMenu) player.containerMenu;
+        assertEquals(100, menu.nePerTick());
+        assertEquals(100, menu.ticksPerOp());
+        client.mirror(ts.level(), pos);
+        assertTrue(draw(screen).contains("OVERDRIVE"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
@@ -73,7 +74,13 @@ class FissionReactorTest {
         assertEquals(2, core.linkedPorts().size());
         assertEquals(4, core.usableRodSlots());
 
-        loadRods(core);
+        // The operator shift-clicks four rods from the hotbar into the four usable channels.
+        ServerPlayer operator = server.player("Operator", core.getBlockPos().east());
+        operator.openMenu(core);
+        for (int i = 0; i < 4; i++) operator.getInventory().setItem(i, new ItemStack(FissionContent.FUEL_ROD.get()));
+        int hotbar = operator.containerMenu.slots.size() - 9;
+        for (int i = 0; i < 4; i++) operator.containerMenu.clicked(hotbar + i, 0, ClickType.QUICK_MOVE, operator);
+        for (int i = 0; i < 4; i++) assertTrue(core.getItem(i).is(FissionContent.FUEL_ROD.get()), "channel " + i);
         server.tick(20);
         assertTrue(core.getEnergy().getAmount() > 0 && core.rate() > 0, "direct mode fills the buffer");
 
@@ -87,7 +94,7 @@ class FissionReactorTest {
         }
         assertTrue(core.linkedPorts().stream().mapToLong(ReactorSteamPortBlockEntity::waterAvailable).sum() < water);
 
-        TestServer.use(server.player("Operator"), core.getBlockPos(), new ItemStack(ToolContent.SCRAM_KEY.get()));
+        TestServer.use(operator, core.getBlockPos(), new ItemStack(ToolContent.SCRAM_KEY.get()));
         assertTrue(core.scrammed(), "the key reaches the core, not its menu");
         server.tick(2);
         long held = steam(core);

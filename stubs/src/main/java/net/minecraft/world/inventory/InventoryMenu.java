@@ -2,6 +2,7 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 
 /** The player's own inventory menu, open when no other menu is. */
 public class InventoryMenu extends AbstractContainerMenu {
@@ -10,4 +11,6 @@ public class InventoryMenu extends AbstractContainerMenu {
     }
 
     @Override public boolean stillValid(Player player) { return true; }
+
+    @Override public ItemStack quickMoveStack(Player player, int index) { return ItemStack.EMPTY; }
 }

@@ -7,15 +7,18 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
 import za.co.weldedor.nerotech.menu.MachineMenu;
 
 /**
- * The machine GUI frame: panel, slots, the default energy and heat gauges and work bar (each can be
- * switched off), tooltips in panel coordinates, and per-tick sampling of the energy and tank rates.
+ * The machine GUI frame: panel, slots, widgets, the preset control, the default energy and heat gauges and
+ * work bar (each can be switched off), tooltips in panel coordinates, and per-tick sampling of the energy and tank rates.
  */
 public abstract class MachineScreen<T extends MachineMenu> extends net.minecraft.client.gui.screens.inventory.AbstractContainerScreen<T> {
     protected static final int PANEL = 0xFFC6C6C6;
@@ -26,6 +29,7 @@ public abstract class MachineScreen<T extends MachineMenu> extends net.minecraft
     private static final int GAUGE_X = 8, GAUGE_Y = 18, GAUGE_W = 10, GAUGE_H = 52;
     private static final int HEAT_X = 20, HEAT_W = 4;
     private static final int WORK_X = 100, WORK_Y = 38, WORK_W = 24, WORK_H = 6;
+    private static final int PRESET_W = 38, PRESET_H = 12;
 
     /** A value sampled once per game tick over a short window, read as a rate. */
     public static final class RateWindow {
@@ -78,11 +82,11 @@ public abstract class MachineScreen<T extends MachineMenu> extends net.minecraft
         int x = leftPos;
         int y = topPos;
         g.fill(x, y, x + imageWidth, y + imageHeight, PANEL);
-        g.text(font, title, x + 8, y + 6, 0xFF404040, false);
         for (Slot slot : menu.slots) {
             g.fill(x + slot.x - 1, y + slot.y - 1, x + slot.x + 17, y + slot.y + 17, SLOT);
             if (slot.hasItem()) g.item(slot.getItem(), x + slot.x, y + slot.y);
         }
+        super.extractContents(g, mouseX, mouseY, partialTick);
         if (drawsDefaultGauges()) {
             if (menu.energyCapacity() > 0) gauge(g, x + GAUGE_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, menu.energyFraction(), ENERGY);
             if (menu.heatCapacityRaw() > 0) gauge(g, x + HEAT_X, y + GAUGE_Y, HEAT_W, GAUGE_H, menu.heatFraction(), HEAT);
@@ -91,6 +95,23 @@ public abstract class MachineScreen<T extends MachineMenu> extends net.minecraft
             g.fill(x + WORK_X, y + WORK_Y, x + WORK_X + WORK_W, y + WORK_Y + WORK_H, 0xFF373737);
             g.fill(x + WORK_X, y + WORK_Y, x + WORK_X + Math.round(WORK_W * menu.workFraction()), y + WORK_Y + WORK_H, WORK);
         }
+    }
+
+    /** Adds the preset control: it shows the machine's preset and asks the server to step it. */
+    @Override
+    protected void init() {
+        super.init();
+        addRenderableWidget(new Button(leftPos + presetX(), topPos + presetY(), PRESET_W, PRESET_H, Component.empty(),
+                button -> minecraft.gameMode.sendToServer(new MachineMenu.PresetRequest(menu.containerId),
+                        MachineMenu.PresetRequest::handle)) {
+            @Override
+            public Component getMessage() {
+                BlockPos pos = menu.machinePos();
+                return Component.literal(pos != null && minecraft.level != null
+                        && minecraft.level.getBlockEntity(pos) instanceof NeroTechMachineBlockEntity machine
+                        ? machine.presetName() : "");
+            }
+        });
     }
 
     /** Draws the contents, then the tooltip of whatever is under the pointer on top. */

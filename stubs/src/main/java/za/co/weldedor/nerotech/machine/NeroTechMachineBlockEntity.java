@@ -36,6 +36,15 @@ public abstract class NeroTechMachineBlockEntity extends AbstractMachineBlockEnt
         this.active = active;
     }
 
+    /** The preset's name, as NeroTech's preset control shows it; empty for a machine with none. */
+    public String presetName() {
+        return "";
+    }
+
+    /** Steps to the next preset, on NeroTech's preset request; nothing for a machine with none. */
+    public void cyclePreset() {
+    }
+
     /** The active flag as the client last saw it. */
     public boolean renderActive() {
         return active;

@@ -16,6 +16,8 @@ import net.minecraft.world.phys.BlockHitResult;
 
 import org.jetbrains.annotations.Nullable;
 
+import za.co.weldedor.nerotech.machine.NeroTechMachineBlockEntity;
+
 /**
  * Base of machine menus. The machine's data comes first: 7 base words (energy hi/lo, capacity hi/lo,
  * work ‰, heat, heat capacity), then the machine's own ({@link #extraValue}). Subclasses add the machine
@@ -116,8 +118,42 @@ public abstract class MachineMenu extends AbstractContainerMenu {
         return container.stillValid(player);
     }
 
+    /** Shift-click: a machine or upgrade slot's stack goes to the player inventory, a player's stack to the first
+     *  machine or upgrade slots whose {@code mayPlace} takes it (never an output slot). */
+    @Override
+    public ItemStack quickMoveStack(Player player, int index) {
+        Slot from = slots.get(index);
+        ItemStack before = from.getItem().copy();
+        ItemStack stack = before.copy();
+        boolean toPlayer = from.container == container;
+        for (Slot to : slots) {
+            ItemStack there = to.getItem();
+            if (stack.isEmpty() || (to.container != container) != toPlayer || !to.mayPlace(stack)
+                    || !there.isEmpty() && !ItemStack.isSameItemSameComponents(there, stack)) continue;
+            int moved = Math.min(stack.getCount(), Math.min(to.getMaxStackSize(), stack.getMaxStackSize()) - there.getCount());
+            if (moved <= 0) continue;
+            to.container.setItem(to.getContainerSlot(), stack.copyWithCount(there.getCount() + moved));
+            stack.shrink(moved);
+        }
+        if (stack.getCount() == before.getCount()) return ItemStack.EMPTY;
+        from.container.setItem(from.getContainerSlot(), stack.isEmpty() ? ItemStack.EMPTY : stack);
+        return before;
+    }
+
     private static long join(int hi, int lo) {
         return ((long) Math.max(0, hi) << 15) | (lo & 0x7FFF);
+    }
+
+    /** NeroTech's own serverbound request, apart from the menus' button ids: step the preset of the machine behind
+     *  open menu {@code containerId}. */
+    public record PresetRequest(int containerId) {
+        /** On the server: the player's open machine menu, still in reach, steps its machine's preset. */
+        public static void handle(PresetRequest request, Player player) {
+            if (player.containerMenu instanceof MachineMenu menu && menu.containerId == request.containerId()
+                    && menu.stillValid(player) && menu.container instanceof NeroTechMachineBlockEntity machine) {
+                machine.cyclePreset();
+            }
+        }
     }
 
     /** A slot that takes only what the container accepts in it. */
