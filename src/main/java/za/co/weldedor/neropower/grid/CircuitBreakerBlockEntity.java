@@ -330,7 +330,6 @@ public class CircuitBreakerBlockEntity extends NeroPowerMachineBlockEntity {
         tripped = input.getBooleanOr("Tripped", false);
         redstoneReset = input.getBooleanOr("RedstoneReset", true);
         held = Math.max(0, Math.min(BreakerLogic.passCap(limit), input.getLongOr("Held", 0L)));
-        failure().restore(input.getIntOr("FailureStage", 0), input.getIntOr("FailureTicks", 0));
     }
 
     // Field order mirrors the menu's synced slots.
