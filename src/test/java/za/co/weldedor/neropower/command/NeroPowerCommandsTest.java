@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.beam.BeamTransmitterBlockEntity;
+import za.co.weldedor.neropower.fission.ReactorSteamPortBlockEntity;
+import za.co.weldedor.neropower.machine.NeroPowerMachineBlockEntity;
 import za.co.weldedor.neropower.registry.content.GridContent;
 import za.co.weldedor.neropower.storage.BankControllerBlockEntity;
 
@@ -48,6 +50,13 @@ class NeroPowerCommandsTest {
         }
         BeamTransmitterBlockEntity tx = (BeamTransmitterBlockEntity) server.level().getBlockEntity(new BlockPos(28, 4, -2));
         assertEquals(NeroPowerCommands.GALLERY_LINK_TOKEN, tx.linkOwner().orElseThrow());
+
+        // Issue 21: Neroland Core's creative battery feeds the vitrifier, and its tank closes Unit 1's water loop
+        server.tick(900);
+        NeroPowerMachineBlockEntity vitrifier = (NeroPowerMachineBlockEntity) server.level().getBlockEntity(new BlockPos(-6, 1, -38));
+        assertTrue(vitrifier.getEnergy().getAmount() > 0, "vitrifier fed");
+        ReactorSteamPortBlockEntity port = (ReactorSteamPortBlockEntity) server.level().getBlockEntity(new BlockPos(-13, 6, -8));
+        assertTrue(port.coolantAmount() > 0, "the starting water was boiled long ago: this came back from the condenser through the tank");
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Replacement for Neroland Core's mod entry and upgrade cards, written from the tags NeroPower reads.
+// Replacement for Neroland Core's upgrade cards, written from the tags NeroPower reads.
 package za.co.weldedor.nerolandcore.upgrade;
 
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -6,10 +6,8 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.Item;
-import net.neoforged.fml.common.Mod;
 
-/** The speed and efficiency upgrade cards, registered when the loader constructs the mod. */
-@Mod("nerolandcore")
+/** The speed and efficiency upgrade cards, registered when the loader constructs Neroland Core. */
 public final class UpgradeCards {
     /** The speed card; {@code nerolandcore:efficiency_card} is registered beside it. */
     public static final Item SPEED_CARD = item("speed_card");
