@@ -12,8 +12,6 @@ import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
 
-import za.co.weldedor.nerolandcore.NerolandCore;
-
 /** A battery block that never runs out; its block entity feeds the neighbours each server tick. */
 public class CreativeBatteryBlock extends Block implements EntityBlock {
     public CreativeBatteryBlock(Properties properties) {
@@ -26,10 +24,10 @@ public class CreativeBatteryBlock extends Block implements EntityBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state,
             BlockEntityType<T> type) {
-        return level.isClientSide() || type != NerolandCore.CREATIVE_BATTERY_TYPE ? null
-                : (BlockEntityTicker<T>) (BlockEntityTicker<CreativeBatteryBlockEntity>) CreativeBatteryBlockEntity::tick;
+        return level.isClientSide() ? null : (l, pos, s, be) -> {
+            if (be instanceof CreativeBatteryBlockEntity) CreativeBatteryBlockEntity.tick(l, pos);
+        };
     }
 }

@@ -17,7 +17,7 @@ public class CreativeBatteryBlockEntity extends BlockEntity {
         super(NerolandCore.CREATIVE_BATTERY_TYPE, pos, state);
     }
 
-    public static void tick(Level level, BlockPos pos, BlockState state, CreativeBatteryBlockEntity battery) {
+    public static void tick(Level level, BlockPos pos) {
         for (Direction side : Direction.values()) {
             NeroEnergyStorage target = EnergyLookup.INSTANCE.find(level, pos.relative(side), side.getOpposite());
             if (target != null && target.canReceive()) {
