@@ -410,7 +410,8 @@ public final class GalleryStation {
 
     /** Top the buffer up to {@code permille} ‰ of capacity. */
     private static void charge(NeroEnergyStorage energy, long permille) {
-        long goal = energy.getCapacity() / 1000L * Math.max(0, Math.min(1000, permille));
+        long p = Math.max(0, Math.min(1000, permille));
+        long goal = energy.getCapacity() / 1000L * p + energy.getCapacity() % 1000L * p / 1000L;
         for (int i = 0; i < 100_000 && energy.getAmount() < goal; i++) {
             if (energy.insert(goal - energy.getAmount(), false) <= 0) break;
         }

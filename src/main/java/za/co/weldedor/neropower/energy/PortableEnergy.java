@@ -70,7 +70,7 @@ public final class PortableEnergy {
      * @return the FE actually accepted (0 if FE bridging is off or nothing fit).
      */
     public static long chargeFe(ItemStack stack, long maxFe, boolean simulate) {
-        if (!holds(stack) || maxFe <= 0) return 0L;
+        if (!holds(stack) || stack.getCount() != 1 || maxFe <= 0) return 0L;
         double ratio = EnergyConversions.neroToForgeRatio();
         long[] result = PortableEnergyMath.chargeFromFe(
                 stored(stack), capacity(stack), io(stack), maxFe, ratio);
@@ -97,7 +97,7 @@ public final class PortableEnergy {
      * what the cell can give in one operation.
      */
     public static long extractFe(ItemStack stack, long maxFe, boolean simulate) {
-        if (!holds(stack) || maxFe <= 0) return 0L;
+        if (!holds(stack) || stack.getCount() != 1 || maxFe <= 0) return 0L;
         double ratio = EnergyConversions.neroToForgeRatio();
         long ne = PortableEnergyMath.givable(stored(stack), io(stack), Long.MAX_VALUE);
         long fe = Math.min(maxFe, PortableEnergyMath.neToFeFloor(ne, ratio));

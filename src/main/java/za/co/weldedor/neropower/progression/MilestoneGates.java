@@ -92,9 +92,10 @@ public final class MilestoneGates {
         return ProgressionGates.open(server, ownerId, gate);
     }
 
-    /** Open {@code gate} for a player directly, idempotently. */
+    /** Open {@code gate} for a player directly, idempotently, unless they opted out. */
     public static boolean record(ServerPlayer player, Identifier gate) {
-        if (ProgressionGates.isOpen(player, gate)) {
+        if (PrivacyPrefs.ownDataOptedOut(player.level().getServer(), player.getUUID())
+                || ProgressionGates.isOpen(player, gate)) {
             return false;
         }
         return ProgressionGates.open(player, gate);

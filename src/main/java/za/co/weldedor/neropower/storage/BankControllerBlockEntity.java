@@ -131,7 +131,8 @@ public class BankControllerBlockEntity extends StorageBlockEntity {
             BlockPos at = queue.poll();
             for (Direction side : Direction.values()) {
                 BlockPos next = at.relative(side);
-                if (seen.add(next) && level.isLoaded(next) && level.getBlockEntity(next) instanceof PoolMember) {
+                if (members.size() < MAX_MEMBERS && seen.add(next) && level.isLoaded(next)
+                        && level.getBlockEntity(next) instanceof PoolMember) {
                     members.add(next);
                     queue.add(next);
                 }

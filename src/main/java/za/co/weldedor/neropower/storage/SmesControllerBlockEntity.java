@@ -115,6 +115,9 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
     /** This tick's actual transfer, published to the GUI. */
     private long lastIn;
     private long lastOut;
+    /** The counters as they stood after this tick's own push, so the next tick counts only what came since. */
+    private long countedIn;
+    private long countedOut;
     /** The formed shape's bounds, for the quench blast. Re-resolved via {@link #revalidate}. */
     private @Nullable Bounds ring;
 
@@ -250,8 +253,8 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
         core.tickLockout(t.warningPermille() - t.hysteresisPermille());
 
         // --- the port: one ceiling, shared symmetrically across the faces ---
-        long inBefore = core.inThisTick();
-        long outBefore = core.outThisTick();
+        long inBefore = core.inThisTick() - countedIn;
+        long outBefore = core.outThisTick() - countedOut;
         this.ioLimit = core.ioLimit(
                 StorageConfig.smesIoPerCoil(),
                 StorageConfig.smesMaxIo(),
@@ -260,8 +263,10 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
 
         StorageEnergy.pushToNeighbours(level, pos, view, ioLimit, sideConfig(), null, -1);
 
-        lastIn = inBefore + core.inThisTick();
-        lastOut = outBefore + core.outThisTick();
+        countedIn = core.inThisTick();
+        countedOut = core.outThisTick();
+        lastIn = inBefore + countedIn;
+        lastOut = outBefore + countedOut;
         updateReadout(stage);
         updateBuckets(lastIn + lastOut);
         setActive(core.online() && core.energy() > 0L);

@@ -735,7 +735,7 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
             case EXTRA_UNSTABLE_RPM -> clampShort(stressToRpm(ladder.unstablePermille(), trip));
             case EXTRA_TRIPPED -> tripped ? 1 : 0;
             case EXTRA_FAILURE_STAGE -> failureStage().code();
-            case EXTRA_FAILURE_ACTION -> (NeroPowerConfig.overloadEnabled()
+            case EXTRA_FAILURE_ACTION -> (NeroPowerConfig.overloadEnabled() && !isGalleryExhibit()
                     ? TurbineConfig.failureAction() : TurbineConfig.FailureMode.TRIP).ordinal();
             case EXTRA_STEAM_P -> hi(steamStored);
             case EXTRA_STEAM_P + 1 -> lo(steamStored);

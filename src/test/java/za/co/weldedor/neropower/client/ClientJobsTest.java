@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BiConsumer;
@@ -268,6 +269,9 @@ class ClientJobsTest {
             Recorder recorder = new Recorder();
             renderer.submit(state, pose, recorder, new CameraRenderState());
             assertTrue(recorder.vertices > 0 && pose.clear(), be.getType().toString());
+            if (be instanceof MomentumWheelBlockEntity) {
+                assertTrue(recorder.windingsFaceTheirNormals(), "both discs face outward");
+            }
             if (be.getType() == BeamContent.BEAM_RECEIVER_BE.get()) lampOnly = recorder.vertices;
             if (be == client.level.getBlockEntity(tx)) {
                 // The linked, transmitting source also draws its ray, and stays in view up to the receiver.
@@ -285,12 +289,36 @@ class ClientJobsTest {
         @Override public void submitCustomGeometry(PoseStack pose, RenderType type, CustomGeometryRenderer renderer) {
             renderer.render(pose.last(), this);
         }
-        @Override public VertexConsumer addVertex(float x, float y, float z) { vertices++; return this; }
+        /** Each vertex's position, then its normal. */
+        final List<float[]> points = new ArrayList<>();
+
+        @Override public VertexConsumer addVertex(float x, float y, float z) {
+            vertices++;
+            points.add(new float[] {x, y, z, 0, 0, 0});
+            return this;
+        }
         @Override public VertexConsumer setColor(int r, int g, int b, int a) { return this; }
         @Override public VertexConsumer setUv(float u, float v) { return this; }
         @Override public VertexConsumer setUv1(int u, int v) { return this; }
         @Override public VertexConsumer setUv2(int u, int v) { return this; }
-        @Override public VertexConsumer setNormal(float x, float y, float z) { return this; }
+        @Override public VertexConsumer setNormal(float x, float y, float z) {
+            float[] p = points.get(points.size() - 1);
+            p[3] = x;
+            p[4] = y;
+            p[5] = z;
+            return this;
+        }
+
+        /** Whether each quad's winding turns its front the way its normal points, so culling keeps that side. */
+        boolean windingsFaceTheirNormals() {
+            for (int q = 0; q + 3 < points.size(); q += 4) {
+                float[] a = points.get(q), b = points.get(q + 1), c = points.get(q + 2);
+                float ex = b[0] - a[0], ey = b[1] - a[1], ez = b[2] - a[2];
+                float fx = c[0] - b[0], fy = c[1] - b[1], fz = c[2] - b[2];
+                if ((ey * fz - ez * fy) * a[3] + (ez * fx - ex * fz) * a[4] + (ex * fy - ey * fx) * a[5] <= 0) return false;
+            }
+            return true;
+        }
     }
 
     @Test

@@ -18,6 +18,7 @@ import za.co.weldedor.nerotech.NeroTech;
 import za.co.weldedor.neropower.TestServer;
 import za.co.weldedor.neropower.energy.PortableEnergy;
 import za.co.weldedor.neropower.grid.LoadBankBlockEntity;
+import za.co.weldedor.neropower.menu.GaugeTail;
 import za.co.weldedor.neropower.registry.content.GridContent;
 import za.co.weldedor.neropower.registry.content.StorageContent;
 
@@ -54,7 +55,12 @@ class StorageJobsTest {
         assertEquals(10 * io, smes.core().energy());
 
         LoadBankBlockEntity load = server.place(at.above(), GridContent.LOAD_BANK.get());
-        server.tick(3);
+        server.tick(1);
+        long before = smes.core().energy();
+        server.tick(1);
+        assertEquals(before - smes.core().energy(), GaugeTail.join(smes.extraData(24), smes.extraData(25)),
+                "a tick's push is reported once");
+        server.tick(1);
         assertTrue(load.getEnergy().getAmount() > 0, "the ring discharges into a consumer");
         assertEquals(10 * io - load.getEnergy().getAmount(), smes.core().energy());
         server.tick(200);
@@ -120,5 +126,11 @@ class StorageJobsTest {
         long charged = PortableEnergy.stored(surge.getItem(0));
         assertEquals(5 * Math.min(StorageConfig.surgeBankIo(), StorageConfig.powerCellIoBasic()), charged);
         assertEquals(100_000 - charged, surge.getEnergy().getAmount());
+
+        // FE moves only through a lone cell: a stack of two neither takes nor gives any.
+        ItemStack pair = new ItemStack(StorageContent.POWER_CELL_BASIC.get(), 2);
+        PortableEnergy.set(pair, 1_000);
+        assertEquals(0, PortableEnergy.chargeFe(pair, 100, false));
+        assertEquals(0, PortableEnergy.extractFe(pair, 100, false));
     }
 }

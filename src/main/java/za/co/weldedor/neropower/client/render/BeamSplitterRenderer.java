@@ -256,7 +256,7 @@ public class BeamSplitterRenderer
         PowerRenderHelper.quad(c, pose, light, rgb,
             PRISM_X, PRISM_Y + r, PRISM_Z, rx, 0f, rz, -rz, 0f, rx, 0f, 1f);
         PowerRenderHelper.quad(c, pose, light, rgb,
-            PRISM_X, PRISM_Y - r, PRISM_Z, rx, 0f, rz, -rz, 0f, rx, 0f, 1f);
+            PRISM_X, PRISM_Y - r, PRISM_Z, -rz, 0f, rx, rx, 0f, rz, 0f, 1f);
     }
 
     /** A square cap over one output's muzzle, facing along the barrel's yaw. */

@@ -155,9 +155,9 @@ public class MomentumWheelRenderer implements BlockEntityRenderer<MomentumWheelB
      */
     private static void disc(VertexConsumer c, PoseStack.Pose pose, int light, float x, float nx) {
         PowerRenderHelper.face(c, pose, light, 0xFFFFFF, nx, 0, 0,
-                x, -RADIUS, -RADIUS, 0, 1,
-                x, RADIUS, -RADIUS, 0, 0,
-                x, RADIUS, RADIUS, 1, 0,
-                x, -RADIUS, RADIUS, 1, 1);
+                x, -RADIUS, -RADIUS * nx, 0, 1,
+                x, RADIUS, -RADIUS * nx, 0, 0,
+                x, RADIUS, RADIUS * nx, 1, 0,
+                x, -RADIUS, RADIUS * nx, 1, 1);
     }
 }

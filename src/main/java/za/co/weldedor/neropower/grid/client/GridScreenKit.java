@@ -136,6 +136,7 @@ public final class GridScreenKit {
                 index = i;
             }
         }
+        if (direction < 0 && notches[index] < value || direction > 0 && notches[index] > value) return notches[index];
         if (direction > 0 && notches[index] < value) {
             return notches[Math.min(notches.length - 1, index + 1)];
         }
