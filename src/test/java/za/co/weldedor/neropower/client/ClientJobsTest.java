@@ -268,32 +268,29 @@ class ClientJobsTest {
             PoseStack pose = new PoseStack();
             Recorder recorder = new Recorder();
             renderer.submit(state, pose, recorder, new CameraRenderState());
-            assertTrue(recorder.vertices > 0 && pose.clear(), be.getType().toString());
+            assertTrue(recorder.points.size() > 0 && pose.clear(), be.getType().toString());
             if (be instanceof MomentumWheelBlockEntity) {
                 assertTrue(recorder.windingsFaceTheirNormals(), "both discs face outward");
             }
-            if (be.getType() == BeamContent.BEAM_RECEIVER_BE.get()) lampOnly = recorder.vertices;
+            if (be.getType() == BeamContent.BEAM_RECEIVER_BE.get()) lampOnly = recorder.points.size();
             if (be == client.level.getBlockEntity(tx)) {
                 // The linked, transmitting source also draws its ray, and stays in view up to the receiver.
-                assertTrue(recorder.vertices > lampOnly, "ray drawn");
+                assertTrue(recorder.points.size() > lampOnly, "ray drawn");
                 assertTrue(renderer.getRenderBoundingBox(be).maxZ >= rx.getZ());
             }
         }
     }
 
-    /** Counts the vertices submitted through it. */
+    /** Records the vertices submitted through it. */
     private static final class Recorder implements SubmitNodeCollector, VertexConsumer {
-        int vertices;
+        /** Each vertex's position, then its normal. */
+        final List<float[]> points = new ArrayList<>();
 
         @Override public OrderedSubmitNodeCollector order(int order) { return this; }
         @Override public void submitCustomGeometry(PoseStack pose, RenderType type, CustomGeometryRenderer renderer) {
             renderer.render(pose.last(), this);
         }
-        /** Each vertex's position, then its normal. */
-        final List<float[]> points = new ArrayList<>();
-
         @Override public VertexConsumer addVertex(float x, float y, float z) {
-            vertices++;
             points.add(new float[] {x, y, z, 0, 0, 0});
             return this;
         }
