@@ -233,8 +233,7 @@ public abstract class NeroPowerMachineBlockEntity extends NeroTechMachineBlockEn
         }
         if (timed) BudgetProbe.record(machineId(), System.nanoTime() - start);
         if (isRemoved()) return;
-        boolean dirty = renderSyncDirty();
-        if (dirty || active != syncedActive || pulse != syncedPulse) {
+        if (renderSyncDirty() || active != syncedActive || pulse != syncedPulse) {
             syncedActive = active;
             syncedPulse = pulse;
             level.sendBlockUpdated(pos, state, state, Block.UPDATE_CLIENTS);
