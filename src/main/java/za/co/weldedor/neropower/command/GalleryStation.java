@@ -73,10 +73,10 @@ public final class GalleryStation {
 
     /** Whether every chunk covering the gallery box around {@code origin} is loaded. */
     public static boolean boxLoaded(ServerLevel level, BlockPos origin) {
-        for (int x = origin.getX() - 31; x <= origin.getX() + 31 + 15; x += 16) {
-            for (int z = origin.getZ() - 45; z <= origin.getZ() + 5 + 15; z += 16) {
-                int cx = Math.min(x, origin.getX() + 31);
-                int cz = Math.min(z, origin.getZ() + 5);
+        for (int x = origin.getX() + GalleryPlan.CLEAR_MIN_DX; x <= origin.getX() + GalleryPlan.CLEAR_MAX_DX + 15; x += 16) {
+            for (int z = origin.getZ() + GalleryPlan.CLEAR_MIN_DZ; z <= origin.getZ() + GalleryPlan.CLEAR_MAX_DZ + 15; z += 16) {
+                int cx = Math.min(x, origin.getX() + GalleryPlan.CLEAR_MAX_DX);
+                int cz = Math.min(z, origin.getZ() + GalleryPlan.CLEAR_MAX_DZ);
                 if (!level.isLoaded(new BlockPos(cx, origin.getY(), cz))) {
                     return false;
                 }
@@ -103,14 +103,13 @@ public final class GalleryStation {
         GalleryPlan plan = GalleryPlan.create(fullRods(level));
 
         int placed = 0;
-        for (int phase = 0; phase <= 1; phase++) {
+        for (int phase = GalleryPlan.PHASE_PARTS; phase <= GalleryPlan.PHASE_CONTROLLERS; phase++) {
             for (GalleryPlan.Place p : plan.places()) {
                 if (p.phase() != phase) continue;
                 BlockState state = stateOf(p.id(), p.props());
                 if (state == null) continue; // unknown id: skipped
                 BlockPos pos = origin.offset(p.dx(), p.dy(), p.dz());
-                // UPDATE_ALL (= 3 = 1|2): notify neighbours AND send the client block update.
-                level.setBlock(pos, state, 3);
+                level.setBlock(pos, state, Block.UPDATE_ALL);
                 placed++;
             }
             markExhibits(level, origin, plan);
@@ -141,7 +140,7 @@ public final class GalleryStation {
             }
             for (GalleryPlan.Setup s : plan.setupList()) {
                 if (s.kind() == GalleryPlan.Kind.SEALED
-                        && barrierFaces(level, origin.offset(s.dx(), s.dy(), s.dz())) < 6) {
+                        && barrierFaces(level, origin.offset(s.dx(), s.dy(), s.dz())) < GalleryPlan.SEALED_FACES) {
                     report.accept(Component.translatable("command.neropower.gallery.not_sealed"));
                 }
             }
@@ -182,8 +181,8 @@ public final class GalleryStation {
         BlockState air = Blocks.AIR.defaultBlockState();
         int cleared = 0;
         for (BlockPos pos : remove) {
-            // UPDATE_CLIENTS: the hall vanishes for watching players too.
-            level.setBlock(pos, air, 2);
+            // The hall vanishes for watching players too.
+            level.setBlock(pos, air, Block.UPDATE_CLIENTS);
             cleared++;
         }
 
@@ -191,8 +190,8 @@ public final class GalleryStation {
         Set<String> labels = new HashSet<>();
         for (GalleryPlan.Label label : plan.labelList()) labels.add(label.text());
         AABB box = new AABB(
-                origin.getX() - 31, origin.getY() + 0 - 1, origin.getZ() - 45,
-                origin.getX() + 31 + 1, origin.getY() + 12 + 4, origin.getZ() + 5 + 1);
+                origin.getX() + GalleryPlan.CLEAR_MIN_DX, origin.getY() + GalleryPlan.CLEAR_MIN_DY - 1, origin.getZ() + GalleryPlan.CLEAR_MIN_DZ,
+                origin.getX() + GalleryPlan.CLEAR_MAX_DX + 1, origin.getY() + GalleryPlan.CLEAR_MAX_DY + 4, origin.getZ() + GalleryPlan.CLEAR_MAX_DZ + 1);
         int removed = 0;
         for (ArmorStand stand : level.getEntitiesOfClass(
                 ArmorStand.class, box,
@@ -278,7 +277,7 @@ public final class GalleryStation {
             BlockPos pos = origin.offset(p.dx(), p.dy(), p.dz());
             BlockState state = level.getBlockState(pos);
             BlockState settled = Block.updateFromNeighbourShapes(state, level, pos);
-            if (settled != state) level.setBlock(pos, settled, 3);
+            if (settled != state) level.setBlock(pos, settled, Block.UPDATE_ALL);
         }
     }
 
