@@ -39,7 +39,7 @@ public final class BeamClientView {
         long dx = (long) target.pos().getX() - from.getX();
         long dy = (long) target.pos().getY() - from.getY();
         long dz = (long) target.pos().getZ() - from.getZ();
-        double len = Math.sqrt((double) (dx * dx + dy * dy + dz * dz));
+        double len = Math.sqrt(dx * dx + dy * dy + dz * dz);
         if (len <= CLIENT_EXACT_REACH) {
             return target;
         }

@@ -29,6 +29,6 @@ public class BeamReceiverBlock extends BeamEndpointBlock {
 
     @Override
     protected BlockEntityType<? extends AbstractMachineBlockEntity> machineType() {
-        return (BlockEntityType<? extends AbstractMachineBlockEntity>) (BlockEntityType) BeamContent.BEAM_RECEIVER_BE.get();
+        return BeamContent.BEAM_RECEIVER_BE.get();
     }
 }

@@ -29,6 +29,6 @@ public class BeamRelayBlock extends BeamTransmitterBlock {
 
     @Override
     protected BlockEntityType<? extends AbstractMachineBlockEntity> machineType() {
-        return (BlockEntityType<? extends AbstractMachineBlockEntity>) (BlockEntityType) BeamContent.BEAM_RELAY_BE.get();
+        return BeamContent.BEAM_RELAY_BE.get();
     }
 }

@@ -187,7 +187,7 @@ public class BeamSplitterBlockEntity extends BeamEndpointBlockEntity implements 
         long now = level.getGameTime();
         if ((now + phase) % BeamConfig.beamCheckIntervalTicks() == 0)
             redistribute(level, pos);
-        boolean receiving = BeamSplitterBlockEntity.this.recentlyReceived(now);
+        boolean receiving = recentlyReceived(now);
         if (!receiving)
             lastIn = 0;
         // Readout priority: no lens → no links → every link blocked → sending → empty → idle.
@@ -316,7 +316,7 @@ public class BeamSplitterBlockEntity extends BeamEndpointBlockEntity implements 
         return dirty;
     }
     @Override
-    protected void writeRenderExtras(net.minecraft.nbt.CompoundTag tag) {
+    protected void writeRenderExtras(CompoundTag tag) {
         super.writeRenderExtras(tag);
         tag.putInt("Readout", readout);
         tag.putInt("StallCause", stallCause);
