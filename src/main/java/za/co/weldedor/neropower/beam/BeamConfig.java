@@ -43,8 +43,8 @@ public final class BeamConfig {
     public static int beamCheckIntervalTicks() { return Math.max(1, CHECK_INTERVAL.get()); }
     public static int beamRange() { return RANGE.get(); }
     public static int beamLossPermillePerBlock() { return LOSS.get(); }
-    public static int beamSplitterMaxLinks() { return Math.min(8, SPLITTER_MAX_LINKS.get()); }
-    public static int phasedArrayMaxTargets() { return Math.min(8, ARRAY_MAX_TARGETS.get()); }
+    public static int beamSplitterMaxLinks() { return Math.min(BeamSplitterBlockEntity.ROWS, SPLITTER_MAX_LINKS.get()); }
+    public static int phasedArrayMaxTargets() { return Math.min(PhasedArrayEmitterBlockEntity.ROWS, ARRAY_MAX_TARGETS.get()); }
     public static int phasedArrayRange() { return ARRAY_RANGE.get(); }
     public static int phasedArrayLossPermillePerBlock() { return ARRAY_LOSS.get(); }
     public static int phasedArrayTransferPerPass() { return ARRAY_PER_PASS.get(); }

@@ -345,10 +345,10 @@ public class BeamSplitterBlockEntity extends BeamEndpointBlockEntity implements 
 
     /** Removes the saved link keys from a tag so link coordinates never leave the server. */
     static void stripLinks(CompoundTag tag) {
-        tag.remove("LinkCount");
+        tag.remove(BeamLinkList.COUNT);
         for (int i = 0; i < ROWS; i++) {
             for (String key : new String[] { "X", "Y", "Z", "Dim", "Share" })
-                tag.remove("Link" + i + key);
+                tag.remove(BeamLinkList.PREFIX + i + key);
         }
     }
 

@@ -66,8 +66,8 @@ public class BeamSplitterMenu extends MachineMenu implements GaugeTailMenu {
     /** Encode a share change for a link row: exactly 1000 permille goes via ACTION_SHARE_FULL,
      *  anything lower via ACTION_SHARE with the clamped value. */
     public static int shareButton(int row, int permille) {
-        int clamped = MenuButtons.clamp(permille, 0, 1000);
-        return clamped >= 1000
+        int clamped = MenuButtons.clamp(permille, 0, SplitMath.PERMILLE);
+        return clamped >= SplitMath.PERMILLE
                 ? MenuButtons.encode(ACTION_SHARE_FULL + row, 0)
                 : MenuButtons.encode(ACTION_SHARE + row, clamped);
     }
@@ -88,12 +88,12 @@ public class BeamSplitterMenu extends MachineMenu implements GaugeTailMenu {
             splitter.unlink(value);
             return true;
         }
-        if (action >= ACTION_SHARE && action < ACTION_SHARE + 8) {
+        if (action >= ACTION_SHARE && action < ACTION_SHARE + BeamSplitterBlockEntity.ROWS) {
             splitter.setShare(action - ACTION_SHARE, MenuButtons.clamp(value, 0, 999));
             return true;
         }
-        if (action >= ACTION_SHARE_FULL && action < ACTION_SHARE_FULL + 8) {
-            splitter.setShare(action - ACTION_SHARE_FULL, 1000);
+        if (action >= ACTION_SHARE_FULL && action < ACTION_SHARE_FULL + BeamSplitterBlockEntity.ROWS) {
+            splitter.setShare(action - ACTION_SHARE_FULL, SplitMath.PERMILLE);
             return true;
         }
         return false;
@@ -103,8 +103,8 @@ public class BeamSplitterMenu extends MachineMenu implements GaugeTailMenu {
 
     public int readout() { return extraValue(0); }
     public int stallCause() { return extraValue(1); }
-    public int maxLinks() { return Math.max(1, Math.min(8, extraValue(2))); }
-    public int linkCount() { return Math.max(0, Math.min(8, extraValue(3))); }
+    public int maxLinks() { return Math.max(1, Math.min(BeamSplitterBlockEntity.ROWS, extraValue(2))); }
+    public int linkCount() { return Math.max(0, Math.min(BeamSplitterBlockEntity.ROWS, extraValue(3))); }
     public int lensLossPermille() { return extraValue(4); }
     public SplitMath.Lens lens() { return SplitMath.Lens.byOrdinal(extraValue(5)); }
     public boolean hasIncoming() { return extraValue(6) != 0; }
@@ -112,7 +112,7 @@ public class BeamSplitterMenu extends MachineMenu implements GaugeTailMenu {
 
     /** The configured loss for a given lens; NONE reads as 1000. */
     public int configuredLoss(SplitMath.Lens lens) {
-        return lens == SplitMath.Lens.NONE ? 1000 : extraValue(8 + lens.ordinal());
+        return lens == SplitMath.Lens.NONE ? SplitMath.PERMILLE : extraValue(8 + lens.ordinal());
     }
 
     /** Link row data at 13 + 3*row. */
@@ -127,7 +127,7 @@ public class BeamSplitterMenu extends MachineMenu implements GaugeTailMenu {
         for (int i = 0; i < linkCount(); i++) {
             total += share(i);
         }
-        return Math.min(1000, total);
+        return Math.min(SplitMath.PERMILLE, total);
     }
 
     @Override

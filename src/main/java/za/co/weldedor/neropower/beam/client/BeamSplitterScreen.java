@@ -21,7 +21,7 @@ public class BeamSplitterScreen extends PowerMachineScreen<BeamSplitterMenu> {
     private int selected = -1;
 
     public BeamSplitterScreen(BeamSplitterMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 248, 222);
+        super(menu, playerInventory, title, BeamSplitterMenu.WIDTH, BeamSplitterMenu.HEIGHT);
         inventoryLabelX = 43;
     }
 
@@ -185,7 +185,7 @@ public class BeamSplitterScreen extends PowerMachineScreen<BeamSplitterMenu> {
             return true;
         }
         if (GridScreenKit.in(mx, my, 210, 72, 36, 12) && selected >= 0) {
-            send(MenuButtons.encode(1, selected));
+            send(MenuButtons.encode(BeamSplitterMenu.ACTION_UNLINK, selected));
             selected = -1;
             return true;
         }

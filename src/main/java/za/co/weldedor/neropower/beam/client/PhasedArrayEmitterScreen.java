@@ -202,17 +202,17 @@ public class PhasedArrayEmitterScreen extends PowerMachineScreen<PhasedArrayEmit
         }
         if (selected >= 0) {
             if (GridScreenKit.in(mx, my, 138, 72, 36, 12) && selected > 0) {
-                send(1, selected * 2); // move the selected row up.
+                send(PhasedArrayEmitterMenu.ACTION_MOVE, selected * 2); // move the selected row up.
                 selected--;            // ...and follow it.
                 return true;
             }
             if (GridScreenKit.in(mx, my, 138, 86, 36, 12) && selected < count - 1) {
-                send(1, selected * 2 + 1); // move the selected row down.
+                send(PhasedArrayEmitterMenu.ACTION_MOVE, selected * 2 + 1); // move the selected row down.
                 selected++;
                 return true;
             }
             if (GridScreenKit.in(mx, my, 138, 100, 36, 12)) {
-                send(2, selected); // unlink the selected target.
+                send(PhasedArrayEmitterMenu.ACTION_UNLINK, selected); // unlink the selected target.
                 selected = -1;
                 return true;
             }
