@@ -150,8 +150,8 @@ public class BeamSplitterBlockEntity extends BeamEndpointBlockEntity implements 
     }
 
     /** Menu slider commit. */
-    public void setShare(int index, int shareMillipermille) {
-        if (links.setShare(index, shareMillipermille) >= 0)
+    public void setShare(int index, int permille) {
+        if (links.setShare(index, permille) >= 0)
             setChanged();
     }
 
@@ -301,16 +301,16 @@ public class BeamSplitterBlockEntity extends BeamEndpointBlockEntity implements 
     protected boolean renderSyncDirty() {
         // Dirty when any render-relevant field changed since the last sync.
         boolean dirty = super.renderSyncDirty();
-        int m = serverLinkMask();
-        int sh = serverShareBuckets();
-        int ln = hasLens() ? 1 : 0;
-        if (readout != syncedReadout || stallCause != syncedStall || m != syncedMask
-                || sh != syncedShares || ln != syncedLens) {
+        int mask = serverLinkMask();
+        int shares = serverShareBuckets();
+        int lens = hasLens() ? 1 : 0;
+        if (readout != syncedReadout || stallCause != syncedStall || mask != syncedMask
+                || shares != syncedShares || lens != syncedLens) {
             syncedReadout = readout;
             syncedStall = stallCause;
-            syncedMask = m;
-            syncedShares = sh;
-            syncedLens = ln;
+            syncedMask = mask;
+            syncedShares = shares;
+            syncedLens = lens;
             dirty = true;
         }
         return dirty;
