@@ -15,6 +15,8 @@ import za.co.weldedor.neropower.protection.Protection;
 import za.co.weldedor.neropower.registry.content.TurbineContent;
 import za.co.weldedor.nerotech.menu.MachineMenu;
 
+import static za.co.weldedor.neropower.turbine.TurbineHelmBlockEntity.*;
+
 /**
  * Turbine helm menu. It has no machine slots of its own; the upgrade slots are
  * drawn as a 2x2 stack beside the player inventory.
@@ -95,76 +97,76 @@ public class TurbineHelmMenu extends MachineMenu implements GaugeTailMenu {
     }
 
     // Synced data layout, by index.
-    public int rpm() { return extraValue(0); }
+    public int rpm() { return extraValue(EXTRA_RPM); }
 
-    public int tripRpm() { return extraValue(1); }
+    public int tripRpm() { return extraValue(EXTRA_TRIP_RPM); }
 
-    public int warnRpm() { return extraValue(2); }
+    public int warnRpm() { return extraValue(EXTRA_WARN_RPM); }
 
-    public int unstableRpm() { return extraValue(3); }
+    public int unstableRpm() { return extraValue(EXTRA_UNSTABLE_RPM); }
 
-    public boolean tripped() { return extraValue(4) != 0; }
+    public boolean tripped() { return extraValue(EXTRA_TRIPPED) != 0; }
 
-    public int failureStageCode() { return extraValue(5); }
+    public int failureStageCode() { return extraValue(EXTRA_FAILURE_STAGE); }
 
-    public int failureAction() { return extraValue(6); }
+    public int failureAction() { return extraValue(EXTRA_FAILURE_ACTION); }
 
-    public long steamMb() { return pair(7); }
+    public long steamMb() { return pair(EXTRA_STEAM_P); }
 
-    public long steamCapacityMb() { return pair(9); }
+    public long steamCapacityMb() { return pair(EXTRA_STEAM_CAPACITY_P); }
 
-    public long exhaustMb() { return pair(11); }
+    public long exhaustMb() { return pair(EXTRA_EXHAUST_P); }
 
-    public long exhaustCapacityMb() { return pair(13); }
+    public long exhaustCapacityMb() { return pair(EXTRA_EXHAUST_CAPACITY_P); }
 
-    public long steamUsedMbPerTick() { return pair(15); }
+    public long steamUsedMbPerTick() { return pair(EXTRA_STEAM_USED_P); }
 
-    public long flowCapMbPerTick() { return pair(17); }
+    public long flowCapMbPerTick() { return pair(EXTRA_FLOW_CAP_P); }
 
-    public int efficiencyPermille() { return extraValue(19); }
+    public int efficiencyPermille() { return extraValue(EXTRA_EFFICIENCY); }
 
-    public int exhaustFactorPermille() { return extraValue(20); }
+    public int exhaustFactorPermille() { return extraValue(EXTRA_EXHAUST_FACTOR); }
 
-    public int ventEfficiencyPermille() { return extraValue(21); }
+    public int ventEfficiencyPermille() { return extraValue(EXTRA_VENT_EFFICIENCY); }
 
-    public long outputNePerTick() { return pair(22); }
+    public long outputNePerTick() { return pair(EXTRA_OUTPUT_P); }
 
-    public long coilCeilingNePerTick() { return pair(24); }
+    public long coilCeilingNePerTick() { return pair(EXTRA_CEILING_P); }
 
-    public int woundStators() { return extraValue(26); }
+    public int woundStators() { return extraValue(EXTRA_WOUND_STATORS); }
 
-    public boolean governor() { return extraValue(27) != 0; }
+    public boolean governor() { return extraValue(EXTRA_GOVERNOR) != 0; }
 
-    public int portsInlet() { return extraValue(28); }
+    public int portsInlet() { return extraValue(EXTRA_PORTS_INLET); }
 
-    public int portsExhaust() { return extraValue(29); }
+    public int portsExhaust() { return extraValue(EXTRA_PORTS_EXHAUST); }
 
-    public int portsVent() { return extraValue(30); }
+    public int portsVent() { return extraValue(EXTRA_PORTS_VENT); }
 
     /** The rotor slice count, clamped to 0..14. */
-    public int sliceCount() { return Math.max(0, Math.min(14, extraValue(31))); }
+    public int sliceCount() { return Math.max(0, Math.min(MAX_SLICES, extraValue(EXTRA_SLICE_COUNT))); }
 
     /** Slice {@code i}'s 3-bit code, packed five to a data slot; 0 when out of range. */
     public int sliceCode(int i) {
-        if (i < 0 || i >= 14) return 0;
-        return (extraValue(32 + i / 5) >> ((i % 5) * 3)) & 0x7;
+        if (i < 0 || i >= MAX_SLICES) return 0;
+        return (extraValue(EXTRA_SLICE_CODES + i / 5) >> ((i % 5) * 3)) & 0x7;
     }
 
     /** This tier's flow supply. */
-    public int tierFlow(int tier) { return extraValue(35 + Math.max(0, Math.min(2, tier - 1))); }
+    public int tierFlow(int tier) { return extraValue(EXTRA_TIER_FLOW + Math.max(0, Math.min(2, tier - 1))); }
 
     /** This tier's efficiency. */
-    public int tierEfficiency(int tier) { return extraValue(38 + Math.max(0, Math.min(2, tier - 1))); }
+    public int tierEfficiency(int tier) { return extraValue(EXTRA_TIER_EFF + Math.max(0, Math.min(2, tier - 1))); }
 
     /** This tier's ceiling. */
-    public int tierCeiling(int tier) { return extraValue(41 + Math.max(0, Math.min(2, tier - 1))); }
+    public int tierCeiling(int tier) { return extraValue(EXTRA_TIER_CEILING + Math.max(0, Math.min(2, tier - 1))); }
 
     /** Whether the structure is formed. */
-    public boolean formed() { return extraValue(44) != 0; }
+    public boolean formed() { return extraValue(EXTRA_FORMED) != 0; }
 
     /** The readout badge state (a {@code TurbineReadout} code). */
-    public int readout() { return extraValue(45); }
+    public int readout() { return extraValue(EXTRA_READOUT); }
 
     /** The stall cause code. */
-    public int stallCause() { return extraValue(46); }
+    public int stallCause() { return extraValue(EXTRA_STALL); }
 }
