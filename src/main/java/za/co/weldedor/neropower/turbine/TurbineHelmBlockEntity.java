@@ -578,12 +578,12 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
         stallCause = cause;
 
         // Readout codes: 4 tripped, 5 failure, 3 unstable, 1 generating, 2 idle with a cause, 0 idle.
-        if (tripped) readout = 4;
-        else if (stage == FailureStage.FAILURE) readout = 5;
-        else if (stage != FailureStage.STABLE) readout = 3;
-        else if (output > 0) readout = 1;
-        else if (cause != STALL_NONE) readout = 2;
-        else readout = 0;
+        if (tripped) readout = TurbineReadout.TRIP;
+        else if (stage == FailureStage.FAILURE) readout = TurbineReadout.FAIL;
+        else if (stage != FailureStage.STABLE) readout = TurbineReadout.HOT;
+        else if (output > 0) readout = TurbineReadout.WORK;
+        else if (cause != STALL_NONE) readout = TurbineReadout.STALL;
+        else readout = TurbineReadout.REST;
     }
 
     // ---- HUD / decoration accessors -----------------------------------------------------------
