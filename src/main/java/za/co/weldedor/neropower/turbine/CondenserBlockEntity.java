@@ -211,7 +211,7 @@ public class CondenserBlockEntity extends NeroPowerMachineBlockEntity {
             if (exhaust.getAmount() <= 0L) {
                 cause = STALL_NO_EXHAUST;
                 reportStatus(MachineStatus.STARVED);
-            } else if (result.sink() == 3) {
+            } else if (result.sink() == TurbineMath.SINK_NONE) {
                 cause = STALL_NO_SINK;
                 reportStatus(MachineStatus.BLOCKED, "status.neropower.condenser.no_heat_sink");
             } else if (water.room() <= 0L) {

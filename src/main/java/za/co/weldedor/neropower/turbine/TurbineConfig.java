@@ -168,8 +168,7 @@ public final class TurbineConfig {
         // Per-atmosphere cooling factors, "KEY=permille,...".
         CONDENSER_ATMOSPHERE_FACTORS = schema.string(
                 "condenserAtmosphereFactors",
-                "EARTHLIKE=1000,NITROGEN_OXYGEN=1000,NITROGEN_METHANE=1100,THIN_CO2=900,"
-                        + "SULFUROUS=600,VACUUM=0",
+                TurbineMath.DEFAULT_ATMOSPHERE_FACTORS,
                 true,
                 "air-cooling factor (permille, 0-2000) by the air NeroTech reports at the condenser; unknown = 1000");
         // Extra condensation per face-adjacent radiator.
@@ -301,9 +300,7 @@ public final class TurbineConfig {
     /** The raw "KEY=permille,..." factor spec, falling back to the default when unset. */
     public static String condenserAtmosphereFactors() {
         String raw = CONDENSER_ATMOSPHERE_FACTORS.get();
-        return raw == null
-                ? "EARTHLIKE=1000,NITROGEN_OXYGEN=1000,NITROGEN_METHANE=1100,THIN_CO2=900,SULFUROUS=600,VACUUM=0"
-                : raw;
+        return raw == null ? TurbineMath.DEFAULT_ATMOSPHERE_FACTORS : raw;
     }
 
     /** mB/t one face-adjacent radiator adds to a condenser. */

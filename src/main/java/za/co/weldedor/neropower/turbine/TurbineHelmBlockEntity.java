@@ -432,13 +432,13 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
 
         // Overspeed walks the failure ladder.
         int stress = TurbineMath.overspeedPermille(rpm, TurbineConfig.tripRpm());
-        FailureStage stage = failure().tick(stress, 1000, true);
+        FailureStage stage = failure().tick(stress, TurbineMath.PERMILLE, true);
         if (stage == FailureStage.FAILURE && failure().justEntered() && level instanceof ServerLevel server) {
             if (onOverspeed(server, pos)) return; // the helm is gone
         }
 
         // Milestone credit once the rotor has spun up.
-        boolean spunUp = OperatorCredit.spunUp(output, rpm, 1800);
+        boolean spunUp = OperatorCredit.spunUp(output, rpm, TurbineMath.RATED_RPM);
         if (spunUp && level instanceof ServerLevel server) {
             if (!spinUpRecorded) {
                 spinUpRecorded = true;
@@ -686,7 +686,7 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
     protected void readRenderExtras(ValueInput input) {
         readout = input.getIntOr("NpReadout", 0);
         stallCause = input.getIntOr("NpStall", STALL_NONE);
-        rpm = input.getIntOr("NpRpmBucket", 0) * 100;
+        rpm = input.getIntOr("NpRpmBucket", 0) * TurbineMath.RPM_PER_BUCKET;
         tripped = input.getBooleanOr("NpTripped", false);
         if (input.getBooleanOr("NpFormed", false)) {
             int[] c = new int[6];
@@ -780,7 +780,7 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
 
     /** Stress ‰ → rpm, scaled between 1800 rpm and the trip speed. */
     static int stressToRpm(int permille, int tripRpm) {
-        int floor = 1800;
+        int floor = TurbineMath.RATED_RPM;
         return floor + (int) ((long) permille * (tripRpm - floor) / 1000L);
     }
 
@@ -809,7 +809,7 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
     @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
-        rpm = Math.max(0, Math.min(2400, input.getIntOr("Rpm", 0)));
+        rpm = Math.max(0, Math.min(TurbineMath.MAX_TARGET_RPM, input.getIntOr("Rpm", 0)));
         tripped = input.getBooleanOr("Tripped", false);
         length = Math.max(0, input.getIntOr("Length", 0));
         recheckDue = true;

@@ -282,7 +282,7 @@ public final class TurbineMath {
     /** The air-cooling rate: the base rate scaled by the atmosphere factor,
      *  clamped to 0..2000 per mille. */
     public static long airRate(int baseMbPerTick, int atmospherePermille) {
-        return (long) Math.max(0, baseMbPerTick) * Math.max(0, Math.min(2000, atmospherePermille)) / 1000L;
+        return (long) Math.max(0, baseMbPerTick) * Math.max(0, Math.min(MAX_ATMOSPHERE_FACTOR, atmospherePermille)) / PERMILLE;
     }
 
     /**
