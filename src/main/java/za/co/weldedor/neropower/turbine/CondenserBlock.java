@@ -35,6 +35,6 @@ public class CondenserBlock extends NeroPowerMachineBlock {
 
     @Override
     protected BlockEntityType<? extends AbstractMachineBlockEntity> machineType() {
-        return (BlockEntityType<? extends AbstractMachineBlockEntity>) (BlockEntityType) TurbineContent.CONDENSER_TYPE.get();
+        return TurbineContent.CONDENSER_TYPE.get();
     }
 }

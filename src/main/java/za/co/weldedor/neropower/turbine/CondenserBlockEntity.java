@@ -106,7 +106,7 @@ public class CondenserBlockEntity extends NeroPowerMachineBlockEntity {
                 this::setChanged);
         water = new TurbineTank(capacity, fluid -> fluid == Fluids.WATER, this::setChanged);
         cryo = new TurbineTank(capacity, TurbineTank.tagged(CRYO_COOLANT), this::setChanged);
-        route = new FluidRoute(java.util.List.of(exhaust, cryo), water);
+        route = new FluidRoute(List.of(exhaust, cryo), water);
         // Storage preset with fluid auto-eject on.
         setupSideConfig(SideConfig.builder()
                 .channel(Channel.FLUID)
@@ -126,8 +126,8 @@ public class CondenserBlockEntity extends NeroPowerMachineBlockEntity {
         return config == null ? route : config.fluidView(side);
     }
 
-    public java.util.List<GatedFluidView> standardFluidViews(@Nullable Direction side) {
-        return java.util.List.of(
+    public List<GatedFluidView> standardFluidViews(@Nullable Direction side) {
+        return List.of(
                 oneWay(exhaust, side, true), oneWay(cryo, side, true), oneWay(water, side, false));
     }
 

@@ -57,10 +57,8 @@ public class TurbineHelmBlock extends NeroPowerMachineBlock {
         return new TurbineHelmBlockEntity(pos, state);
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     @Override
     protected BlockEntityType<? extends AbstractMachineBlockEntity> machineType() {
-        return (BlockEntityType<? extends AbstractMachineBlockEntity>)
-                (BlockEntityType) TurbineContent.TURBINE_HELM_TYPE.get();
+        return TurbineContent.TURBINE_HELM_TYPE.get();
     }
 }

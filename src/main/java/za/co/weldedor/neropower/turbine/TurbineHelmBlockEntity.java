@@ -12,7 +12,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -324,13 +323,13 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
         if (!formed()) return TurbineMath.Rotor.NONE;
         List<Integer> flows = new ArrayList<>(4);
         List<Integer> effs = new ArrayList<>(4);
-        for (java.util.Map.Entry<VaneTier, Integer> entry : vaneSlices.entrySet()) {
+        for (Map.Entry<VaneTier, Integer> entry : vaneSlices.entrySet()) {
             if (entry.getKey() == VaneTier.NONE) continue;
             flows.add(TurbineConfig.vaneFlow(entry.getKey()) * entry.getValue());
             effs.add(TurbineConfig.vaneEfficiency(entry.getKey()));
         }
         long ceiling = 0;
-        for (java.util.Map.Entry<WindingTier, Integer> entry : windings.entrySet()) {
+        for (Map.Entry<WindingTier, Integer> entry : windings.entrySet()) {
             ceiling += (long) TurbineConfig.statorCeiling(entry.getKey()) * entry.getValue();
         }
         int[] f = flows.stream().mapToInt(Integer::intValue).toArray();
@@ -455,9 +454,8 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
         updateReadout(steam, rotor, plan, output, stage);
         setActive(rpm > 0);
 
-        var energyConfig = sideConfig();
         MachineEnergy.pushToNeighbours(
-                level, pos, energyBuffer(), Math.max(IO_NE, MachineSettings.machineMaxTransfer()), energyConfig);
+                level, pos, energyBuffer(), Math.max(IO_NE, MachineSettings.machineMaxTransfer()), sideConfig());
     }
 
     /** Move the planned steam through the live tanks; a port that fills up just stops taking. */
@@ -493,7 +491,7 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
                 port.noteFlow();
                 if (puff) {
                     BlockPos p = port.getBlockPos();
-                    ((ServerLevel) level).sendParticles((SimpleParticleType) ModParticles.STEAM_PLUME.get(),
+                    ((ServerLevel) level).sendParticles(ModParticles.STEAM_PLUME.get(),
                             p.getX() + 0.5D, p.getY() + 1.05D, p.getZ() + 0.5D, 3, 0.25D, 0.1D, 0.25D, 0.02D);
                     level.playSound(null, p, ModSounds.STEAM_VENT.get(), SoundSource.BLOCKS, 0.6F, 1.0F);
                 }
@@ -772,7 +770,7 @@ public class TurbineHelmBlockEntity extends NeroPowerMachineBlockEntity implemen
     /** Stator blocks with a winding; bare stators don't count. */
     public int woundStators() {
         int n = 0;
-        for (java.util.Map.Entry<WindingTier, Integer> entry : windings.entrySet()) {
+        for (Map.Entry<WindingTier, Integer> entry : windings.entrySet()) {
             if (entry.getKey() != WindingTier.NONE) n += entry.getValue();
         }
         return n;
