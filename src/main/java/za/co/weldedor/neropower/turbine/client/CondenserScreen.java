@@ -9,6 +9,7 @@ import net.minecraft.world.entity.player.Inventory;
 import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
+import za.co.weldedor.neropower.turbine.CondenserBlockEntity;
 import za.co.weldedor.neropower.turbine.CondenserMenu;
 
 /**
@@ -48,9 +49,8 @@ public class CondenserScreen extends PowerMachineScreen<CondenserMenu> {
     protected void extractReadout(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
         int x = leftPos;
         int y = topPos;
-        // Stall cause 6: no heat sink available
         boolean noSink = menu.readout() == 2
-                && menu.stallCause() == 6;
+                && menu.stallCause() == CondenserBlockEntity.STALL_NO_SINK;
 
         TurbineScreenKit.tank(g, x + T1[0], y + T1[1], T1[2], T1[3], menu.exhaustMb(),
                 menu.exhaustCapacityMb(), 0xFFB9C2C8);        // pale exhaust steam
@@ -88,9 +88,9 @@ public class CondenserScreen extends PowerMachineScreen<CondenserMenu> {
             case 1 -> Component.translatable("gui.neropower.condenser.running",
                     GaugeMath.grouped(menu.rateMbPerTick()));
             case 2 -> switch (menu.stallCause()) {
-                case 3 ->
+                case CondenserBlockEntity.STALL_NO_EXHAUST ->
                         Component.translatable("gui.neropower.condenser.stall.no_exhaust");
-                case 7 ->
+                case CondenserBlockEntity.STALL_WATER_FULL ->
                         Component.translatable("gui.neropower.condenser.stall.water_full");
                 default -> Component.translatable("gui.neropower.stall."
                         + TurbineScreenKit.stallKey(menu.stallCause()));
@@ -144,9 +144,9 @@ public class CondenserScreen extends PowerMachineScreen<CondenserMenu> {
             lines.add(stallText());
             if (menu.readout() == 2) {
                 String fix = switch (menu.stallCause()) {
-                    case 3 -> "condenser_no_exhaust";
-                    case 6 -> "condenser_no_heat_sink";
-                    case 7 -> "condenser_water_full";
+                    case CondenserBlockEntity.STALL_NO_EXHAUST -> "condenser_no_exhaust";
+                    case CondenserBlockEntity.STALL_NO_SINK -> "condenser_no_heat_sink";
+                    case CondenserBlockEntity.STALL_WATER_FULL -> "condenser_water_full";
                     default -> null;
                 };
                 if (fix != null)

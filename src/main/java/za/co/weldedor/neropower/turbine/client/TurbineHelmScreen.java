@@ -11,8 +11,10 @@ import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
 import za.co.weldedor.neropower.menu.MenuButtons;
+import za.co.weldedor.neropower.turbine.TurbineHelmBlockEntity;
 import za.co.weldedor.neropower.turbine.TurbineHelmMenu;
 import za.co.weldedor.neropower.turbine.TurbineMath;
+import za.co.weldedor.neropower.turbine.TurbineReadout;
 
 /**
  * The turbine helm: shows the speed dial, the steam and exhaust tanks, the
@@ -229,17 +231,17 @@ public class TurbineHelmScreen extends PowerMachineScreen<TurbineHelmMenu> {
 
     private Component stallText() {
         return switch (menu.readout()) {
-            case 1 -> Component.translatable("gui.neropower.turbine.running",
+            case TurbineReadout.WORK -> Component.translatable("gui.neropower.turbine.running",
                     GaugeMath.grouped(menu.outputNePerTick()), GaugeMath.grouped(menu.rpm()));
-            case 2 -> switch (menu.stallCause()) {
-                case 1 -> Component.translatable("gui.neropower.turbine.stall.not_formed");
-                case 14 -> Component.translatable(noVanes()
+            case TurbineReadout.STALL -> switch (menu.stallCause()) {
+                case TurbineHelmBlockEntity.STALL_NOT_FORMED -> Component.translatable("gui.neropower.turbine.stall.not_formed");
+                case TurbineHelmBlockEntity.STALL_NO_WORKING_SLICE -> Component.translatable(noVanes()
                         ? "gui.neropower.turbine.stall.no_vanes" : "gui.neropower.turbine.stall.no_stators");
                 default -> Component.translatable("gui.neropower.stall." + TurbineScreenKit.stallKey(menu.stallCause()));
             };
-            case 3 -> Component.translatable("gui.neropower.turbine.stall.overspeed");
-            case 4 -> Component.translatable("gui.neropower.stall.tripped");
-            case 5 -> Component.translatable("gui.neropower.stall.failing");
+            case TurbineReadout.HOT -> Component.translatable("gui.neropower.turbine.stall.overspeed");
+            case TurbineReadout.TRIP -> Component.translatable("gui.neropower.stall.tripped");
+            case TurbineReadout.FAIL -> Component.translatable("gui.neropower.stall.failing");
             default -> Component.translatable("gui.neropower.stall.idle");
         };
     }
@@ -332,11 +334,11 @@ public class TurbineHelmScreen extends PowerMachineScreen<TurbineHelmMenu> {
         if (over(mx, my, S[0], S[1], S[2], S[3])) {
             lines.add(GaugeTooltips.tr("status"));
             lines.add(stallText());
-            if (menu.readout() == 2) {
+            if (menu.readout() == TurbineReadout.STALL) {
                 String fix = switch (menu.stallCause()) {
-                    case 1 -> "turbine_not_formed";
-                    case 14 -> noVanes() ? "turbine_no_vanes" : "turbine_no_stators";
-                    case 0 -> null;
+                    case TurbineHelmBlockEntity.STALL_NOT_FORMED -> "turbine_not_formed";
+                    case TurbineHelmBlockEntity.STALL_NO_WORKING_SLICE -> noVanes() ? "turbine_no_vanes" : "turbine_no_stators";
+                    case TurbineHelmBlockEntity.STALL_NONE -> null;
                     default -> TurbineScreenKit.stallKey(menu.stallCause());
                 };
                 if (fix != null) lines.add(Component.translatable("gui.neropower.stall.fix." + fix));
