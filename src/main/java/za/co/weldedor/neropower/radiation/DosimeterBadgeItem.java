@@ -74,7 +74,7 @@ public class DosimeterBadgeItem extends Item {
 
     @Override
     public int getBarWidth(ItemStack stack) {
-        return (int) Math.round(13.0 * reading(stack) / 1_000_000.0);
+        return (int) Math.round(13.0 * reading(stack) / RadiationMath.DOSIMETER_CAP);
     }
 
     @Override

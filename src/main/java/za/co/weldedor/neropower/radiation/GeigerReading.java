@@ -39,7 +39,7 @@ public record GeigerReading(List<Integer> levels, int sources, boolean enabled) 
 
     public GeigerReading {
         levels = List.copyOf(levels);
-        sources = Math.max(0, Math.min(99, sources));
+        sources = Math.max(0, Math.min(RadiationMath.GEIGER_SOURCE_CAP, sources));
     }
 
     /** @return the centre cell - the scan origin; 0 unless all 9 cells are present. */
