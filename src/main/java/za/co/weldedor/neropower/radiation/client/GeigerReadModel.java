@@ -149,8 +149,8 @@ public final class GeigerReadModel {
      */
     public static void clientTick() {
         var mc = Minecraft.getInstance();
-        var gated = mc.player == null ? null : held();
-        if (gated == null) {
+        var reading = mc.player == null ? null : held();
+        if (reading == null) {
             heldTicks = 0;
             // A counter that is put down resets, so a re-raised one sweeps up from zero.
             needlePrev = 0;
@@ -158,12 +158,12 @@ public final class GeigerReadModel {
             return;
         }
         heldTicks = Math.min(heldTicks + 1, 100000);
-        var target = gated.hasData() ? gated.centre() : 0;
+        var target = reading.hasData() ? reading.centre() : 0;
         // Ease a tenth of the way to the target each tick; without data the target is zero.
         needlePrev = needle;
         needle += (target - needle) / 10.0F;
 
-        if (!gated.hasData() || !visible()) {
+        if (!reading.hasData() || !visible()) {
             return;
         }
         var rate = RadiationMath.clickRate(target);
