@@ -27,8 +27,7 @@ public final class ContaminationTicker {
             int permille = RadiationConfig.decayPermillePerMinute();
             int budget = RadiationConfig.decayBudgetPerTick();
             for (ServerLevel level : server.getAllLevels()) {
-                ContaminationState state = ContaminationState.get(level);
-                state.decayTick(level.getGameTime(), permille, budget);
+                ContaminationState.get(level).decayTick(level.getGameTime(), permille, budget);
             }
         }
 
