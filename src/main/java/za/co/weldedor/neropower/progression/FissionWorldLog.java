@@ -3,7 +3,6 @@ package za.co.weldedor.neropower.progression;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.codecs.RecordCodecBuilder;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -85,7 +84,7 @@ public final class FissionWorldLog extends SavedData {
 
     private static FissionWorldLog fromData(List<String> burned) {
         FissionWorldLog state = new FissionWorldLog();
-        state.burned.addAll(new ArrayList<>(burned));
+        state.burned.addAll(burned);
         return state;
     }
 }
