@@ -57,7 +57,7 @@ public final class NeroPowerMapLayers implements MapLayerProvider {
   public static final Identifier SCORCH_ZONES = id("scorch_zones");
 
   static final int OWNED_REACH = 128;
-  static final int HAZARD = 128;
+  static final int HAZARD_REACH = 128;
 
   private static final Identifier REACTOR_ICON = id("reactor");
   private static final Identifier BEAM_ICON = id("beam_link");
@@ -139,7 +139,7 @@ public final class NeroPowerMapLayers implements MapLayerProvider {
           MapAreaStyle.of(SCORCH_FILL, SCORCH_BORDER).withLabel(MapLabel.translatable("map.area.neropower.scorch_zone")),
           c.getX() - r, c.getZ() - r, c.getX() + r, c.getZ() + r);
       // Only zones whose bounds come within the hazard reach of the viewer are sent.
-      if (viewer.within(dimension, area.bounds(), HAZARD)) sink.area(area);
+      if (viewer.within(dimension, area.bounds(), HAZARD_REACH)) sink.area(area);
     }
   }
 
