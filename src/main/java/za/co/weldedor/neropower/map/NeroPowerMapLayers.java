@@ -29,7 +29,7 @@ import za.co.weldedor.neropower.link.LinkScope;
 
 /**
  * The basemap's view of Nero Power's machines, plus the <em>scorch</em>
- * proximity hazard. The mechanism lives in WeldeDorCore; this class
+ * proximity hazard. The mechanism lives in Neroland Core; this class
  * contributes Nero Power's <em>content</em> only.
  *
  * <h2>Privacy</h2>

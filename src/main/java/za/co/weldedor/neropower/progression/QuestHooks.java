@@ -19,7 +19,7 @@ import za.co.weldedor.nerolandcore.progression.ProgressionGates;
 import za.co.weldedor.neropower.registry.content.FissionContent;
 
 /**
- * Quest hooks driven through WeldeDor Core's progression gates: opening a hook
+ * Quest hooks driven through Neroland Core's progression gates: opening a hook
  * gate for a player makes this mod run its action, then close the gate again.
  * <p>
  * Hooks live under the {@code hook/} path of the {@code neropower} namespace.

@@ -7,7 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import za.co.weldedor.nerolandcore.protection.ClaimChecks;
 
 /**
- * Adapter that layers Nero Land Core's claims check ({@link ClaimChecks}) on
+ * Adapter that layers Neroland Core's claims check ({@link ClaimChecks}) on
  * top of any other {@link ProtectionCheck}.
  */
 public final class CoreClaimsProtection implements ProtectionCheck {
@@ -30,7 +30,7 @@ public final class CoreClaimsProtection implements ProtectionCheck {
     }
 
     /**
-     * AND-composes the delegate check with Nero Land Core's
+     * AND-composes the delegate check with Neroland Core's
      * {@link ClaimChecks#mayInteract} for the same player/level/position; the
      * delegate is asked first.
      *
@@ -46,7 +46,7 @@ public final class CoreClaimsProtection implements ProtectionCheck {
     }
 
     /**
-     * ORs the delegate's protection flag with Nero Land Core's
+     * ORs the delegate's protection flag with Neroland Core's
      * {@link ClaimChecks#isProtected}.
      *
      * @param level level containing the position

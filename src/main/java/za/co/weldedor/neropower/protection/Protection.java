@@ -7,7 +7,7 @@ import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
  * Single gate for "may this player use this machine?". Defaults to vanilla
- * rules with Nero Land Core's claims layered on top; optional integrations
+ * rules with Neroland Core's claims layered on top; optional integrations
  * replace the underlying check via {@link #set(ProtectionCheck)}.
  */
 public final class Protection {
