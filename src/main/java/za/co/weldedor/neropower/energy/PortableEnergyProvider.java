@@ -8,7 +8,7 @@ import za.co.weldedor.nerolandcore.energy.ItemEnergyLookup;
 import za.co.weldedor.nerolandcore.energy.ItemEnergyProvider;
 import za.co.weldedor.nerolandcore.energy.NeroEnergyStorage;
 
-/** Adapts NeroPower's stack-owned portable battery to WeldeDor Core's energy lookup. */
+/** Adapts NeroPower's stack-owned portable battery to Neroland Core's energy lookup. */
 public final class PortableEnergyProvider implements ItemEnergyProvider {
     public static final PortableEnergyProvider INSTANCE = new PortableEnergyProvider();
     private PortableEnergyProvider() {}
