@@ -296,38 +296,38 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
 
     private void updateReadout(FailureStage stage) {
         MachineStatus status;
-        int progress;
+        int readout;
         int cause;
         if (stage == FailureStage.FAILURE) {
-            progress = 5;
-            cause = 0;
+            readout = READOUT_FAIL;
+            cause = STALL_NONE;
             status = MachineStatus.BLOCKED;
         } else if (core.quenched()) {
-            progress = 2;
-            cause = 15;
+            readout = READOUT_STALL;
+            cause = STALL_LOCKED_OUT;
             status = MachineStatus.BLOCKED;
         } else if (!core.formed()) {
-            progress = 2;
-            cause = 1;
+            readout = READOUT_STALL;
+            cause = STALL_NOT_FORMED;
             status = MachineStatus.UNFORMED;
         } else if (stage != FailureStage.STABLE) {
-            progress = 3; // cool it — warmth rising
-            cause = starved ? 13 : 0;
+            readout = READOUT_HOT; // cool it — warmth rising
+            cause = starved ? STALL_NO_COOLANT : STALL_NONE;
             status = MachineStatus.THROTTLED;
         } else if (starved) {
-            progress = 2;
-            cause = 13;
+            readout = READOUT_STALL;
+            cause = STALL_NO_COOLANT;
             status = MachineStatus.STARVED;
         } else if (lastIn <= 0L && lastOut <= 0L) {
-            progress = 0;
-            cause = 0;
+            readout = READOUT_REST;
+            cause = STALL_NONE;
             status = MachineStatus.IDLE;
         } else {
-            progress = 1;
-            cause = 0;
+            readout = READOUT_WORK;
+            cause = STALL_NONE;
             status = MachineStatus.RUNNING;
         }
-        setReadout(progress, cause, status);
+        setReadout(readout, cause, status);
     }
 
     private void updateBuckets(long moved) {
