@@ -237,7 +237,7 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
         // --- quench / recovery ---
         boolean ladder = StorageConfig.smesQuenchBlast();
         FailureController failure = failure();
-        FailureStage stage = failure.tick(core.warmth(), 1000, !ladder || NeroPowerConfig.overloadEnabled());
+        FailureStage stage = failure.tick(core.warmth(), SmesCore.MAX_WARMTH, !ladder || NeroPowerConfig.overloadEnabled());
         if (stage == FailureStage.FAILURE && failure.justEntered()) {
             if (ladder && !isGalleryExhibit() && level instanceof ServerLevel serverLevel) {
                 FailureContext ctx = failureContext();
@@ -332,7 +332,7 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
 
     private void updateBuckets(long moved) {
         long cap = core.capacity();
-        chargeBucket = cap <= 0L ? 0 : (int) Math.min(16L, core.energy() * 16L / cap);
+        chargeBucket = cap <= 0L ? 0 : (int) Math.min(CHARGE_BUCKETS, core.energy() * CHARGE_BUCKETS / cap);
         ioBucket = ioLimit <= 0L || moved <= 0L ? 0
                 : (int) Math.max(1L, Math.min(4L, (moved * 4L) / (ioLimit * 2L)));
         warmthBucket = Math.min(10, core.warmth() / 100);
@@ -427,7 +427,7 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
     //   26 formed (1/0)   27 readout code   28 stall cause
     @Override
     protected int extraDataCount() {
-        return 29;
+        return EXTRA_DATA;
     }
 
     @Override
