@@ -177,23 +177,23 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
         return Cell.OTHER;
     }
 
-    private void revalidate(Level serverLevel, BlockPos pos) {
-        if (!recheckDue || !MultiblockIndex.tryRevalidate(serverLevel.dimension(), serverLevel.getGameTime())) {
+    private void revalidate(Level level, BlockPos pos) {
+        if (!recheckDue || !MultiblockIndex.tryRevalidate(level.dimension(), level.getGameTime())) {
             return;
         }
         recheckDue = false;
         ShapeResult result = SmesRingShape.evaluate(
-                new LevelProbe(serverLevel, SmesControllerBlockEntity::cellOf),
+                new LevelProbe(level, SmesControllerBlockEntity::cellOf),
                 pos.getX(),
                 pos.getY(),
                 pos.getZ());
         int coils = result.valid() ? result.count(Cell.SMES_COIL) : 0;
         if (result.valid()) {
             MultiblockIndex.register(
-                    serverLevel.dimension(), pos.asLong(), result.bounds(), this::markStructureDirty);
+                    level.dimension(), pos.asLong(), result.bounds(), this::markStructureDirty);
             ring = result.bounds();
         } else {
-            MultiblockIndex.unregister(serverLevel.dimension(), pos.asLong());
+            MultiblockIndex.unregister(level.dimension(), pos.asLong());
             ring = null;
         }
         boolean wasFormed = core.formed();
@@ -235,11 +235,11 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
                 StorageConfig.smesCoolingPerTick());
 
         // --- quench / recovery ---
-        boolean ladder = StorageConfig.smesQuenchBlast();
+        boolean quenchBlast = StorageConfig.smesQuenchBlast();
         FailureController failure = failure();
-        FailureStage stage = failure.tick(core.warmth(), SmesCore.MAX_WARMTH, !ladder || NeroPowerConfig.overloadEnabled());
+        FailureStage stage = failure.tick(core.warmth(), SmesCore.MAX_WARMTH, !quenchBlast || NeroPowerConfig.overloadEnabled());
         if (stage == FailureStage.FAILURE && failure.justEntered()) {
-            if (ladder && !isGalleryExhibit() && level instanceof ServerLevel serverLevel) {
+            if (quenchBlast && !isGalleryExhibit() && level instanceof ServerLevel serverLevel) {
                 FailureContext ctx = failureContext();
                 new Explode(ctx.boundsRadius()).apply(serverLevel, pos, ctx);
                 return;
