@@ -5,7 +5,6 @@ import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -396,7 +395,7 @@ public class SmesControllerBlockEntity extends StorageBlockEntity implements Mul
                 boolean edge = dx == ringMinDx || dx == ringMaxDx
                         || dz == ringMinDz || dz == ringMaxDz;
                 if (!edge || (i++ % 4) != 0) continue;
-                server.sendParticles((SimpleParticleType) ModParticles.QUENCH_VAPOUR.get(),
+                server.sendParticles(ModParticles.QUENCH_VAPOUR.get(),
                         pos.getX() + dx + 0.5, pos.getY() + 1.1, pos.getZ() + dz + 0.5,
                         2, 0.2, 0.1, 0.2, 0.01);
             }
