@@ -24,7 +24,7 @@ public class MomentumWheelBlockEntity extends StorageBlockEntity {
 
     private final FlowMeter meter = new FlowMeter(energyBuffer());
     // Stagger losses across blocks so they are not all draining on the same tick.
-    private final int lossPhase = Math.floorMod(System.identityHashCode(this), 20);
+    private final int lossPhase = Math.floorMod(System.identityHashCode(this), MomentumMath.LOSS_INTERVAL);
     private int chargeBucket;
     private int syncedChargeBucket = -1;
 
@@ -52,7 +52,7 @@ public class MomentumWheelBlockEntity extends StorageBlockEntity {
         meter.roll();
 
         long stored = energyBuffer().getAmount();
-        if ((level.getGameTime() + lossPhase) % 20L == 0L) {
+        if ((level.getGameTime() + lossPhase) % MomentumMath.LOSS_INTERVAL == 0L) {
             long loss = MomentumMath.lossPerSecond(stored, StorageConfig.momentumWheelLossPermillePerSecond());
             if (loss > 0L) {
                 // Leakage is taken from the buffer directly, not through the output meter.
@@ -65,11 +65,11 @@ public class MomentumWheelBlockEntity extends StorageBlockEntity {
         boolean spinning = stored > 0L;
         setActive(spinning);
         if (capacity > 0L && stored >= capacity) {
-            setReadout(2, 8, MachineStatus.BLOCKED);
+            setReadout(READOUT_STALL, STALL_BUFFER_FULL, MachineStatus.BLOCKED);
         } else if (meter.lastIn() > 0L || meter.lastOut() > 0L) {
-            setReadout(1, 0, MachineStatus.RUNNING);
+            setReadout(READOUT_WORK, STALL_NONE, MachineStatus.RUNNING);
         } else {
-            setReadout(0, 0, spinning ? MachineStatus.IDLE : MachineStatus.NO_ENERGY);
+            setReadout(READOUT_REST, STALL_NONE, spinning ? MachineStatus.IDLE : MachineStatus.NO_ENERGY);
         }
 
         chargeBucket = MomentumMath.chargeBucket(stored, capacity);
