@@ -84,11 +84,11 @@ public class SurgeBankBlockEntity extends StorageBlockEntity implements PoolMemb
 
     /** Only chargeable items go into the charge slot. */
     public boolean canPlaceMachineItem(int slot, ItemStack stack) {
-        return slot == 0 && ChargeSlot.accepts(stack);
+        return slot == ChargeSlot.SLOT && ChargeSlot.accepts(stack);
     }
 
     public boolean canTakeMachineItem(int slot) {
-        return slot == 0 && ChargeSlot.canTake(getItem(slot));
+        return slot == ChargeSlot.SLOT && ChargeSlot.canTake(getItem(slot));
     }
 
     @Override
@@ -114,7 +114,7 @@ public class SurgeBankBlockEntity extends StorageBlockEntity implements PoolMemb
             level.setBlock(pos, state.setValue(SurgeBankBlock.CANS, cans), Block.UPDATE_CLIENTS);
         }
         // Charge the item in the charge slot.
-        if (ChargeSlot.charge(getItem(0), meter, poolIo()) > 0L) {
+        if (ChargeSlot.charge(getItem(ChargeSlot.SLOT), meter, poolIo()) > 0L) {
             setChanged();
         }
         // Push energy out to the neighbours.

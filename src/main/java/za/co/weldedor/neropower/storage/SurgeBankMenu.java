@@ -27,7 +27,7 @@ public class SurgeBankMenu extends MachineMenu implements GaugeTailMenu {
         super(StorageContent.SURGE_BANK_MENU.get(), id, container, data, MACHINE_SLOTS);
         gaugeTail = GaugeTail.storage(container, be -> StorageConfig.surgeBankIo());
         addDataSlots(gaugeTail);
-        addSlot(new MachineMenu.PredicateSlot(container, 0, 116, 20));
+        addSlot(new MachineMenu.PredicateSlot(container, ChargeSlot.SLOT, 116, 20));
         addUpgradeAndPlayerSlots(playerInventory, 138, 18, 2, 104);
     }
 
