@@ -45,8 +45,8 @@ public class BankControllerBlockEntity extends StorageBlockEntity {
     private final List<PoolMember> slow = new ArrayList<>();
     private boolean formed;
     private boolean recheckDue = true;
-    private boolean chargeRecorded;
-    private @Nullable UUID chargeTried;
+    private boolean capacityRecorded;
+    private @Nullable UUID capacityTried;
 
     /** The whole pool: fast tier first both ways, then the slow tier. */
     private final NeroEnergyStorage pool = new NeroEnergyStorage() {
@@ -209,13 +209,13 @@ public class BankControllerBlockEntity extends StorageBlockEntity {
     private void creditCapacity(Level level, long capacity) {
         if (!(level instanceof ServerLevel serverLevel)) return;
         if (!OperatorCredit.bankCapacity(formed, capacity, StorageConfig.bankCapacityMilestone())) return;
-        if (!chargeRecorded) {
-            chargeRecorded = true;
+        if (!capacityRecorded) {
+            capacityRecorded = true;
             MilestoneGates.record(serverLevel, ownerId(), MilestoneGates.BANK_CAPACITY);
         }
         UUID operator = lastOperator().orElse(null);
-        if (OperatorCredit.shouldTry(true, operator, chargeTried) && MilestoneGates.online(serverLevel, operator)) {
-            chargeTried = operator;
+        if (OperatorCredit.shouldTry(true, operator, capacityTried) && MilestoneGates.online(serverLevel, operator)) {
+            capacityTried = operator;
             MilestoneGates.credit(serverLevel, operator, MilestoneGates.BANK_CAPACITY);
         }
     }
