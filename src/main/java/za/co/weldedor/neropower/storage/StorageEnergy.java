@@ -60,8 +60,8 @@ public final class StorageEnergy {
                 continue;
             }
             var npos = pos.relative(side);
-            boolean flowpassSkip = skip != null && skip.test(npos);
-            if (PoolMath.shouldSkip(!flowpassSkip && isStorage(level.getBlockEntity(npos)), flowpassSkip)) {
+            boolean skipped = skip != null && skip.test(npos);
+            if (PoolMath.shouldSkip(!skipped && isStorage(level.getBlockEntity(npos)), skipped)) {
                 continue;
             }
             NeroEnergyStorage target = EnergyLookup.INSTANCE.find(level, npos, side.getOpposite());
