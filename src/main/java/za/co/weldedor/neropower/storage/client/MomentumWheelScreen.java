@@ -39,23 +39,23 @@ public class MomentumWheelScreen extends PowerMachineScreen<MomentumWheelMenu> {
     protected void extractReadout(GuiGraphicsExtractor extractor, int mouseX, int mouseY, float partialTick) {
         int x = leftPos;
         int y = topPos;
-        StorageScreenKit.ring(extractor, font, x + 8, y + 20, permille(), -2051270);
+        StorageScreenKit.ring(extractor, font, x + 8, y + 20, permille(), StorageScreenKit.ENERGY);
         extractor.text(font, Component.translatable("gui.neropower.momentum_wheel.stored",
-                GaugeMath.compact(menu.wideEnergyStored())), x + 60, y + 21, -2691841, false);
+                GaugeMath.compact(menu.wideEnergyStored())), x + 60, y + 21, StorageScreenKit.VALUE, false);
         extractor.text(font, Component.translatable("gui.neropower.momentum_wheel.of",
-                GaugeMath.compact(menu.wideEnergyCapacity())), x + 60, y + 31, -7495500, false);
+                GaugeMath.compact(menu.wideEnergyCapacity())), x + 60, y + 31, StorageScreenKit.SUBTLE, false);
 
         extractor.text(font, Component.translatable("gui.neropower.momentum_wheel.in",
-                GaugeMath.signedRate(menu.inPerTick())), x + 60, y + 43, -2691841, false);
+                GaugeMath.signedRate(menu.inPerTick())), x + 60, y + 43, StorageScreenKit.VALUE, false);
         // Outflow is shown as a negative rate.
         extractor.text(font, Component.translatable("gui.neropower.momentum_wheel.out",
-                GaugeMath.signedRate(-menu.outPerTick())), x + 60, y + 53, -2691841, false);
+                GaugeMath.signedRate(-menu.outPerTick())), x + 60, y + 53, StorageScreenKit.VALUE, false);
 
         extractor.text(font, Component.translatable("gui.neropower.momentum_wheel.loss",
                 GaugeMath.compact(menu.lossPerSecond()),
                 GaugeTooltips.percentOf(menu.lossPermillePerSecond())),
-                x + 8, y + 69, -7495500, false);
-        extractor.text(font, stall(), x + 8, y + 80, -7495500, false);
+                x + 8, y + 69, StorageScreenKit.SUBTLE, false);
+        extractor.text(font, stall(), x + 8, y + 80, StorageScreenKit.SUBTLE, false);
     }
 
     private Component stall() {

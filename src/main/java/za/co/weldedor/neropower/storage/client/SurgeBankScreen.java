@@ -45,29 +45,29 @@ public class SurgeBankScreen extends PowerMachineScreen<SurgeBankMenu> {
         long stored = menu.wideEnergyStored();
         long capacity = menu.wideEnergyCapacity();
         int permille = capacity <= 0 ? 0 : (int) Math.min(1000L, stored * 1000L / capacity);
-        StorageScreenKit.bar(graphics, x + 8, y + 20, 10, 46, permille, 0xFFE0B33A);
+        StorageScreenKit.bar(graphics, x + 8, y + 20, 10, 46, permille, StorageScreenKit.ENERGY);
 
         int cans = cans();
-        StorageScreenKit.pips(graphics, x + 34, y + 22, 6, cans, 0xFFFFA028);
-        graphics.text(font, Component.literal(cans + "/6"), x + 84, y + 23, 0xFFD6ECFF, false);
+        StorageScreenKit.pips(graphics, x + 34, y + 22, 6, cans, StorageScreenKit.CAN);
+        graphics.text(font, Component.literal(cans + "/6"), x + 84, y + 23, StorageScreenKit.VALUE, false);
 
         graphics.text(font,
                 Component.translatable("gui.neropower.surge_bank.stored", GaugeMath.compact(stored), GaugeMath.compact(capacity)),
-                x + 34, y + 38, 0xFFD6ECFF, false);
+                x + 34, y + 38, StorageScreenKit.VALUE, false);
 
         graphics.text(font,
                 Component.translatable("gui.neropower.surge_bank.in", GaugeMath.signedRate(menu.inPerTick())),
-                x + 34, y + 48, 0xFFD6ECFF, false);
+                x + 34, y + 48, StorageScreenKit.VALUE, false);
         graphics.text(font,
                 Component.translatable("gui.neropower.surge_bank.out", GaugeMath.signedRate(-menu.outPerTick())),
-                x + 34, y + 58, 0xFFD6ECFF, false);
+                x + 34, y + 58, StorageScreenKit.VALUE, false);
 
         Component bank = menu.pooled()
                 ? Component.translatable("gui.neropower.surge_bank.pooled", menu.bankMembers())
                 : Component.translatable("gui.neropower.surge_bank.alone");
-        graphics.text(font, bank, x + 8, y + 69, 0xFF8DA0B4, false);
+        graphics.text(font, bank, x + 8, y + 69, StorageScreenKit.SUBTLE, false);
 
-        graphics.text(font, stall(), x + 8, y + 80, 0xFF8DA0B4, false);
+        graphics.text(font, stall(), x + 8, y + 80, StorageScreenKit.SUBTLE, false);
     }
 
     private Component stall() {
