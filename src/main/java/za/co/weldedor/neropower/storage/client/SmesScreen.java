@@ -30,7 +30,7 @@ public class SmesScreen extends PowerMachineScreen<SmesMenu> {
     private long lastSampleTick = Long.MIN_VALUE;
 
     public SmesScreen(SmesMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 248, 222);
+        super(menu, playerInventory, title, SmesMenu.WIDTH, SmesMenu.HEIGHT);
         this.inventoryLabelX = 43;
     }
 

@@ -10,6 +10,7 @@ import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
 import za.co.weldedor.neropower.storage.PoolMath;
+import za.co.weldedor.neropower.storage.SurgeBankBlock;
 import za.co.weldedor.neropower.storage.SurgeBankMenu;
 
 /**
@@ -34,7 +35,7 @@ public class SurgeBankScreen extends PowerMachineScreen<SurgeBankMenu> {
 
     /** How many charge cans the pool reads, 0 to 6. */
     private int cans() {
-        return PoolMath.bucket(menu.wideEnergyStored(), menu.wideEnergyCapacity(), 6);
+        return PoolMath.bucket(menu.wideEnergyStored(), menu.wideEnergyCapacity(), SurgeBankBlock.CAN_LEVELS);
     }
 
     @Override
@@ -48,7 +49,7 @@ public class SurgeBankScreen extends PowerMachineScreen<SurgeBankMenu> {
         StorageScreenKit.bar(graphics, x + 8, y + 20, 10, 46, permille, StorageScreenKit.ENERGY);
 
         int cans = cans();
-        StorageScreenKit.pips(graphics, x + 34, y + 22, 6, cans, StorageScreenKit.CAN);
+        StorageScreenKit.pips(graphics, x + 34, y + 22, SurgeBankBlock.CAN_LEVELS, cans, StorageScreenKit.CAN);
         graphics.text(font, Component.literal(cans + "/6"), x + 84, y + 23, StorageScreenKit.VALUE, false);
 
         graphics.text(font,
