@@ -166,9 +166,7 @@ public class SmesScreen extends PowerMachineScreen<SmesMenu> {
     }
 
     private Component stall() {
-        long inPerTick = menu.inPerTick();
-        long outPerTick = menu.outPerTick();
-        long net = inPerTick - outPerTick;
+        long net = menu.inPerTick() - menu.outPerTick();
         Component running = net >= 0
                 ? Component.translatable("gui.neropower.smes.charging", GaugeMath.signedRate(net))
                 : Component.translatable("gui.neropower.smes.discharging", GaugeMath.signedRate(net));

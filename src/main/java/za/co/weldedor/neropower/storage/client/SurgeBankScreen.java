@@ -88,7 +88,7 @@ public class SurgeBankScreen extends PowerMachineScreen<SurgeBankMenu> {
     }
 
     @Override
-    protected void readoutTooltip(java.util.List<Component> tooltip, int mx, int my) {
+    protected void readoutTooltip(List<Component> tooltip, int mx, int my) {
         if (over(mx, my, 8, 20, 10, 46) || over(mx, my, 34, 38, 100, 9)) {
             energyTooltip(tooltip);
         } else if (over(mx, my, 34, 22, 74, 10)) {
