@@ -75,13 +75,13 @@ public final class StorageScreenKit {
      * percentage printed in the middle.
      */
     public static void ring(GuiGraphicsExtractor g, Font font, int x, int y, int permille, int lit) {
-        int cx = x + 23, cy = y + 23, c = 19;
+        int cx = x + 23, cy = y + 23, radius = 19;
         int litCount = Math.max(0, Math.min(RING_SEGMENTS,
                 Math.round(RING_SEGMENTS * permille / 1000.0f)));
         for (int s = 0; s < RING_SEGMENTS; s++) {
             double angle = Math.toRadians(s * (360.0 / RING_SEGMENTS) + 360.0 / RING_SEGMENTS / 2 - 90);
-            int sx = cx + (int) Math.round(Math.cos(angle) * c) - 2;
-            int sy = cy + (int) Math.round(Math.sin(angle) * c) - 2;
+            int sx = cx + (int) Math.round(Math.cos(angle) * radius) - 2;
+            int sy = cy + (int) Math.round(Math.sin(angle) * radius) - 2;
             g.fill(sx, sy, sx + 4, sy + 4, s < litCount ? lit : TROUGH);
         }
         String pct = (permille / 10) + "%";
