@@ -25,7 +25,7 @@ import za.co.weldedor.neropower.multiblock.MultiblockPartBlock;
  */
 public class SmesCoilBlock extends MultiblockPartBlock {
 
-    /** Which way the tube runs through this card. */
+    /** Which way the tube runs through this coil. */
     public static final EnumProperty<SmesCoilShape> SHAPE = EnumProperty.create("shape", SmesCoilShape.class);
 
     public SmesCoilBlock(BlockBehaviour.Properties properties) {
@@ -47,7 +47,7 @@ public class SmesCoilBlock extends MultiblockPartBlock {
                 || state.getBlock() instanceof SmesControllerBlock;
     }
 
-    /** Works out the card's shape from the horizontal faces it has ring neighbours on. */
+    /** Works out the coil's shape from the horizontal faces it has ring neighbours on. */
     public static SmesCoilShape shapeAt(BlockGetter level, BlockPos pos) {
         return SmesCoilShape.of(
                 ringMember(level.getBlockState(pos.north())),

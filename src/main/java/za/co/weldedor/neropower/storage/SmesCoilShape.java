@@ -3,7 +3,7 @@ package za.co.weldedor.neropower.storage;
 import net.minecraft.util.StringRepresentable;
 
 /**
- * How a ring-coil card's tube runs, decided entirely by which of its four sides carry ring material.
+ * How a ring coil's tube runs, decided entirely by which of its four sides carry ring material.
  */
 public enum SmesCoilShape implements StringRepresentable {
 
