@@ -163,10 +163,12 @@ public final class PowerSoundEffects implements PowerClientHook.Handler {
             if (m instanceof TurbineHelmBlockEntity) {
                 if (nTripped == 1 && t.tripped == 0) {
                     play(level, pos, ModSounds.TURBINE_TRIP.get(), 1.0F);
-                } else if (nReadout == 1 && t.readout != 1 && t.rpm < 18) {
+                } else if (nReadout == TurbineReadoutCodes.WORK && t.readout != TurbineReadoutCodes.WORK
+                        && t.rpm < TurbineReadoutCodes.SPOOL_BELOW_BUCKET) {
                     // Fresh spool from a slow rotor: signature whine.
                     play(level, pos, ModSounds.TURBINE_SPOOL.get(), 1.0F);
-                } else if (t.readout == 1 && nReadout != 1 && nReadout != 3
+                } else if (t.readout == TurbineReadoutCodes.WORK && nReadout != TurbineReadoutCodes.WORK
+                        && nReadout != TurbineReadoutCodes.HOT
                         && nTripped == 0 && nRpmBucket > 0) {
                     // Coast-down while the rotor is still spinning.
                     play(level, pos, ModSounds.TURBINE_COAST.get(), 1.0F);
@@ -211,7 +213,7 @@ public final class PowerSoundEffects implements PowerClientHook.Handler {
     private static List<LoopSpec> loopsFor(NeroPowerMachineBlockEntity m) {
         if (m instanceof TurbineHelmBlockEntity) {
             return List.of(new LoopSpec("overspeed", ModSounds.TURBINE_OVERSPEED.get(),
-                    x -> ((TurbineHelmBlockEntity) x).renderReadout() == 3, x -> 1.0, x -> 1.0),
+                    x -> ((TurbineHelmBlockEntity) x).renderReadout() == TurbineReadoutCodes.HOT, x -> 1.0, x -> 1.0),
                 new LoopSpec("run", ModSounds.TURBINE_RUN.get(),
                     x -> ((TurbineHelmBlockEntity) x).rpmBucket() > 0 && !((TurbineHelmBlockEntity) x).tripped(),
                     x -> 0.6 + 0.65 * Math.min(24, ((TurbineHelmBlockEntity) x).rpmBucket()) / 24.0,
