@@ -69,7 +69,7 @@ public class LoadBankRenderer implements BlockEntityRenderer<LoadBankBlockEntity
         s.visible = distance <= REDUCED_DETAIL;
         int step = blockState.hasProperty(LoadBankBlock.HEAT) ? blockState.getValue(LoadBankBlock.HEAT) : 0;
         PowerRenderHelper.lampExtract(s.lamp, bank.readoutCode(), step >= 4, level, tick);
-        s.shimmer = step >= 2 && distance <= FULL_DETAIL;
+        s.shimmer = step >= SHIMMER_STEP && distance <= FULL_DETAIL;
         // A second lamp state, fixed at readout 3, drives the shimmer's animation.
         PowerRenderHelper.lampExtract(s.heat, 3, false, level, tick);
     }

@@ -17,6 +17,7 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 import za.co.weldedor.neropower.beam.PhasedArrayEmitterBlockEntity;
+import za.co.weldedor.neropower.grid.GridReadout;
 import za.co.weldedor.nerotech.machine.NeroTechMachineBlock;
 
 /**
@@ -139,8 +140,8 @@ public class PhasedArrayRenderer
             state.frame = step < FRAMES ? FRAMES - 1 - step : -1;
         } else if (live) {
             state.frame = (int) ((gameTime / FRAME_TICKS) % FRAMES);
-        } else if (code == 2 && e.stallCause() == 9) {
-            // Stalled with cause 9: a short unflipped pulse once per cycle.
+        } else if (code == 2 && e.stallCause() == GridReadout.CAUSE_NO_POWER) {
+            // Stalled without power: a short unflipped pulse once per cycle.
             state.frame = gameTime % TICK_CYCLE < TICK_ON ? 0 : -1;
             state.flipU = false;
             state.flipV = false;

@@ -95,7 +95,7 @@ public class SmesControllerRenderer implements BlockEntityRenderer<SmesControlle
         int[] r = be.ringOffsets();
         state.minDx = r[0]; state.minDz = r[1]; state.maxDx = r[2]; state.maxDz = r[3];
         state.formed = r[2] - r[0] >= 4 && r[3] - r[1] >= 4 && (r[0] == 0 || r[2] == 0 || r[1] == 0 || r[3] == 0);
-        state.charge = Mth.clamp(be.chargeBucket(), 0, 16);
+        state.charge = Mth.clamp(be.chargeBucket(), 0, GAUGE_CELLS);
         state.warmth = Mth.clamp(be.warmthBucket(), 0, 10);
         state.lockout = be.lockout();
         int readout = be.readoutCode();
@@ -124,12 +124,12 @@ public class SmesControllerRenderer implements BlockEntityRenderer<SmesControlle
             } else if (tick != be.displayLastTick) {
                 be.displayLastTick = tick;
                 be.prevDisplayPos = be.displayPos;
-                be.displayPos = (be.displayPos + waveSpeed) % 8.0;
+                be.displayPos = (be.displayPos + waveSpeed) % WAVELENGTH;
             }
             double prev = be.prevDisplayPos;
             double cur = be.displayPos;
-            if (cur < prev) cur += 8.0;   // position wrapped mod 8 between ticks — unwrap for lerp, then re-wrap
-            state.phase = (float) ((prev + (cur - prev) * partial) % 8.0);
+            if (cur < prev) cur += WAVELENGTH;   // position wrapped mod 8 between ticks — unwrap for lerp, then re-wrap
+            state.phase = (float) ((prev + (cur - prev) * partial) % WAVELENGTH);
         } else {
             state.tick = 0;
             // not animating: hold the wave where it last stood
@@ -152,7 +152,7 @@ public class SmesControllerRenderer implements BlockEntityRenderer<SmesControlle
         boolean ribbon = !state.lockout && (failing ? PowerRenderHelper.lampLit(state.lamp) : state.charge > 0);
         int step = state.ringFull ? 1 : 2;
         if (ribbon && (state.ringFull || state.ringReduced)) {
-            float level = state.charge / 16f;
+            float level = state.charge / (float) GAUGE_CELLS;
             float phase = state.phase;
             boolean flicker = state.flicker;
             long tick = state.tick;
@@ -168,7 +168,7 @@ public class SmesControllerRenderer implements BlockEntityRenderer<SmesControlle
                         if (failing) {
                             rgb = PowerRenderHelper.lerpColor(0.6f, 0xE0D6FF, 0xFFFFFF);
                         } else {
-                            float crest = 0.5f + 0.5f * Mth.cos((rel - phase) * 6.2831855f / WAVELENGTH);
+                            float crest = 0.5f + 0.5f * Mth.cos((rel - phase) * Mth.TWO_PI / WAVELENGTH);
                             int body = PowerRenderHelper.lerpColor(level, 0x5B3FD6, 0x9B7BFF);
                             rgb = PowerRenderHelper.lerpColor(crest * (0.25f + 0.5f * level), body, 0xE0D6FF);
                         }
