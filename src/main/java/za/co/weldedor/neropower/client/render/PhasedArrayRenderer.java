@@ -205,14 +205,13 @@ public class PhasedArrayRenderer
             float v1 = (state.frame + V_SPAN) / (float) FRAMES;
             float retop = state.flipV ? v1 : v0;
             float rebot = state.flipV ? v0 : v1;
-            final float fu0final = fu0, fu1final = fu1, retopFinal = retop, rebotFinal = rebot;
             collector.order(1).submitCustomGeometry(pose, RenderTypes.entityCutout(WAVE_TEX), (last, consumer) ->
                     PowerRenderHelper.face(consumer, last, 15728880, 10189823,
                             0F, 0F, -1F,
-                            PANEL_X0, PANEL_Y0, PANEL_Z, fu0final, rebotFinal,
-                            PANEL_X0, PANEL_Y1, PANEL_Z, fu0final, retopFinal,
-                            PANEL_X1, PANEL_Y1, PANEL_Z, fu1final, retopFinal,
-                            PANEL_X1, PANEL_Y0, PANEL_Z, fu1final, rebotFinal));
+                            PANEL_X0, PANEL_Y0, PANEL_Z, fu0, rebot,
+                            PANEL_X0, PANEL_Y1, PANEL_Z, fu0, retop,
+                            PANEL_X1, PANEL_Y1, PANEL_Z, fu1, retop,
+                            PANEL_X1, PANEL_Y0, PANEL_Z, fu1, rebot));
         }
         pose.popPose();
     }

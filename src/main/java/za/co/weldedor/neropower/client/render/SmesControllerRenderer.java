@@ -257,11 +257,10 @@ public class SmesControllerRenderer implements BlockEntityRenderer<SmesControlle
         else if (n < 13) { x = 12 - n; y = 4; }
         else { x = 0; y = 16 - n; }
         int px = GAUGE_X + x * GAUGE_PITCH, py = GAUGE_Y + y * GAUGE_PITCH;
-        final float gaugeZ = GAUGE_Z;
-        if (y == 0) texels(consumer, pose, color, px, py, px + 2, py + 1, gaugeZ);
-        else if (y == 4) texels(consumer, pose, color, px, py + 1, px + 2, py + 2, gaugeZ);
-        else if (x == 4) texels(consumer, pose, color, px + 1, py, px + 2, py + 2, gaugeZ);
-        else texels(consumer, pose, color, px, py, px + 1, py + 2, gaugeZ);
+        if (y == 0) texels(consumer, pose, color, px, py, px + 2, py + 1, GAUGE_Z);
+        else if (y == 4) texels(consumer, pose, color, px, py + 1, px + 2, py + 2, GAUGE_Z);
+        else if (x == 4) texels(consumer, pose, color, px + 1, py, px + 2, py + 2, GAUGE_Z);
+        else texels(consumer, pose, color, px, py, px + 1, py + 2, GAUGE_Z);
     }
 
     private static void texels(VertexConsumer consumer, PoseStack.Pose pose, int color, int u0, int v0, int u1, int v1, float z) {
