@@ -98,12 +98,12 @@ public class CondenserRenderer
         state.facing = entity.getBlockState().getValue(NeroTechMachineBlock.FACING);
 
         int code = entity.renderReadout();
-        int care = entity.sink();
+        int sink = entity.sink();
         int bucket = Mth.clamp(entity.rateBucket(), 0, 4);
         PowerRenderHelper.lampExtract(state.lamp, code, true, level, partialTick);
         boolean spinning = code == 1;
         state.overlay = code == 3 ? OVERLAY_GLOW
-            : spinning && care == 2 ? OVERLAY_FROST
+            : spinning && sink == 2 ? OVERLAY_FROST
             : OVERLAY_NONE;
         boolean animate = MachineSettings.renderAnimationsEnabled();
         state.drips = spinning && animate;
@@ -116,7 +116,7 @@ public class CondenserRenderer
         // the same rate at any frame rate; frames in between interpolate.
         long tick = level.getGameTime();
         float speed;
-        if (care == 3) {
+        if (sink == 3) {
             speed = 0f;
         } else if (spinning) {
             speed = FAN_MIN + FAN_STEP * bucket;

@@ -203,15 +203,15 @@ public class PhasedArrayRenderer
             float fu1 = state.flipU ? U_RIGHT : U_LEFT;
             float v0 = state.frame / (float) FRAMES;
             float v1 = (state.frame + V_SPAN) / (float) FRAMES;
-            float retop = state.flipV ? v1 : v0;
-            float rebot = state.flipV ? v0 : v1;
+            float vTop = state.flipV ? v1 : v0;
+            float vBottom = state.flipV ? v0 : v1;
             collector.order(1).submitCustomGeometry(pose, RenderTypes.entityCutout(WAVE_TEX), (last, consumer) ->
                     PowerRenderHelper.face(consumer, last, 15728880, 10189823,
                             0F, 0F, -1F,
-                            PANEL_X0, PANEL_Y0, PANEL_Z, fu0, rebot,
-                            PANEL_X0, PANEL_Y1, PANEL_Z, fu0, retop,
-                            PANEL_X1, PANEL_Y1, PANEL_Z, fu1, retop,
-                            PANEL_X1, PANEL_Y0, PANEL_Z, fu1, rebot));
+                            PANEL_X0, PANEL_Y0, PANEL_Z, fu0, vBottom,
+                            PANEL_X0, PANEL_Y1, PANEL_Z, fu0, vTop,
+                            PANEL_X1, PANEL_Y1, PANEL_Z, fu1, vTop,
+                            PANEL_X1, PANEL_Y0, PANEL_Z, fu1, vBottom));
         }
         pose.popPose();
     }

@@ -95,10 +95,10 @@ public class SpentFuelPoolRenderer implements BlockEntityRenderer<SpentFuelPoolB
             PowerRenderHelper.shimmerSubmit(state.lamp, pose, collector, RIM_Y);
             // sparks above each rod, staggered by 7 ticks per slot
             if (state.lamp.readout == 5 && state.lamp.animate) {
-                float hold = state.lamp.time;
+                float time = state.lamp.time;
                 collector.order(2).submitCustomGeometry(pose, RenderTypes.entityCutout(PowerRenderHelper.LAMP_TEX), (mat, consumer) -> {
                     for (int slot = 0; slot < SLOTS; slot++)
-                        spark(consumer, mat, light, CELLS[slot][0] / 16f, CELLS[slot][1] / 16f, hold + slot * 7f);
+                        spark(consumer, mat, light, CELLS[slot][0] / 16f, CELLS[slot][1] / 16f, time + slot * 7f);
                 });
             }
         }
@@ -117,8 +117,8 @@ public class SpentFuelPoolRenderer implements BlockEntityRenderer<SpentFuelPoolB
     }
 
     /** One spark: visible for the first 6 ticks of every 28, rising one pixel per tick above the rim. */
-    private static void spark(VertexConsumer v, PoseStack.Pose pose, int light, float cx, float cz, float hold) {
-        float phase = hold % 28f;
+    private static void spark(VertexConsumer v, PoseStack.Pose pose, int light, float cx, float cz, float time) {
+        float phase = time % 28f;
         if (phase >= 6f) return;
         float y = RIM_Y + (1 + phase) / 16f;
         PowerRenderHelper.box(v, pose, light, 0xB6F23A, cx - SPARK_HALF, y - SPARK_HALF, cz - SPARK_HALF,
