@@ -75,8 +75,8 @@ public abstract class PowerMachineScreen<T extends MachineMenu & GaugeTailMenu> 
 
     /** Gauge tooltips take precedence; readout hover text fills in only when none apply. */
     @Override
-    protected java.util.List<Component> gaugeTooltip(int mx, int my) {
-        java.util.List<Component> lines = super.gaugeTooltip(mx, my);
+    protected List<Component> gaugeTooltip(int mx, int my) {
+        List<Component> lines = super.gaugeTooltip(mx, my);
         if (lines.isEmpty()) {
             readoutTooltip(lines, mx, my);
         }

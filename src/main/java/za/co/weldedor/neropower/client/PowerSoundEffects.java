@@ -62,7 +62,7 @@ public final class PowerSoundEffects implements PowerClientHook.Handler {
 
     /** One signature loop: plays while {@code whileOn} holds for its machine. */
     private static final record LoopSpec(String id,
-                                         net.minecraft.sounds.SoundEvent sound,
+                                         SoundEvent sound,
                                          Predicate<NeroPowerMachineBlockEntity> whileOn,
                                          ToDoubleFunction<NeroPowerMachineBlockEntity> pitch,
                                          ToDoubleFunction<NeroPowerMachineBlockEntity> volume) {}
@@ -203,7 +203,7 @@ public final class PowerSoundEffects implements PowerClientHook.Handler {
     }
 
     private static void play(Level level, BlockPos pos,
-                             net.minecraft.sounds.SoundEvent sound, float pitch) {
+                             SoundEvent sound, float pitch) {
         level.playLocalSound(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5,
             sound, SoundSource.BLOCKS, ONE_SHOT_VOLUME, pitch, false);
     }
