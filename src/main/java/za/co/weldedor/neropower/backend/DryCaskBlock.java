@@ -41,8 +41,7 @@ public class DryCaskBlock extends NeroPowerMachineBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected BlockEntityType<? extends AbstractMachineBlockEntity> machineType() {
-        return (BlockEntityType<? extends AbstractMachineBlockEntity>) BackEndContent.DRY_CASK_TYPE.get();
+        return BackEndContent.DRY_CASK_TYPE.get();
     }
 }

@@ -42,8 +42,7 @@ public class SpentFuelPoolBlock extends NeroPowerMachineBlock {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     protected BlockEntityType<? extends AbstractMachineBlockEntity> machineType() {
-        return (BlockEntityType<? extends AbstractMachineBlockEntity>) BackEndContent.SPENT_FUEL_POOL_TYPE.get();
+        return BackEndContent.SPENT_FUEL_POOL_TYPE.get();
     }
 }

@@ -14,7 +14,6 @@ import za.co.weldedor.neropower.client.guide.PowerGuideLinks;
 import za.co.weldedor.neropower.failure.FailureStage;
 import za.co.weldedor.nerotech.api.MachineSettings;
 import za.co.weldedor.nerotech.client.MachineScreen;
-import za.co.weldedor.nerotech.menu.MachineMenu;
 
 /**
  * The spent-fuel-pool pane. The generic machine frame draws the player inventory; this pane
@@ -181,6 +180,6 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 	@Override
 	protected void init() {
 		super.init();
-		this.addRenderableWidget(PowerGuideLinks.button(this, (MachineMenu) this.menu, this.leftPos, this.topPos, this.imageWidth));
+		this.addRenderableWidget(PowerGuideLinks.button(this, this.menu, this.leftPos, this.topPos, this.imageWidth));
 	}
 }

@@ -14,7 +14,6 @@ import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.guide.PowerGuideLinks;
 import za.co.weldedor.nerotech.api.MachineSettings;
 import za.co.weldedor.nerotech.client.MachineScreen;
-import za.co.weldedor.nerotech.menu.MachineMenu;
 
 /**
  * The vitrifier pane. The generic machine frame draws the slots and player inventory; this
@@ -152,6 +151,6 @@ public class VitrifierScreen extends MachineScreen<VitrifierMenu> {
 	@Override
 	protected void init() {
 		super.init();
-		this.addRenderableWidget(PowerGuideLinks.button(this, (MachineMenu) this.menu, this.leftPos, this.topPos, this.imageWidth));
+		this.addRenderableWidget(PowerGuideLinks.button(this, this.menu, this.leftPos, this.topPos, this.imageWidth));
 	}
 }
