@@ -106,11 +106,11 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
 
         // Thermal overheat → throttle. Precondition and thermal gates also
         // sit before the energy gate.
-        if (overheated()) { setActive(false); reportStatus(MachineStatus.THROTTLED); setReadout(0, false); return; }
+        if (overheated()) { setActive(false); reportStatus(MachineStatus.THROTTLED); setReadout(BackEndReadout.CAUSE_NONE, false); return; }
 
         // Energy gate — drain ne per tick of the op.
         if (!energyBuffer().has(nePerTick)) {
-            setActive(false); reportStatus(MachineStatus.NO_ENERGY); setReadout(9, false);
+            setActive(false); reportStatus(MachineStatus.NO_ENERGY); setReadout(BackEndReadout.CAUSE_NO_POWER, false);
             return;
         }
 
@@ -120,7 +120,7 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
 
         addHeat(NeroTechConfig.heatPerOperation());
         setActive(true);
-        setReadout(0, true);
+        setReadout(BackEndReadout.CAUSE_NONE, true);
 
         if (progress >= ticksPerOp) {
             waste.shrink(1);

@@ -147,11 +147,11 @@ final class BackEndHud {
      */
     static Component stallText(int readout, int stallCause, Component running, Component idle) {
         return switch (readout) {
-            case 1 -> running;
-            case 2 -> Component.translatable("gui.neropower.stall." + BackEndReadout.causeKey(stallCause));
-            case 3 -> Component.translatable("gui.neropower.stall.hot");
-            case 4 -> Component.translatable("gui.neropower.stall.tripped");
-            case 5 -> Component.translatable("gui.neropower.stall.failing");
+            case BackEndReadout.WORK -> running;
+            case BackEndReadout.STALL -> Component.translatable("gui.neropower.stall." + BackEndReadout.causeKey(stallCause));
+            case BackEndReadout.HOT -> Component.translatable("gui.neropower.stall.hot");
+            case BackEndReadout.TRIP -> Component.translatable("gui.neropower.stall.tripped");
+            case BackEndReadout.FAIL -> Component.translatable("gui.neropower.stall.failing");
             default -> idle;
         };
     }
@@ -159,10 +159,10 @@ final class BackEndHud {
     /** Draws a status line; the failing readout is drawn in alarm red and blinks every 5 ticks when animated. */
     static void stallLine(GuiGraphicsExtractor g, Font font, int x, int y, Component text,
             int readout, long tick, boolean motion) {
-        if (readout == 5 && motion && (tick / 5 % 2 == 1)) {
+        if (readout == BackEndReadout.FAIL && motion && (tick / 5 % 2 == 1)) {
             return;
         }
-        g.text(font, text, x, y, readout == 5 ? ALARM : SUBTLE, false);
+        g.text(font, text, x, y, readout == BackEndReadout.FAIL ? ALARM : SUBTLE, false);
     }
 
     /**
@@ -172,7 +172,7 @@ final class BackEndHud {
     static void stallTooltip(List<Component> into, Component status, int readout, int stallCause) {
         into.add(Component.translatable("gui.neropower.gauge.status"));
         into.add(status);
-        if (readout == 2 && stallCause != 0) {
+        if (readout == BackEndReadout.STALL && stallCause != BackEndReadout.CAUSE_NONE) {
             into.add(Component.translatable("gui.neropower.stall.fix." + BackEndReadout.causeKey(stallCause)));
         }
     }

@@ -6,6 +6,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
+import za.co.weldedor.neropower.backend.BackEndReadout;
 import za.co.weldedor.neropower.backend.PoolMath;
 import za.co.weldedor.neropower.backend.SpentFuelPoolMenu;
 import za.co.weldedor.neropower.client.GaugeMath;
@@ -103,7 +104,7 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 		int hot = this.menu.hotRods();
 		Component idle = Component.translatable(anyRod() ? "gui.neropower.spent_fuel_pool.all_cooled"
 				: "gui.neropower.spent_fuel_pool.empty");
-		if (this.menu.readout() == 3) {
+		if (this.menu.readout() == BackEndReadout.HOT) {
 			return Component.translatable("gui.neropower.spent_fuel_pool.paused");
 		}
 		return BackEndHud.stallText(this.menu.readout(), this.menu.stallCause(),

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 
+import za.co.weldedor.neropower.backend.BackEndReadout;
 import za.co.weldedor.neropower.backend.CaskMath;
 import za.co.weldedor.neropower.backend.VitrifierMenu;
 import za.co.weldedor.neropower.client.GaugeMath;
@@ -63,11 +64,11 @@ public class VitrifierScreen extends MachineScreen<VitrifierMenu> {
 		extractor.fill(mx + MOULD_W - 1, my, mx + MOULD_W, my + MOULD_H, MOULD_EDGE);
 		extractor.fill(mx, my + MOULD_H - 1, mx + MOULD_W, my + MOULD_H, MOULD_EDGE);
 		int inner = MOULD_H - 2;
-		float frac = this.menu.readout() == 0 ? 0F
+		float frac = this.menu.readout() == BackEndReadout.REST ? 0F
 				: Math.max(0F, Math.min(1F, this.menu.workFraction()));
-		// Stalled on cause 7: show the mould full.
-		if (this.menu.readout() == 2
-				&& this.menu.stallCause() == 7) {
+		// Stalled on a full output: show the mould full.
+		if (this.menu.readout() == BackEndReadout.STALL
+				&& this.menu.stallCause() == BackEndReadout.CAUSE_OUTPUT_FULL) {
 			frac = 1F;
 		}
 		int fh = Math.round(inner * frac);
@@ -75,7 +76,7 @@ public class VitrifierScreen extends MachineScreen<VitrifierMenu> {
 			extractor.fill(mx + 1, my + MOULD_H - 1 - fh, mx + MOULD_W - 1, my + MOULD_H - 1, MOULD_FILL);
 		}
 		// While running, mark the melt surface with a lighter band.
-		if (this.menu.readout() == 1 && fh > 0) {
+		if (this.menu.readout() == BackEndReadout.WORK && fh > 0) {
 			int sy = my + MOULD_H - 1 - fh;
 			extractor.fill(mx + 1, sy, mx + MOULD_W - 1, sy + 2, MOULD_SURFACE);
 		}
@@ -94,10 +95,10 @@ public class VitrifierScreen extends MachineScreen<VitrifierMenu> {
 		return (1000L - permille) * Math.max(0, this.menu.ticksPerOp()) / 1000L;
 	}
 
-	/** The status line text; a stall on cause 14 names the sand it needs. */
+	/** The status line text; a stall with nothing to do names the sand it needs. */
 	private Component stallText() {
-		if (this.menu.readout() == 2
-				&& this.menu.stallCause() == 14) {
+		if (this.menu.readout() == BackEndReadout.STALL
+				&& this.menu.stallCause() == BackEndReadout.CAUSE_NOTHING_TO_DO) {
 			return Component.translatable("gui.neropower.vitrifier.needs", 2);
 		}
 		return BackEndHud.stallText(this.menu.readout(), this.menu.stallCause(),
