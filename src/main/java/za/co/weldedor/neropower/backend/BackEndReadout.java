@@ -70,7 +70,7 @@ public final class BackEndReadout {
         if (wasteSlots <= 0 && sandSlots <= 0) {
             return CAUSE_NONE;
         }
-        if (wasteSlots < 1 || sandSlots < 2) {
+        if (wasteSlots < 1 || sandSlots < CaskMath.SAND_PER_OP) {
             return CAUSE_NOTHING_TO_DO;
         }
         if (outputFull) return CAUSE_OUTPUT_FULL;

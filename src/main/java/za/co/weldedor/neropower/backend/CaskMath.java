@@ -31,6 +31,6 @@ public final class CaskMath {
 
     /** A vitrification needs one waste item, two sand, and room for the product. */
     public static boolean canVitrify(int waste, int sand, int outputCount, int outputMax) {
-        return waste >= 1 && sand >= 2 && outputCount < outputMax;
+        return waste >= 1 && sand >= SAND_PER_OP && outputCount < outputMax;
     }
 }

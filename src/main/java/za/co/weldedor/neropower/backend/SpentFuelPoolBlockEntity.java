@@ -41,13 +41,13 @@ import za.co.weldedor.nerotech.machine.MachineStatus;
  */
 public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implements RadiationEmitter {
     static final int CONTACT_REFRESH_TICKS = 20;
-    private final int[] cooling = new int[4];   // cooling ticks per hot-rod slot
+    private final int[] cooling = new int[PoolMath.SLOTS];   // cooling ticks per hot-rod slot
     private int contacts = -1;
     /** The packed render state last shipped to clients; a change triggers a re-sync. */
     private int syncedRender = -1;
     /** Per-slot cool step the renderer reads, clamped to 0..4 to fit the render
      * sync's 3-bit field. */
-    private final int[] clientCoolStep = new int[4];
+    private final int[] clientCoolStep = new int[PoolMath.SLOTS];
     private int clientContacts;
     private boolean emitterRegistered;
     /** The status readout shown by the block. */
@@ -56,7 +56,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
     private int stallCause;
 
     public SpentFuelPoolBlockEntity(BlockPos pos, BlockState state) {
-        super(BackEndContent.SPENT_FUEL_POOL_TYPE.get(), pos, state, 4, 0, 0);
+        super(BackEndContent.SPENT_FUEL_POOL_TYPE.get(), pos, state, PoolMath.SLOTS, 0, 0);
         SlotGroup rods = SlotGroup.of("rods", new int[]{0, 1, 2, 3});
         setupSideConfig(SideConfig.builder()
                 .channel(Channel.ITEM, rods, rods)
@@ -84,7 +84,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
             contacts = countWaterContacts(level, pos);
         }
         int hot = 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             if (isHotRod(items.get(i))) {
                 hot++;
             }
@@ -119,7 +119,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
 
         int coolTicks = BackEndConfig.poolCoolTicks();
         int best = 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             if (!isHotRod(items.get(i))) {
                 cooling[i] = 0;
                 continue;
@@ -178,7 +178,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
     public long ticksToNextCooled() {
         int coolTicks = BackEndConfig.poolCoolTicks();
         long best = 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             if (isHotRod(items.get(i))) {
                 long left = Math.max(0L, (long) coolTicks - cooling[i]);
                 best = best == 0 ? left : Math.min(best, left);
@@ -218,17 +218,17 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
 
     @Override
     public boolean canPlaceMachineItem(int slot, ItemStack stack) {
-        return slot >= 0 && slot < 4 && items.get(slot).isEmpty() && isHotRod(stack);
+        return slot >= 0 && slot < PoolMath.SLOTS && items.get(slot).isEmpty() && isHotRod(stack);
     }
 
     @Override
     public boolean canTakeMachineItem(int slot) {
-        return slot >= 0 && slot < 4 && items.get(slot).is(FissionContent.SPENT_FUEL_ROD.get());
+        return slot >= 0 && slot < PoolMath.SLOTS && items.get(slot).is(FissionContent.SPENT_FUEL_ROD.get());
     }
 
     @Override
     public void setItem(int slot, ItemStack stack) {
-        if (slot >= 0 && slot < 4 && stack != items.get(slot)) {
+        if (slot >= 0 && slot < PoolMath.SLOTS && stack != items.get(slot)) {
             cooling[slot] = 0;
         }
         super.setItem(slot, stack);
@@ -237,14 +237,14 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
     @Override
     public ItemStack removeItem(int slot, int amount) {
         ItemStack taken = super.removeItem(slot, amount);
-        if (slot >= 0 && slot < 4 && items.get(slot).isEmpty()) {
+        if (slot >= 0 && slot < PoolMath.SLOTS && items.get(slot).isEmpty()) {
             cooling[slot] = 0;
         }
         return taken;
     }
 
     public int cooling(int slot) {
-        return slot >= 0 && slot < 4 ? cooling[slot] : 0;
+        return slot >= 0 && slot < PoolMath.SLOTS ? cooling[slot] : 0;
     }
 
     // Extras: [0,4) cooling permille per slot, [4,12) ticks-to-cooled pairs per slot,
@@ -318,7 +318,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
     private int packedRender() {
         int packed = readout * 16 + stallCause;
         packed = packed * 8 + waterContacts();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             packed = packed * 8 + coolStep(i);
         }
         return packed;
@@ -336,7 +336,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
 
     @Override
     protected void writeRenderExtras(CompoundTag tag) {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             tag.putInt("CoolStep" + i, coolStep(i));
         }
         tag.putInt("WaterContacts", waterContacts());
@@ -346,8 +346,8 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
 
     @Override
     protected void readRenderExtras(ValueInput input) {
-        for (int i = 0; i < 4; i++) {
-            clientCoolStep[i] = Math.max(0, Math.min(4, input.getIntOr("CoolStep" + i, 0)));
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
+            clientCoolStep[i] = Math.max(0, Math.min(PoolMath.MAX_COOL_STEP, input.getIntOr("CoolStep" + i, 0)));
         }
         clientContacts = PoolMath.clampContacts(input.getIntOr("WaterContacts", 0));
         readout = input.getIntOr("NpReadout", 0);
@@ -364,7 +364,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
 
     /** The synced cool step of one slot, as the renderer draws it. */
     public int renderCoolStep(int slot) {
-        return slot >= 0 && slot < 4 ? clientCoolStep[slot] : 0;
+        return slot >= 0 && slot < PoolMath.SLOTS ? clientCoolStep[slot] : 0;
     }
 
     public int renderWaterContacts() {
@@ -374,7 +374,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
     @Override
     protected void saveAdditional(ValueOutput output) {
         super.saveAdditional(output);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             output.putInt("Cooling" + i, cooling[i]);
         }
     }
@@ -382,7 +382,7 @@ public class SpentFuelPoolBlockEntity extends NeroPowerMachineBlockEntity implem
     @Override
     protected void loadAdditional(ValueInput input) {
         super.loadAdditional(input);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             cooling[i] = Math.max(0, input.getIntOr("Cooling" + i, 0));
         }
     }

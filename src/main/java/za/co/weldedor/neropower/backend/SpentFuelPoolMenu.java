@@ -26,12 +26,12 @@ public class SpentFuelPoolMenu extends MachineMenu implements GaugeTailMenu {
     }
 
     public SpentFuelPoolMenu(int id, Inventory playerInventory, Container container, ContainerData data) {
-        super(BackEndContent.SPENT_FUEL_POOL_MENU.get(), id, container, data, 4);
+        super(BackEndContent.SPENT_FUEL_POOL_MENU.get(), id, container, data, PoolMath.SLOTS);
         // Ticks to the next cooled rod ride as a 64-bit gauge tail
         this.gaugeTail = GaugeTail.of(container,
                 be -> be instanceof SpentFuelPoolBlockEntity p ? p.ticksToNextCooled() : 0);
         addDataSlots(gaugeTail);
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             addSlot(new PredicateSlot(container, i, SLOT_X[i], SLOT_Y[i]));
         }
         addUpgradeAndPlayerSlots(playerInventory, 138, 18, 2, 124);
@@ -60,7 +60,7 @@ public class SpentFuelPoolMenu extends MachineMenu implements GaugeTailMenu {
     /** Count of hot (cooling) rods across the pool. */
     public int hotRods() {
         int hot = 0;
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < PoolMath.SLOTS; i++) {
             if (rodState(i) == 1) {
                 hot++;
             }
@@ -113,7 +113,7 @@ public class SpentFuelPoolMenu extends MachineMenu implements GaugeTailMenu {
     }
 
     private static boolean inSlots(int slot) {
-        return slot >= 0 && slot < 4;
+        return slot >= 0 && slot < PoolMath.SLOTS;
     }
 
     @Override

@@ -90,7 +90,7 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
             resetProgress();
             setActive(false);
             boolean outFull = outCount >= maxStack;
-            reportStatus(wasteCount >= 1 && sandCount >= 2
+            reportStatus(wasteCount >= 1 && sandCount >= CaskMath.SAND_PER_OP
                     ? MachineStatus.BLOCKED : MachineStatus.STARVED);
             setReadout(BackEndReadout.vitrifierCause(
                     wasteCount, sandCount, outFull, true), false);
@@ -124,7 +124,7 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
 
         if (progress >= ticksPerOp) {
             waste.shrink(1);
-            sand.shrink(2);
+            sand.shrink(CaskMath.SAND_PER_OP);
             if (outS.isEmpty()) {
                 items.set(OUTPUT_SLOT, new ItemStack(BackEndContent.VITRIFIED_WASTE.get()));
             } else {

@@ -7,6 +7,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.Slot;
 
+import za.co.weldedor.neropower.backend.CaskMath;
 import za.co.weldedor.neropower.backend.DryCaskMenu;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.guide.PowerGuideLinks;
@@ -95,7 +96,7 @@ public class DryCaskScreen extends MachineScreen<DryCaskMenu> {
         }
         if (BackEndHud.in(mx, my, CHIP_X, STORED_Y, 74, BackEndHud.ROW_H)) {
             lines.add(GaugeTooltips.tr("cask.stored"));
-            lines.add(GaugeTooltips.tr("cask.stored.slots", menu.occupied(), 27));
+            lines.add(GaugeTooltips.tr("cask.stored.slots", menu.occupied(), CaskMath.CASK_SLOTS));
             lines.add(GaugeTooltips.tr("cask.stored.what"));
             return lines;
         }
@@ -110,7 +111,7 @@ public class DryCaskScreen extends MachineScreen<DryCaskMenu> {
         }
         Slot empty = emptySlotAt(mx, my);
         if (empty != null) {
-            lines.add(Component.translatable(empty.index < 27
+            lines.add(Component.translatable(empty.index < CaskMath.CASK_SLOTS
                     ? "gui.neropower.dry_cask.slot.store" : "gui.neropower.dry_cask.slot.upgrade"));
         }
         return lines;

@@ -59,7 +59,7 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 		// The rod cells: a full ring plus a marker once cooled, otherwise a ring filling with
 		// cooling progress (flagged as paused while a failure stage is active).
 		boolean paused = this.menu.stageCode() > 0;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < PoolMath.SLOTS; i++) {
 			int rx = x + SpentFuelPoolMenu.SLOT_X[i] - 3;
 			int ry = y + SpentFuelPoolMenu.SLOT_Y[i] - 3;
 			int state = this.menu.rodState(i);
@@ -78,7 +78,7 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 		int contacts = this.menu.waterContacts();
 		extractor.text(this.font, Component.translatable("gui.neropower.spent_fuel_pool.water"),
 				x + COL_X, y + 21, 0xFF8DA0B4, false);
-		BackEndHud.pips(extractor, x + COL_X, y + 32, 5, contacts, 0xFF3F76E4);
+		BackEndHud.pips(extractor, x + COL_X, y + 32, PoolMath.MAX_CONTACTS, contacts, 0xFF3F76E4);
 		extractor.text(this.font, Component.translatable("gui.neropower.spent_fuel_pool.contacts", contacts),
 				x + COL_X, y + 42, contacts > 0 ? 0xFFD6ECFF : 0xFFFF5438, false);
 		int net = netHeat();
@@ -112,7 +112,7 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 	}
 
 	private boolean anyRod() {
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < PoolMath.SLOTS; i++) {
 			if (this.menu.rodState(i) != 0) {
 				return true;
 			}
@@ -130,7 +130,7 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 			heatTooltip(lines);
 			return lines;
 		}
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < PoolMath.SLOTS; i++) {
 			if (BackEndHud.in(mx, my, SpentFuelPoolMenu.SLOT_X[i] - 3, SpentFuelPoolMenu.SLOT_Y[i] - 3, 22, 22)) {
 				rodTooltip(lines, i);
 				return lines;

@@ -9,6 +9,7 @@ import net.minecraft.world.inventory.Slot;
 
 import za.co.weldedor.neropower.backend.BackEndReadout;
 import za.co.weldedor.neropower.backend.CaskMath;
+import za.co.weldedor.neropower.backend.VitrifierBlockEntity;
 import za.co.weldedor.neropower.backend.VitrifierMenu;
 import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
@@ -99,7 +100,7 @@ public class VitrifierScreen extends MachineScreen<VitrifierMenu> {
 	private Component stallText() {
 		if (this.menu.readout() == BackEndReadout.STALL
 				&& this.menu.stallCause() == BackEndReadout.CAUSE_NOTHING_TO_DO) {
-			return Component.translatable("gui.neropower.vitrifier.needs", 2);
+			return Component.translatable("gui.neropower.vitrifier.needs", CaskMath.SAND_PER_OP);
 		}
 		return BackEndHud.stallText(this.menu.readout(), this.menu.stallCause(),
 				Component.translatable("gui.neropower.vitrifier.running", GaugeMath.duration(ticksLeft())),
@@ -117,12 +118,12 @@ public class VitrifierScreen extends MachineScreen<VitrifierMenu> {
 			return lines;
 		}
 		// The empty input slots name what they take.
-		if (emptySlotAt(mx, my, 48, 22, 0)) {
+		if (emptySlotAt(mx, my, VitrifierMenu.WASTE_X, VitrifierMenu.WASTE_Y, VitrifierBlockEntity.WASTE_SLOT)) {
 			lines.add(Component.translatable("gui.neropower.vitrifier.slot.waste"));
 			return lines;
 		}
-		if (emptySlotAt(mx, my, 48, 42, 1)) {
-			lines.add(Component.translatable("gui.neropower.vitrifier.slot.sand", 2));
+		if (emptySlotAt(mx, my, VitrifierMenu.SAND_X, VitrifierMenu.SAND_Y, VitrifierBlockEntity.SAND_SLOT)) {
+			lines.add(Component.translatable("gui.neropower.vitrifier.slot.sand", CaskMath.SAND_PER_OP));
 			return lines;
 		}
 		if (BackEndHud.in(mx, my, COST_X, COST_Y, 134, 9)) {
