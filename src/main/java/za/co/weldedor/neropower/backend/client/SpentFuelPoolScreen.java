@@ -54,7 +54,7 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 		int y = this.topPos;
 
 		// Pool temperature gauge.
-		gauge(extractor, x + HEAT_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, this.menu.heatFraction(), 0xFFE0543A);
+		gauge(extractor, x + HEAT_X, y + GAUGE_Y, GAUGE_W, GAUGE_H, this.menu.heatFraction(), BackEndHud.HEAT);
 
 		// The rod cells: a full ring plus a marker once cooled, otherwise a ring filling with
 		// cooling progress (flagged as paused while a failure stage is active).
@@ -64,27 +64,27 @@ public class SpentFuelPoolScreen extends MachineScreen<SpentFuelPoolMenu> {
 			int ry = y + SpentFuelPoolMenu.SLOT_Y[i] - 3;
 			int state = this.menu.rodState(i);
 			if (state == 2) {
-				BackEndHud.slotRing(extractor, rx, ry, 1F, 0xFF3CB043, false);
+				BackEndHud.slotRing(extractor, rx, ry, 1F, BackEndHud.OK, false);
 				int tx = x + SpentFuelPoolMenu.SLOT_X[i] + 11;
 				int ty = y + SpentFuelPoolMenu.SLOT_Y[i];
-				extractor.fill(tx, ty, tx + 5, ty + 5, 0xFF3CB043);
+				extractor.fill(tx, ty, tx + 5, ty + 5, BackEndHud.OK);
 			} else {
 				float frac = state == 1 ? this.menu.coolingPermille(i) / 1000F : 0F;
-				BackEndHud.slotRing(extractor, rx, ry, frac, 0xFF3F76E4, state == 1 && paused);
+				BackEndHud.slotRing(extractor, rx, ry, frac, BackEndHud.WATER, state == 1 && paused);
 			}
 		}
 
 		// The water balance: faces in contact and the net heat per tick.
 		int contacts = this.menu.waterContacts();
 		extractor.text(this.font, Component.translatable("gui.neropower.spent_fuel_pool.water"),
-				x + COL_X, y + 21, 0xFF8DA0B4, false);
-		BackEndHud.pips(extractor, x + COL_X, y + 32, PoolMath.MAX_CONTACTS, contacts, 0xFF3F76E4);
+				x + COL_X, y + 21, BackEndHud.SUBTLE, false);
+		BackEndHud.pips(extractor, x + COL_X, y + 32, PoolMath.MAX_CONTACTS, contacts, BackEndHud.WATER);
 		extractor.text(this.font, Component.translatable("gui.neropower.spent_fuel_pool.contacts", contacts),
-				x + COL_X, y + 42, contacts > 0 ? 0xFFD6ECFF : 0xFFFF5438, false);
+				x + COL_X, y + 42, contacts > 0 ? BackEndHud.TITLE : BackEndHud.HOT, false);
 		int net = netHeat();
 		extractor.text(this.font,
 				Component.translatable("gui.neropower.spent_fuel_pool.net", (net > 0 ? "+" : "") + net),
-				x + COL_X, y + 54, net > 0 ? 0xFFFF5438 : 0xFFD6ECFF, false);
+				x + COL_X, y + 54, net > 0 ? BackEndHud.HOT : BackEndHud.TITLE, false);
 
 		BackEndHud.stageBlock(extractor, this.font, x + STAGE_X, y + STAGE_Y, this.menu.stageCode());
 		BackEndHud.stallLine(extractor, this.font, x + STAGE_X, y + STALL_Y, stallText(), this.menu.readout(),

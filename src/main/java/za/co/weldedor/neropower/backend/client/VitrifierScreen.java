@@ -84,7 +84,7 @@ public class VitrifierScreen extends MachineScreen<VitrifierMenu> {
 
 		extractor.text(this.font, Component.translatable("gui.neropower.vitrifier.cost",
 						this.menu.nePerTick(), this.menu.ticksPerOp()),
-				x + COST_X, y + COST_Y, 0xFF8DA0B4, false);
+				x + COST_X, y + COST_Y, BackEndHud.SUBTLE, false);
 		BackEndHud.stallLine(extractor, this.font, x + 8, y + STALL_Y, stallText(), this.menu.readout(),
 				gaugeTick(), MachineSettings.renderAnimationsEnabled());
 	}
