@@ -78,13 +78,13 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
 
         ItemStack waste  = items.get(WASTE_SLOT);
         ItemStack sand   = items.get(SAND_SLOT);
-        ItemStack outS   = items.get(OUTPUT_SLOT);
+        ItemStack output = items.get(OUTPUT_SLOT);
 
         int wasteCount = waste.is(BackEndContent.VITRIFIABLE) ? waste.getCount() : 0;
         int sandCount  = sand.is(SAND) ? sand.getCount() : 0;
-        boolean canOut = outS.isEmpty() || outS.is(BackEndContent.VITRIFIED_WASTE.get());
-        int outCount = canOut ? outS.getCount() : Integer.MAX_VALUE;
-        int maxStack = outS.isEmpty() ? 64 : outS.getMaxStackSize();
+        boolean canOut = output.isEmpty() || output.is(BackEndContent.VITRIFIED_WASTE.get());
+        int outCount = canOut ? output.getCount() : Integer.MAX_VALUE;
+        int maxStack = output.isEmpty() ? 64 : output.getMaxStackSize();
 
         if (!CaskMath.canVitrify(wasteCount, sandCount, outCount, maxStack)) {
             resetProgress();
@@ -125,10 +125,10 @@ public class VitrifierBlockEntity extends NeroPowerMachineBlockEntity {
         if (progress >= ticksPerOp) {
             waste.shrink(1);
             sand.shrink(CaskMath.SAND_PER_OP);
-            if (outS.isEmpty()) {
+            if (output.isEmpty()) {
                 items.set(OUTPUT_SLOT, new ItemStack(BackEndContent.VITRIFIED_WASTE.get()));
             } else {
-                outS.grow(1);
+                output.grow(1);
             }
             progress = 0;
             pulseClient();
