@@ -13,6 +13,7 @@ import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
 import za.co.weldedor.neropower.failure.FailureStage;
+import za.co.weldedor.neropower.fission.FissionCoreBlockEntity;
 import za.co.weldedor.neropower.fission.FissionCoreMenu;
 import za.co.weldedor.neropower.fission.ReactorMode;
 import za.co.weldedor.neropower.menu.MenuButtons;
@@ -74,7 +75,7 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
     // Poison changes slower than this (percent per minute) read as steady.
     private static final double POISON_DEADBAND_PERCENT_PER_MINUTE = 0.05;
 
-    private final GaugeMath.RateWindow[] rodWindows = new GaugeMath.RateWindow[6];
+    private final GaugeMath.RateWindow[] rodWindows = new GaugeMath.RateWindow[FissionCoreBlockEntity.ROD_SLOTS];
     private final GaugeMath.RateWindow poisonWindow = new GaugeMath.RateWindow(SLOW_JUMP_RESET, SLOW_WINDOW_TICKS);
     private final GaugeMath.RateWindow breedWindow = new GaugeMath.RateWindow(SLOW_JUMP_RESET, SLOW_WINDOW_TICKS);
     private final GaugeMath.RateWindow waterWindow = new GaugeMath.RateWindow();
@@ -103,7 +104,7 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
         // Rod channels: channels beyond the usable count are shaded as locked;
         // loaded rods show the burnup left as a bar along the slot's bottom.
         int usable = menu.usableRodSlots();
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < FissionCoreBlockEntity.ROD_SLOTS; slot++) {
             Slot s = menu.slots.get(slot);
             int sx = x + s.x;
             int sy = y + s.y;
@@ -249,19 +250,19 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
             return Component.translatable("gui.neropower.stall.failing");
         }
         return switch (cause) {
-            case 1 ->
+            case FissionCoreBlockEntity.STALL_UNFORMED ->
                     Component.translatable("gui.neropower.stall.fission.unformed");
-            case 2 ->
+            case FissionCoreBlockEntity.STALL_NO_FUEL ->
                     Component.translatable("gui.neropower.stall.fission.no_fuel");
-            case 3 ->
+            case FissionCoreBlockEntity.STALL_POISONED ->
                     Component.translatable("gui.neropower.stall.fission.poisoned");
-            case 4 ->
+            case FissionCoreBlockEntity.STALL_NO_WATER ->
                     Component.translatable("gui.neropower.stall.fission.no_water");
-            case 5 ->
+            case FissionCoreBlockEntity.STALL_STEAM_FULL ->
                     Component.translatable("gui.neropower.stall.fission.steam_full");
-            case 6 ->
+            case FissionCoreBlockEntity.STALL_NO_ROOM ->
                     Component.translatable("gui.neropower.stall.fission.no_room");
-            case 15 ->
+            case FissionCoreBlockEntity.STALL_SCRAM ->
                     Component.translatable("gui.neropower.stall.fission.scram", GaugeMath.duration(menu.scramTicks()));
             default -> menu.readout() == 1
                     ? menu.mode() == ReactorMode.STEAM
@@ -279,10 +280,10 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
         if (menu.readout() == 5) {
             return DANGER;
         }
-        if (cause == 0) {
+        if (cause == FissionCoreBlockEntity.STALL_NONE) {
             return menu.readout() == 1 ? NOMINAL : SUBTLE;
         }
-        return cause == 15 ? DANGER : WARNING;
+        return cause == FissionCoreBlockEntity.STALL_SCRAM ? DANGER : WARNING;
     }
 
     /**
@@ -334,9 +335,9 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
             if (overLines(mx, my, B1_X, L2_Y, 9, 0, 0, LINE_W)) {
                 // Shell size, control rods, moderator, blankets and poison.
                 shellTooltip(lines);
-            } else if (overEmptySlot(mx, my, 6)) {
+            } else if (overEmptySlot(mx, my, FissionCoreBlockEntity.PELLET_SLOT)) {
                 lines.add(GaugeTooltips.tr("fission.pallurite_slot"));
-            } else if (overEmptySlot(mx, my, 11)) {
+            } else if (overEmptySlot(mx, my, FissionCoreBlockEntity.ECONOMIZER_SLOT)) {
                 lines.add(GaugeTooltips.tr("fission.economizer_slot"));
             } else if (overLines(mx, my, B1_X, S_Y, 9, 0, 0, LINE_W)) {
                 lines.add(GaugeTooltips.tr("status"));
@@ -362,26 +363,26 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
             return "gui.neropower.stall.fix.fission_hot";
         }
         return switch (cause) {
-            case 1 ->
+            case FissionCoreBlockEntity.STALL_UNFORMED ->
                     "gui.neropower.stall.fix.not_formed";
-            case 2 ->
+            case FissionCoreBlockEntity.STALL_NO_FUEL ->
                     "gui.neropower.stall.fix.fission_no_fuel";
-            case 3 ->
+            case FissionCoreBlockEntity.STALL_POISONED ->
                     "gui.neropower.stall.fix.fission_poisoned";
-            case 4 ->
+            case FissionCoreBlockEntity.STALL_NO_WATER ->
                     "gui.neropower.stall.fix.fission_no_water";
-            case 5 ->
+            case FissionCoreBlockEntity.STALL_STEAM_FULL ->
                     "gui.neropower.stall.fix.fission_steam_full";
-            case 6 ->
+            case FissionCoreBlockEntity.STALL_NO_ROOM ->
                     "gui.neropower.stall.fix.buffer_full";
-            case 15 ->
+            case FissionCoreBlockEntity.STALL_SCRAM ->
                     "gui.neropower.stall.fix.fission_scram";
             default -> null;
         };
     }
 
     private boolean overEmptyRod(int mx, int my) {
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < FissionCoreBlockEntity.ROD_SLOTS; slot++) {
             if (overEmptySlot(mx, my, slot)) {
                 return true;
             }
@@ -468,7 +469,7 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
     private void burnupTooltip(List<Component> lines) {
         lines.add(GaugeTooltips.tr("fission.burnup"));
         int usable = menu.usableRodSlots();
-        for (int slot = 0; slot < 6; slot++) {
+        for (int slot = 0; slot < FissionCoreBlockEntity.ROD_SLOTS; slot++) {
             int n = slot + 1;
             if (slot >= usable) {
                 lines.add(GaugeTooltips.tr("fission.rod_locked", n));
@@ -526,7 +527,7 @@ public class FissionCoreScreen extends PowerMachineScreen<FissionCoreMenu> {
             // Toggle to the other side of the requested mode: 0 = direct, 1 = steam.
             if (minecraft != null && minecraft.gameMode != null) {
                 int target = menu.requestedMode() == ReactorMode.STEAM ? 0 : 1;
-                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, MenuButtons.encode(0, target));
+                minecraft.gameMode.handleInventoryButtonClick(menu.containerId, MenuButtons.encode(FissionCoreMenu.ACTION_MODE, target));
             }
             return true;
         }
