@@ -83,9 +83,9 @@ public class ReactorControlComputerMenu extends MachineMenu implements GaugeTail
     public boolean linked() { return extraValue(D_LINKED) != 0; }
 
     /** Permille for heat, fuel and output; the stage code for 3. */
-    public int reading(int s) { return s >= 0 && s < 4 ? extraValue(D_READING + s) : 0; }
+    public int reading(int s) { return s >= 0 && s < ControlComputerLogic.SIGNALS ? extraValue(D_READING + s) : 0; }
 
-    public int threshold(int s) { return s >= 0 && s < 4 ? extraValue(D_THRESHOLD + s) : 0; }
+    public int threshold(int s) { return s >= 0 && s < ControlComputerLogic.SIGNALS ? extraValue(D_THRESHOLD + s) : 0; }
 
     public int heat() { return reading(ControlComputerLogic.HEAT); }
 

@@ -78,7 +78,7 @@ public class ReactorControlComputerScreen
     private static Component signalName(int signal) {
         return Component.translatable(
                 "gui.neropower.control_computer.signal."
-                        + SIGNAL_KEYS[Math.max(0, Math.min(4, signal))]);
+                        + SIGNAL_KEYS[Math.max(0, Math.min(ControlComputerLogic.OFF, signal))]);
     }
 
     @Override
@@ -87,13 +87,13 @@ public class ReactorControlComputerScreen
         int x = leftPos, y = topPos;
         boolean linked = menu.linked();
 
-        for (int s = 0; s < 4; s++) {
+        for (int s = 0; s < ControlComputerLogic.SIGNALS; s++) {
             int ry = y + ROW_Y + s * ROW_STRIDE;
             g.text(font, signalName(s), x + CB_X, ry, LABEL, false);
 
             int reading = menu.reading(s);
             int threshold = menu.threshold(s);
-            boolean stageRow = s == 3;
+            boolean stageRow = s == ControlComputerLogic.STAGE;
             float frac = stageRow
                     ? reading / 3f : reading / 1000f;
             float tfrac = stageRow
@@ -139,7 +139,7 @@ public class ReactorControlComputerScreen
                     Component.translatable(
                             "gui.neropower.control_computer.stage_short."
                                     + threshold))
-                    : Component.translatable(s == 1
+                    : Component.translatable(s == ControlComputerLogic.FUEL
                             ? "gui.neropower.control_computer.at_most"
                             : "gui.neropower.control_computer.at_least",
                     (threshold / 10) + "%");
@@ -260,7 +260,7 @@ public class ReactorControlComputerScreen
     @Override
     protected void readoutTooltip(List<Component> lines, int mx,
                                   int my) {
-        for (int s = 0; s < 4; s++) {
+        for (int s = 0; s < ControlComputerLogic.SIGNALS; s++) {
             if (inRect(mx, my, CB_X, ROW_Y + s * ROW_STRIDE - 1, 200,
                     12)) {
                 rowTooltip(lines, s);
@@ -315,7 +315,7 @@ public class ReactorControlComputerScreen
                         menu.fuel(), menu.output(), menu.stage())
                 : 0;
         switch (s) {
-            case 0 -> {
+            case ControlComputerLogic.HEAT -> {
                 lines.add(GaugeTooltips.tr("control_computer.heat"));
                 lines.add(GaugeTooltips.tr(
                         "control_computer.heat_value",
@@ -324,7 +324,7 @@ public class ReactorControlComputerScreen
                         "control_computer.on_at_least",
                         GaugeTooltips.percentOf(threshold)));
             }
-            case 1 -> {
+            case ControlComputerLogic.FUEL -> {
                 lines.add(GaugeTooltips.tr("control_computer.fuel"));
                 lines.add(GaugeTooltips.tr(
                         "control_computer.fuel_value",
@@ -334,7 +334,7 @@ public class ReactorControlComputerScreen
                         "control_computer.on_at_most",
                         GaugeTooltips.percentOf(threshold)));
             }
-            case 2 -> {
+            case ControlComputerLogic.OUTPUT -> {
                 lines.add(GaugeTooltips.tr("control_computer.output"));
                 lines.add(GaugeTooltips.tr(
                         menu.steamMode()
@@ -386,12 +386,12 @@ public class ReactorControlComputerScreen
         boolean back = button == 1; // right click steps backward
 
         // A bar: a click sets the setpoint.
-        for (int s = 0; s < 4; s++) {
+        for (int s = 0; s < ControlComputerLogic.SIGNALS; s++) {
             int ry = ROW_Y + s * ROW_STRIDE;
             if (inRect(mx, my, BAR_X - 2, ry - 1, BAR_W + 4, 12)) {
                 float f = Math.max(0f, Math.min(1f,
                         (mx - BAR_X) / (float) BAR_W));
-                if (s == 3) {
+                if (s == ControlComputerLogic.STAGE) {
                     send(3, 1 + Math.min(2, (int) (f * 3)));
                 } else {
                     send(0 + s, Math.round(f * 100f));
