@@ -53,8 +53,8 @@ public final class BreakerLogic {
      */
     public static int stress(long demand, int limit) {
         if (demand <= 0) return 0;
-        long s = (demand * (long) PERMILLE) / clampLimit(limit);
-        return (int) Math.min((long) MAX_STRESS, s);
+        long s = (demand * PERMILLE) / clampLimit(limit);
+        return (int) Math.min(MAX_STRESS, s);
     }
 
     /** The shared failure ladder, keyed to the 0..2000 stress scale. */

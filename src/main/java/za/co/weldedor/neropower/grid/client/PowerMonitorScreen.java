@@ -108,11 +108,11 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
                 int col = 60 - n + i;
                 int px = x + GX + col * GW / 60;
                 if (showIn) {
-                    int py = y + GY + GH - 1 - (int) (ring.in(i) * (long) (GH - 1) / max);
+                    int py = y + GY + GH - 1 - (int) (ring.in(i) * (GH - 1) / max);
                     g.fill(px, py, px + 3, py + 1, GridScreenKit.AMBER);
                 }
                 if (showOut && col % 5 < 3) {
-                    int py = y + GY + GH - 1 - (int) (ring.out(i) * (long) (GH - 1) / max);
+                    int py = y + GY + GH - 1 - (int) (ring.out(i) * (GH - 1) / max);
                     g.fill(px, py, px + 3, py + 1, GridScreenKit.OUT);
                 }
                 if (showStored && col % 3 == 0) {
