@@ -10,6 +10,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -230,20 +231,20 @@ public class CircuitBreakerBlockEntity extends NeroPowerMachineBlockEntity {
 
         // Readout precedence: tripped, then warning-grade stress, then passing, then idle.
         if (tripped) {
-            setReadout(4, 0, MachineStatus.BLOCKED);
+            setReadout(GridReadout.TRIP, GridReadout.CAUSE_NONE, MachineStatus.BLOCKED);
         } else if (stage.code() >= FailureStage.WARNING.code()) {
-            setReadout(3, 0, MachineStatus.THROTTLED);
+            setReadout(GridReadout.HOT, GridReadout.CAUSE_NONE, MachineStatus.THROTTLED);
         } else if (passed > 0) {
-            setReadout(1, 0, MachineStatus.RUNNING);
+            setReadout(GridReadout.WORK, GridReadout.CAUSE_NONE, MachineStatus.RUNNING);
         } else {
-            setReadout(0, 0, MachineStatus.IDLE);
+            setReadout(GridReadout.REST, GridReadout.CAUSE_NONE, MachineStatus.IDLE);
         }
 
         setActive(passed > 0);
 
         if (state.hasProperty(CircuitBreakerBlock.TRIPPED)
                 && state.getValue(CircuitBreakerBlock.TRIPPED) != tripped) {
-            level.setBlock(pos, state.setValue(CircuitBreakerBlock.TRIPPED, tripped), 3);
+            level.setBlock(pos, state.setValue(CircuitBreakerBlock.TRIPPED, tripped), Block.UPDATE_ALL);
         }
 
         int signal = BreakerLogic.comparator(tripped, stress);
@@ -257,7 +258,7 @@ public class CircuitBreakerBlockEntity extends NeroPowerMachineBlockEntity {
         readout = GridReadout.clampReadout(code);
         stallCause = GridReadout.clampCause(cause);
         // The running readout (code 1) reports no status.
-        if (code != 1) reportStatus(status);
+        if (code != GridReadout.WORK) reportStatus(status);
     }
 
     /** 0..15 stress/trip signal for comparators. */

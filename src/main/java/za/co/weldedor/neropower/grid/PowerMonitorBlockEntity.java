@@ -84,7 +84,7 @@ public class PowerMonitorBlockEntity extends NeroPowerMachineBlockEntity {
             stored = 0L;
             capacity = 0L;
             lastStored = -1L;
-            setReadout(2, 11, MachineStatus.STARVED);
+            setReadout(GridReadout.STALL, GridReadout.CAUSE_NO_LINK, MachineStatus.STARVED);
         } else {
             if (!id.equals(sourceId)) {
                 // Re-pointed at a different source: never emit one bogus cross-source delta.
@@ -101,10 +101,10 @@ public class PowerMonitorBlockEntity extends NeroPowerMachineBlockEntity {
             int perMille = capacity <= 0L ? 0 : (int) Math.min(1000L, stored * 1000L / capacity);
             ring.push(flow[0], flow[1], perMille);
             if (flow[0] > 0 || flow[1] > 0) {
-                setReadout(1, 0, MachineStatus.RUNNING);
+                setReadout(GridReadout.WORK, GridReadout.CAUSE_NONE, MachineStatus.RUNNING);
             } else {
                 // Full, empty or steady: nothing moves — measured, not stalled.
-                setReadout(0, 0, MachineStatus.IDLE);
+                setReadout(GridReadout.REST, GridReadout.CAUSE_NONE, MachineStatus.IDLE);
             }
         }
         sampleSerial++;
@@ -130,7 +130,7 @@ public class PowerMonitorBlockEntity extends NeroPowerMachineBlockEntity {
         readout = GridReadout.clampReadout(want);
         stallCause = GridReadout.clampCause(cause);
         // Readout 1 (running) reports no status.
-        if (want != 1) reportStatus(status);
+        if (want != GridReadout.WORK) reportStatus(status);
     }
 
     public MonitorRing ring() {
