@@ -12,6 +12,7 @@ import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
 import za.co.weldedor.neropower.grid.BreakerLogic;
 import za.co.weldedor.neropower.grid.CircuitBreakerMenu;
+import za.co.weldedor.neropower.grid.GridReadout;
 import za.co.weldedor.neropower.menu.MenuButtons;
 import za.co.weldedor.neropower.storage.client.StorageScreenKit;
 
@@ -47,37 +48,37 @@ public class CircuitBreakerScreen extends PowerMachineScreen<CircuitBreakerMenu>
         boolean flash = tripped && (gameTick() % 40L) >= 30L;
         if (tripped) {
             if (!flash) {
-                graphics.fill(x + 8, y + 20, x + 92, y + 36, 0xFFFF3824);
+                graphics.fill(x + 8, y + 20, x + 92, y + 36, GridScreenKit.FAILURE);
             } else {
-                graphics.fill(x + 8, y + 20, x + 92, y + 36, 0xFF05080D);
+                graphics.fill(x + 8, y + 20, x + 92, y + 36, GridScreenKit.EDGE);
             }
-            graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.tripped"), x + 14, y + 24, 0xFFF2F4F6, false);
+            graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.tripped"), x + 14, y + 24, GridScreenKit.FLAG_TEXT, false);
         } else {
-            graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.closed"), x + 14, y + 24, 0xFF3CB043, false);
+            graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.closed"), x + 14, y + 24, GridScreenKit.STABLE, false);
         }
         GridScreenKit.button(graphics, font, x, y, 96, 21, 38, 14, Component.translatable("gui.neropower.control.circuit_breaker.reset"), tripped, GridScreenKit.in(mx, my, 96, 21, 38, 14));
         // Load gauge, red once stress passes 60%.
         int loadPM = tripped ? 0 : loadPermilleOfScale();
-        GridScreenKit.hbar(graphics, x, y, 8, 40, 126, 7, loadPM, menu.stressPermille() > 600 ? 0xFFFF5438 : 0xFFE0B33A);
-        graphics.fill(x + 108, y + 39, x + 109, y + 48, 0xFFD6ECFF);
+        GridScreenKit.hbar(graphics, x, y, 8, 40, 126, 7, loadPM, menu.stressPermille() > 600 ? GridScreenKit.HOT : GridScreenKit.ENERGY);
+        graphics.fill(x + 108, y + 39, x + 109, y + 48, GridScreenKit.VALUE);
         graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.load",
-                GaugeMath.compact(menu.demand()), GaugeMath.compact(menu.limit()), GaugeTooltips.percentOf(Math.min(9999, menu.stressPermille()))), x + 8, y + 50, 0xFFD6ECFF, false);
+                GaugeMath.compact(menu.demand()), GaugeMath.compact(menu.limit()), GaugeTooltips.percentOf(Math.min(9999, menu.stressPermille()))), x + 8, y + 50, GridScreenKit.VALUE, false);
         // Lifecycle stage strip.
         StorageScreenKit.stage(graphics, font, x + 8, y + 61, menu.stage());
         // Limit slider: a click snaps to the nearest notch, the wheel steps one notch.
-        graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.limit"), x + 8, y + 83, 0xFF8DA0B4, false);
-        graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.value", GaugeMath.grouped(menu.limit())), x + 42, y + 83, 0xFFD6ECFF, false);
-        GridScreenKit.slider(graphics, x, y, 8, 96, 126, GridScreenKit.logPermille(menu.limit(), 10000000L),
-                0xFFE0B33A);
+        graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.limit"), x + 8, y + 83, GridScreenKit.SUBTLE, false);
+        graphics.text(font, Component.translatable("gui.neropower.circuit_breaker.value", GaugeMath.grouped(menu.limit())), x + 42, y + 83, GridScreenKit.VALUE, false);
+        GridScreenKit.slider(graphics, x, y, 8, 96, 126, GridScreenKit.logPermille(menu.limit(), BreakerLogic.MAX_LIMIT),
+                GridScreenKit.ENERGY);
         GridScreenKit.checkbox(graphics, font, x, y, 8, 106, menu.redstoneReset(), Component.translatable("gui.neropower.control.circuit_breaker.redstone"));
-        graphics.text(font, stall(), x + 8, y + 116, 0xFF8DA0B4, false);
+        graphics.text(font, stall(), x + 8, y + 116, GridScreenKit.SUBTLE, false);
     }
 
     private Component stall() {
         Component normal = Component.translatable("gui.neropower.circuit_breaker.idle");
         Component working = Component.translatable("gui.neropower.circuit_breaker.running", GaugeMath.signedRate(menu.passed()));
         // Readout 3 (near the limit) gets its own line.
-        if (menu.readout() == 3) {
+        if (menu.readout() == GridReadout.HOT) {
             return Component.translatable("gui.neropower.circuit_breaker.near_limit");
         }
         return StorageScreenKit.stallLine(menu.readout(), menu.stallCause(), normal, working);
@@ -125,17 +126,17 @@ public class CircuitBreakerScreen extends PowerMachineScreen<CircuitBreakerMenu>
         int mx = (int) mouseX - leftPos;
         int my = (int) mouseY - topPos;
         if (GridScreenKit.in(mx, my, 96, 21, 38, 14) && menu.tripped()) {
-            send(MenuButtons.encode(1, 0)); // reset
+            send(MenuButtons.encode(CircuitBreakerMenu.ACTION_RESET, 0));
             return true;
         }
         // A click on the slider track snaps the limit to the nearest notch.
         if (GridScreenKit.in(mx, my, 6, 92, 130, 12)) {
-            int notch = GridScreenKit.nearestNotch(NOTCHES, GridScreenKit.permilleAt(mx, 8, 126), 10000000L);
+            int notch = GridScreenKit.nearestNotch(NOTCHES, GridScreenKit.permilleAt(mx, 8, 126), BreakerLogic.MAX_LIMIT);
             send(CircuitBreakerMenu.limitButton(notch));
             return true;
         }
         if (GridScreenKit.in(mx, my, 8, 106, 126, 10)) {
-            send(MenuButtons.encode(2, menu.redstoneReset() ? 0 : 1));
+            send(MenuButtons.encode(CircuitBreakerMenu.ACTION_REDSTONE_RESET, menu.redstoneReset() ? 0 : 1));
             return true;
         }
         return super.mouseClicked(event, doubleClick);
