@@ -15,6 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
+import za.co.weldedor.neropower.grid.GridReadout;
 import za.co.weldedor.neropower.grid.MonitorRing;
 import za.co.weldedor.neropower.grid.PowerMonitorBlockEntity;
 import za.co.weldedor.neropower.grid.PowerMonitorMenu;
@@ -38,7 +39,7 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
     private static boolean showStored = true;
 
     public PowerMonitorScreen(PowerMonitorMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 248, 200);
+        super(menu, playerInventory, title, PowerMonitorMenu.WIDTH, PowerMonitorMenu.HEIGHT);
         inventoryLabelX = 43;
     }
 
@@ -105,8 +106,8 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
             long max = scaleMax(ring);
             int n = ring.size();
             for (int i = 0; i < n; i++) {
-                int col = 60 - n + i;
-                int px = x + GX + col * GW / 60;
+                int col = MonitorRing.SIZE - n + i;
+                int px = x + GX + col * GW / MonitorRing.SIZE;
                 if (showIn) {
                     int py = y + GY + GH - 1 - (int) (ring.in(i) * (GH - 1) / max);
                     g.fill(px, py, px + 3, py + 1, GridScreenKit.AMBER);
@@ -160,7 +161,7 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
      * other readout the shared stall line with the net rate.
      */
     private Component stall(long net) {
-        if (menu.readout() == 2) {
+        if (menu.readout() == GridReadout.STALL) {
             return Component.translatable("gui.neropower.power_monitor.nothing");
         }
         return StorageScreenKit.stallLine(menu.readout(), menu.stallCause(),
@@ -178,12 +179,12 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
             lines.add(Component.translatable("gui.neropower.gauge.power_monitor.source.reads"));
         } else if (GridScreenKit.in(mx, my, GX, GY, GW, GH) && m != null && m.ring().size() > 0) {
             MonitorRing ring = m.ring();
-            int col = Math.min(59, (mx - GX) * 60 / GW);
-            int i = col - (60 - ring.size());
+            int col = Math.min(MonitorRing.SIZE - 1, (mx - GX) * MonitorRing.SIZE / GW);
+            int i = col - (MonitorRing.SIZE - ring.size());
             if (i < 0) {
                 return;
             }
-            int secondsAgo = (ring.size() - 1 - i) * 20 / 20;
+            int secondsAgo = (ring.size() - 1 - i) * PowerMonitorBlockEntity.SAMPLE_TICKS / 20;
             lines.add(Component.translatable("gui.neropower.gauge.power_monitor.ago", secondsAgo));
             if (showIn) {
                 lines.add(Component.translatable("gui.neropower.gauge.power_monitor.in",
@@ -224,7 +225,7 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
             lines.add(Component.translatable("gui.neropower.gauge.power_monitor.window"));
         } else if (GridScreenKit.in(mx, my, 8, 94, 232, 9)) {
             lines.add(GaugeTooltips.tr("status"));
-            lines.add(menu.readout() == 2
+            lines.add(menu.readout() == GridReadout.STALL
                     ? Component.translatable("gui.neropower.power_monitor.fix") : stall(0));
         }
     }
