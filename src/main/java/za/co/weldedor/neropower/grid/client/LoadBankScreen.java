@@ -50,7 +50,7 @@ public class LoadBankScreen extends PowerMachineScreen<LoadBankMenu> {
         g.text(font, Component.translatable("gui.neropower.load_bank.set"),
                 x + 24, y + 20, GridScreenKit.SUBTLE, false);
         g.text(font, Component.translatable("gui.neropower.load_bank.value",
-                new Object[]{GaugeMath.grouped(menu.rateSet())}), x + 24, y + 32, GridScreenKit.VALUE, false);
+                GaugeMath.grouped(menu.rateSet())), x + 24, y + 32, GridScreenKit.VALUE, false);
         GridScreenKit.button(g, font, x, y, 98, 30, 36, 12,
                 Component.translatable("gui.neropower.control.load_bank.zero"),
                 menu.rateSet() > 0, GridScreenKit.in(mx, my, 98, 30, 36, 12));
@@ -61,9 +61,9 @@ public class LoadBankScreen extends PowerMachineScreen<LoadBankMenu> {
 
         boolean shortOf = menu.rateDrawn() < menu.rateSet();
         g.text(font, Component.translatable("gui.neropower.load_bank.drawing",
-                        new Object[]{GaugeMath.signedRate(menu.rateDrawn())}),
+                        GaugeMath.signedRate(menu.rateDrawn())),
                 x + SX, y + 58, shortOf ? GridScreenKit.AMBER : GridScreenKit.VALUE, false);
-        g.text(font, Component.translatable("gui.neropower.load_bank.heat", new Object[]{heatText()}),
+        g.text(font, Component.translatable("gui.neropower.load_bank.heat", heatText()),
                 x + 8, y + 69, GridScreenKit.VALUE, false);
         g.text(font, stall(), x + 8, y + 80, GridScreenKit.SUBTLE, false);
     }
@@ -77,7 +77,7 @@ public class LoadBankScreen extends PowerMachineScreen<LoadBankMenu> {
     private Component stall() {
         Component idle = Component.translatable("gui.neropower.load_bank.idle");
         Component running = Component.translatable("gui.neropower.load_bank.running",
-                new Object[]{GaugeMath.signedRate(menu.rateDrawn())});
+                GaugeMath.signedRate(menu.rateDrawn()));
         return StorageScreenKit.stallLine(menu.readout(), menu.stallCause(), idle, running);
     }
 
@@ -88,23 +88,23 @@ public class LoadBankScreen extends PowerMachineScreen<LoadBankMenu> {
         } else if (GridScreenKit.in(mx, my, SX, 20, SWIDTH, 36)
                 && !GridScreenKit.in(mx, my, 98, 30, 36, 12)) {
             lines.add(Component.translatable("gui.neropower.control.load_bank.rate.tip",
-                    new Object[]{GaugeMath.grouped(menu.maxRate())}));
+                    GaugeMath.grouped(menu.maxRate())));
         } else if (GridScreenKit.in(mx, my, 98, 30, 36, 12)) {
             lines.add(menu.rateSet() > 0
                     ? Component.translatable("gui.neropower.control.load_bank.zero.tip",
-                            new Object[]{GaugeMath.grouped(menu.rateSet())})
+                            GaugeMath.grouped(menu.rateSet()))
                     : Component.translatable("gui.neropower.control.load_bank.zero.disabled"));
         } else if (GridScreenKit.in(mx, my, SX, 58, SWIDTH, 9)) {
             lines.add(Component.translatable("gui.neropower.gauge.load_bank.load"));
             lines.add(Component.translatable("gui.neropower.gauge.load_bank.drawing",
-                    new Object[]{GaugeMath.grouped(menu.rateDrawn()), GaugeMath.grouped(menu.rateSet())}));
+                    GaugeMath.grouped(menu.rateDrawn()), GaugeMath.grouped(menu.rateSet())));
             if (menu.rateDrawn() < menu.rateSet()) {
                 lines.add(Component.translatable("gui.neropower.gauge.load_bank.short"));
             }
         } else if (GridScreenKit.in(mx, my, 8, 69, 160, 9)) {
             lines.add(Component.translatable("gui.neropower.gauge.load_bank.heat"));
             lines.add(Component.translatable("gui.neropower.gauge.load_bank.heat.line",
-                    new Object[]{heatText(), GaugeMath.grouped(menu.rateDrawn())}));
+                    heatText(), GaugeMath.grouped(menu.rateDrawn())));
             lines.add(Component.translatable("gui.neropower.gauge.load_bank.stirling"));
         } else if (GridScreenKit.in(mx, my, 8, 80, 160, 9)) {
             lines.add(GaugeTooltips.tr("status"));

@@ -91,7 +91,7 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
         boolean has = m != null && m.hasSource();
         if (has) {
             g.text(font, Component.translatable("gui.neropower.power_monitor.reading",
-                    new Object[]{sourceName(m)}), x + 8, y + 21, GridScreenKit.VALUE, false);
+                    sourceName(m)), x + 8, y + 21, GridScreenKit.VALUE, false);
         } else {
             g.text(font, Component.translatable("gui.neropower.power_monitor.none"),
                     x + 8, y + 21, GridScreenKit.AMBER, false);
@@ -123,7 +123,7 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
             }
             // The scale: top rate on the left, 100% on the right.
             g.text(font, Component.translatable("gui.neropower.power_monitor.graph_max",
-                    new Object[]{GaugeMath.compact(max)}), x + GX + 2, y + GY + 2, GridScreenKit.SUBTLE, false);
+                    GaugeMath.compact(max)), x + GX + 2, y + GY + 2, GridScreenKit.SUBTLE, false);
             String full = "100%";
             g.text(font, Component.literal(full),
                     x + GX + GW - 2 - font.width(full), y + GY + 2, GridScreenKit.SUBTLE, false);
@@ -167,7 +167,7 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
         return StorageScreenKit.stallLine(menu.readout(), menu.stallCause(),
                 Component.translatable("gui.neropower.power_monitor.idle"),
                 Component.translatable("gui.neropower.power_monitor.running",
-                        new Object[]{GaugeMath.signedRate(net)}));
+                        GaugeMath.signedRate(net)));
     }
 
     @Override
@@ -188,23 +188,23 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
             lines.add(Component.translatable("gui.neropower.gauge.power_monitor.ago", secondsAgo));
             if (showIn) {
                 lines.add(Component.translatable("gui.neropower.gauge.power_monitor.in",
-                        new Object[]{GaugeMath.grouped(ring.in(i))}));
+                        GaugeMath.grouped(ring.in(i))));
             }
             if (showOut) {
                 lines.add(Component.translatable("gui.neropower.gauge.power_monitor.out",
-                        new Object[]{GaugeMath.grouped(ring.out(i))}));
+                        GaugeMath.grouped(ring.out(i))));
             }
             if (showStored) {
                 lines.add(Component.translatable("gui.neropower.gauge.power_monitor.stored",
-                        new Object[]{GaugeMath.compact(m.capacity() * ring.storedPermille(i) / 1000),
-                                GaugeTooltips.percentOf(ring.storedPermille(i))}));
+                        GaugeMath.compact(m.capacity() * ring.storedPermille(i) / 1000),
+                        GaugeTooltips.percentOf(ring.storedPermille(i))));
             }
         } else if (GridScreenKit.in(mx, my, 8, 72, 198, 22)) {
             boolean on = mx < 74 ? showIn : mx < 140 ? showOut : showStored;
             if (my < 84) {
                 lines.add(Component.translatable("gui.neropower.gauge.power_monitor.toggle",
-                        new Object[]{Component.translatable(on ? "gui.neropower.state.shown"
-                                : "gui.neropower.state.hidden")}));
+                        Component.translatable(on ? "gui.neropower.state.shown"
+                                : "gui.neropower.state.hidden")));
             } else if (m != null) {
                 long avg = mx < 74 ? m.ring().averageIn()
                         : mx < 140 ? m.ring().averageOut() : -1;
@@ -212,13 +212,13 @@ public class PowerMonitorScreen extends PowerMachineScreen<PowerMonitorMenu> {
                     lines.add(Component.translatable(mx < 74 ? "gui.neropower.gauge.power_monitor.now_in"
                             : "gui.neropower.gauge.power_monitor.now_out"));
                     lines.add(Component.translatable("gui.neropower.gauge.power_monitor.average",
-                            new Object[]{GaugeMath.signedRate(avg)}));
+                            GaugeMath.signedRate(avg)));
                 } else {
                     int permille = m.capacity() <= 0 ? 0
                             : (int) Math.min(1000, m.stored() * 1000 / m.capacity());
                     lines.add(Component.translatable("gui.neropower.gauge.power_monitor.now_stored",
-                            new Object[]{GaugeMath.compact(m.stored()), GaugeMath.compact(m.capacity()),
-                                    GaugeTooltips.percentOf(permille)}));
+                            GaugeMath.compact(m.stored()), GaugeMath.compact(m.capacity()),
+                            GaugeTooltips.percentOf(permille)));
                 }
             }
         } else if (GridScreenKit.in(mx, my, 210, 72, 36, 12)) {
