@@ -72,7 +72,7 @@ public class CircuitBreakerMenu extends MachineMenu implements GaugeTailMenu {
             breaker.setRedstoneReset(value != 0);
             return true;
         }
-        if (action >= ACTION_LIMIT && action <= ACTION_LIMIT + 5) {
+        if (action >= ACTION_LIMIT && action <= ACTION_LIMIT + ScaledValue.MAX_EXP) {
             breaker.setLimit(ScaledValue.decode(action - ACTION_LIMIT, value));
             return true;
         }

@@ -52,7 +52,7 @@ public class LoadBankMenu extends MachineMenu implements GaugeTailMenu {
             return false;
         }
         int action = MenuButtons.action(id);
-        if (action < ACTION_RATE || action > ACTION_RATE + 5) {
+        if (action < ACTION_RATE || action > ACTION_RATE + ScaledValue.MAX_EXP) {
             return false;
         }
         bank.setRate(ScaledValue.decode(action - ACTION_RATE, MenuButtons.value(id)));
