@@ -101,9 +101,9 @@ public class BetavoltaicCellBlockEntity extends NeroPowerMachineBlockEntity {
         NeroPowerMachineBlock.applyStatus(level, pos, visualStatus(capsuleState(), step.working()));
 
         // Public status for the menu/probe: no fuel is STARVED, a full buffer is BLOCKED.
-        if (step.cause() == 2) {
+        if (step.cause() == GenerationReadout.CAUSE_NO_FUEL) {
             reportStatus(MachineStatus.STARVED);
-        } else if (step.cause() == 8) {
+        } else if (step.cause() == GenerationReadout.CAUSE_BUFFER_FULL) {
             reportStatus(MachineStatus.BLOCKED);
         }
 

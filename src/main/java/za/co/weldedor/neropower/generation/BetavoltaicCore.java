@@ -39,23 +39,23 @@ public final class BetavoltaicCore {
     public Step tick(final int state, final long bufferRoom, final int nePerTick, final int capsuleTicks) {
         if (state != STATE_LIVE) {
             used = 0;
-            return new Step(0, false, false, 2);
+            return new Step(0, false, false, GenerationReadout.CAUSE_NO_FUEL);
         }
         final long life = Math.max(1, capsuleTicks);
         // A bank already at end of life spends and stalls in one go rather than
         // generating against a non-positive budget.
         if (used >= life) {
             used = 0;
-            return new Step(0, true, false, 2);
+            return new Step(0, true, false, GenerationReadout.CAUSE_NO_FUEL);
         }
         final int rate = Math.max(0, nePerTick);
         if (bufferRoom < rate || bufferRoom <= 0) {
-            return new Step(0, false, false, 8);
+            return new Step(0, false, false, GenerationReadout.CAUSE_BUFFER_FULL);
         }
         used++;
         final boolean spent = used >= life;
         if (spent) used = 0; // ready for the next fresh capsule
-        return new Step(rate, spent, true, 0);
+        return new Step(rate, spent, true, GenerationReadout.CAUSE_NONE);
     }
 
     /** Ticks already drawn on the current capsule. */

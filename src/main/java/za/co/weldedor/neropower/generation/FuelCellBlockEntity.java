@@ -219,8 +219,10 @@ public class FuelCellBlockEntity extends NeroPowerMachineBlockEntity {
         stallCause = step.cause();
         readout = GenerationReadout.readout(step.working(), step.cause());
         switch (step.cause()) {
-            case 2, 13 -> reportStatus(MachineStatus.STARVED); // no hydrogen, no oxygen source
-            case 7, 8 -> reportStatus(MachineStatus.BLOCKED); // water tank full, energy buffer full
+            case GenerationReadout.CAUSE_NO_FUEL, GenerationReadout.CAUSE_NO_OXYGEN ->
+                    reportStatus(MachineStatus.STARVED); // no hydrogen, no oxygen source
+            case GenerationReadout.CAUSE_OUTPUT_FULL, GenerationReadout.CAUSE_BUFFER_FULL ->
+                    reportStatus(MachineStatus.BLOCKED); // water tank full, energy buffer full
             default -> {}
         }
         setActive(step.working());

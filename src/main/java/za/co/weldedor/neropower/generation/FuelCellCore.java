@@ -67,24 +67,24 @@ public final class FuelCellCore {
         if (progress <= 0) {
             int entrance = modeFor(oxygenMb, breathableAir);
             mode = entrance;
-            if (hydrogenMb < GAS_UNIT_MB) return new Step(0, 0, 0, 0, false, 2, entrance);
-            if (entrance == MODE_NONE) return new Step(0, 0, 0, 0, false, 13, entrance);
+            if (hydrogenMb < GAS_UNIT_MB) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_NO_FUEL, entrance);
+            if (entrance == MODE_NONE) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_NO_OXYGEN, entrance);
             // The unit's water must fit before the charge opens.
-            if (waterRoomMb < waterPerUnitMb) return new Step(0, 0, 0, 0, false, 7, entrance);
-            if (energyRoom <= 0L) return new Step(0, 0, 0, 0, false, 8, entrance);
+            if (waterRoomMb < waterPerUnitMb) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_OUTPUT_FULL, entrance);
+            if (energyRoom <= 0L) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_BUFFER_FULL, entrance);
             length = chargeTicks(entrance, ticksPerUnit);
             progress = length;
             total = Math.max(0, nePerUnit);
             int ne = payTick(energyRoom);
             // The gases are drawn when the charge opens: a hydrogen unit, and oxygen only when fed.
             return new Step(GAS_UNIT_MB, entrance == MODE_FED ? OXYGEN_PER_UNIT_MB : 0L, Math.max(0, waterPerUnitMb),
-                    ne, true, 0, entrance);
+                    ne, true, GenerationReadout.CAUSE_NONE, entrance);
         }
         if (energyRoom <= 0L || energyRoom < nextPayment()) {
-            return new Step(0, 0, 0, 0, false, 8, mode);
+            return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_BUFFER_FULL, mode);
         }
         int ne = payTick(energyRoom);
-        return new Step(0, 0, 0, ne, true, 0, mode);
+        return new Step(0, 0, 0, ne, true, GenerationReadout.CAUSE_NONE, mode);
     }
 
     private int nextPayment() {
