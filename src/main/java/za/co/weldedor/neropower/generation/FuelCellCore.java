@@ -65,20 +65,20 @@ public final class FuelCellCore {
     public Step tick(long hydrogenMb, long oxygenMb, boolean breathableAir, long waterRoomMb, long energyRoom,
                      int ticksPerUnit, int nePerUnit, int waterPerUnitMb) {
         if (progress <= 0) {
-            int entrance = modeFor(oxygenMb, breathableAir);
-            mode = entrance;
-            if (hydrogenMb < GAS_UNIT_MB) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_NO_FUEL, entrance);
-            if (entrance == MODE_NONE) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_NO_OXYGEN, entrance);
+            int picked = modeFor(oxygenMb, breathableAir);
+            mode = picked;
+            if (hydrogenMb < GAS_UNIT_MB) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_NO_FUEL, picked);
+            if (picked == MODE_NONE) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_NO_OXYGEN, picked);
             // The unit's water must fit before the charge opens.
-            if (waterRoomMb < waterPerUnitMb) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_OUTPUT_FULL, entrance);
-            if (energyRoom <= 0L) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_BUFFER_FULL, entrance);
-            length = chargeTicks(entrance, ticksPerUnit);
+            if (waterRoomMb < waterPerUnitMb) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_OUTPUT_FULL, picked);
+            if (energyRoom <= 0L) return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_BUFFER_FULL, picked);
+            length = chargeTicks(picked, ticksPerUnit);
             progress = length;
             total = Math.max(0, nePerUnit);
             int ne = payTick(energyRoom);
             // The gases are drawn when the charge opens: a hydrogen unit, and oxygen only when fed.
-            return new Step(GAS_UNIT_MB, entrance == MODE_FED ? OXYGEN_PER_UNIT_MB : 0L, Math.max(0, waterPerUnitMb),
-                    ne, true, GenerationReadout.CAUSE_NONE, entrance);
+            return new Step(GAS_UNIT_MB, picked == MODE_FED ? OXYGEN_PER_UNIT_MB : 0L, Math.max(0, waterPerUnitMb),
+                    ne, true, GenerationReadout.CAUSE_NONE, picked);
         }
         if (energyRoom <= 0L || energyRoom < nextPayment()) {
             return new Step(0, 0, 0, 0, false, GenerationReadout.CAUSE_BUFFER_FULL, mode);
