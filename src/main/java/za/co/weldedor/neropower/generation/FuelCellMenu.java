@@ -52,76 +52,76 @@ public class FuelCellMenu extends MachineMenu implements GaugeTailMenu {
 
     /** The hydrogen input tank, mB. */
     public long hydrogenMb() {
-        return pair(0);
+        return pair(FuelCellBlockEntity.D_HYDROGEN_P);
     }
 
     /** The hydrogen input tank's capacity, mB. */
     public long hydrogenCapacityMb() {
-        return pair(2);
+        return pair(FuelCellBlockEntity.D_HYDROGEN_CAP_P);
     }
 
     /** The oxygen input tank, mB. */
     public long oxygenMb() {
-        return pair(4);
+        return pair(FuelCellBlockEntity.D_OXYGEN_P);
     }
 
     /** The oxygen input tank's capacity, mB. */
     public long oxygenCapacityMb() {
-        return pair(6);
+        return pair(FuelCellBlockEntity.D_OXYGEN_CAP_P);
     }
 
     /** The water output tank, mB. */
     public long waterMb() {
-        return pair(8);
+        return pair(FuelCellBlockEntity.D_WATER_P);
     }
 
     /** The water output tank's capacity, mB. */
     public long waterCapacityMb() {
-        return pair(10);
+        return pair(FuelCellBlockEntity.D_WATER_CAP_P);
     }
 
     /** mB of gas in one unit, at least 1 (for the tank tooltips). */
     public int gasUnitMb() {
-        return Math.max(1, extraValue(12));
+        return Math.max(1, extraValue(FuelCellBlockEntity.D_GAS_UNIT));
     }
 
     /** NE delivered per tick — the energy gauge needle. */
     public int outputNePerTick() {
-        return extraValue(13);
+        return extraValue(FuelCellBlockEntity.D_OUTPUT);
     }
 
     /** Rated NE per tick. */
     public int ratedNePerTick() {
-        return extraValue(14);
+        return extraValue(FuelCellBlockEntity.D_RATED);
     }
 
     /** The oxygen mode (0 fed, 1 air, 2 none) — drives the ratio chip and the half-rate note. */
     public int oxygenMode() {
-        return extraValue(15);
+        return extraValue(FuelCellBlockEntity.D_OXYGEN_MODE);
     }
 
     /** Ticks per fuel unit in this mode — doubles when it breathes the air. */
     public int ticksPerUnit() {
-        return extraValue(16);
+        return extraValue(FuelCellBlockEntity.D_TICKS_PER_UNIT);
     }
 
     /** NE per fuel unit. */
     public int nePerUnit() {
-        return extraValue(17);
+        return extraValue(FuelCellBlockEntity.D_NE_PER_UNIT);
     }
 
     /** mB of water it outputs per unit. */
     public int waterPerUnitMb() {
-        return extraValue(18);
+        return extraValue(FuelCellBlockEntity.D_WATER_PER_UNIT);
     }
 
     /** The server's verdict for the screen: a working state, or the stall category. */
     public int readout() {
-        return extraValue(19);
+        return extraValue(FuelCellBlockEntity.D_READOUT);
     }
 
     /** The non-work category — {@code GenerationReadout.CAUSE_*}. */
     public int stallCause() {
-        return extraValue(20);
+        return extraValue(FuelCellBlockEntity.D_STALL);
     }
 }
