@@ -27,9 +27,9 @@ public class BetavoltaicCellScreen extends PowerMachineScreen<BetavoltaicCellMen
     private static final int CAPSULE_SPENT = 2;
 
     /* ARGB colours. */
-    private static final int AMBER = -2051270;
-    private static final int WHITE = -2691841;
-    private static final int DIM = -7495500;
+    private static final int AMBER = GenerationScreenKit.ENERGY;
+    private static final int WHITE = GenerationScreenKit.VALUE;
+    private static final int DIM = GenerationScreenKit.SUBTLE;
 
     /* x, y, w, h */
     private static final int[] E = {8, 20, 10, 46};   // energy

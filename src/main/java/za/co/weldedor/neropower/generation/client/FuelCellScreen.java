@@ -23,12 +23,12 @@ public class FuelCellScreen extends PowerMachineScreen<FuelCellMenu> {
     private static final int MODE_AIR = 1;
 
     /* ARGB colours. */
-    private static final int AMBER = -2051270;
-    private static final int WHITE = -2691841;
-    private static final int DIM = -7495500;
-    private static final int HYDROGEN = -3211265;
-    private static final int OXYGEN = -11677471;
-    private static final int WATER = -12618012;
+    private static final int AMBER = GenerationScreenKit.ENERGY;
+    private static final int WHITE = GenerationScreenKit.VALUE;
+    private static final int DIM = GenerationScreenKit.SUBTLE;
+    private static final int HYDROGEN = GenerationScreenKit.HYDROGEN;
+    private static final int OXYGEN = GenerationScreenKit.OXYGEN;
+    private static final int WATER = GenerationScreenKit.WATER;
 
     /* x, y, w, h */
     private static final int[] E = {8, 20, 10, 46};    // energy
@@ -40,7 +40,6 @@ public class FuelCellScreen extends PowerMachineScreen<FuelCellMenu> {
     private static final int[] L2 = {80, 47, 54, 9};   // rate word
     private static final int[] R1 = {8, 69, 160, 9};   // recipe + byproduct
     private static final int[] S = {8, 80, 160, 9};    // stall / readout
-    private static final int CHIP_AIR = -2051270;
 
     public FuelCellScreen(FuelCellMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title, FuelCellMenu.WIDTH, FuelCellMenu.HEIGHT);
