@@ -11,6 +11,7 @@ import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
 import za.co.weldedor.neropower.generation.BetavoltaicCellMenu;
+import za.co.weldedor.neropower.generation.BetavoltaicCore;
 import za.co.weldedor.neropower.generation.GenerationReadout;
 
 /**
@@ -23,8 +24,8 @@ public class BetavoltaicCellScreen extends PowerMachineScreen<BetavoltaicCellMen
     private static final long DAY_TICKS = 24000L;
 
     /* Capsule states as synced by the menu. */
-    private static final int CAPSULE_LIVE = 1;
-    private static final int CAPSULE_SPENT = 2;
+    private static final int CAPSULE_LIVE = BetavoltaicCore.STATE_LIVE;
+    private static final int CAPSULE_SPENT = BetavoltaicCore.STATE_SPENT;
 
     /* ARGB colours. */
     private static final int AMBER = GenerationScreenKit.ENERGY;
@@ -39,7 +40,7 @@ public class BetavoltaicCellScreen extends PowerMachineScreen<BetavoltaicCellMen
     private static final int[] S = {8, 80, 160, 9};   // stall / readout
 
     public BetavoltaicCellScreen(BetavoltaicCellMenu menu, Inventory playerInventory, Component title) {
-        super(menu, playerInventory, title, 176, 186);
+        super(menu, playerInventory, title, BetavoltaicCellMenu.WIDTH, BetavoltaicCellMenu.HEIGHT);
     }
 
     // The gauge and the rows are drawn by this screen itself.
@@ -74,7 +75,8 @@ public class BetavoltaicCellScreen extends PowerMachineScreen<BetavoltaicCellMen
         gauge(g, x + E[0], y + E[1], E[2], E[3], menu.energyFraction(), AMBER);
 
         int state = menu.capsuleState();
-        GenerationScreenKit.slotRing(g, x + 80, y + 30, state == CAPSULE_LIVE ? lifeLeft() : 0f, AMBER, state == CAPSULE_SPENT);
+        GenerationScreenKit.slotRing(g, x + BetavoltaicCellMenu.SLOT_X, y + BetavoltaicCellMenu.SLOT_Y,
+                state == CAPSULE_LIVE ? lifeLeft() : 0f, AMBER, state == CAPSULE_SPENT);
 
         // "Day x/y" heading, centred under the ring. Spent and empty read as labels instead.
         Component day = dayLine();
@@ -135,7 +137,7 @@ public class BetavoltaicCellScreen extends PowerMachineScreen<BetavoltaicCellMen
         // Slot before ring: an empty slot says where the capsule goes; the ring, day line and
         // output line share the life breakdown.
         Slot capsule = menu.getSlot(0);
-        boolean inSlot = over(mx, my, 80, 30, 16, 16);
+        boolean inSlot = over(mx, my, BetavoltaicCellMenu.SLOT_X, BetavoltaicCellMenu.SLOT_Y, 16, 16);
         if (inSlot && !capsule.hasItem()) {
             lines.add(GaugeTooltips.tr("betavoltaic.slot_empty"));
         } else if ((over(mx, my, G1[0], G1[1], G1[2], G1[3]) && !inSlot)

@@ -9,6 +9,7 @@ import net.minecraft.world.entity.player.Inventory;
 import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
 import za.co.weldedor.neropower.client.PowerMachineScreen;
+import za.co.weldedor.neropower.generation.FuelCellCore;
 import za.co.weldedor.neropower.generation.FuelCellMenu;
 import za.co.weldedor.neropower.generation.GenerationReadout;
 
@@ -19,8 +20,8 @@ import za.co.weldedor.neropower.generation.GenerationReadout;
 public class FuelCellScreen extends PowerMachineScreen<FuelCellMenu> {
 
     /* Oxygen modes as synced by the menu. */
-    private static final int MODE_FED = 0;
-    private static final int MODE_AIR = 1;
+    private static final int MODE_FED = FuelCellCore.MODE_FED;
+    private static final int MODE_AIR = FuelCellCore.MODE_AIR;
 
     /* ARGB colours. */
     private static final int AMBER = GenerationScreenKit.ENERGY;

@@ -8,6 +8,7 @@ import net.minecraft.network.chat.Component;
 
 import za.co.weldedor.neropower.client.GaugeMath;
 import za.co.weldedor.neropower.client.GaugeTooltips;
+import za.co.weldedor.neropower.generation.GenerationReadout;
 
 /**
  * Pure-draw widgets shared by the generation screens: the plain bordered fluid tank, the filling
@@ -150,7 +151,7 @@ final class GenerationScreenKit {
             String fixKey) {
         lines.add(GaugeTooltips.tr("status"));
         lines.add(text);
-        if (readout == 2 && fixKey != null) {
+        if (readout == GenerationReadout.STALL && fixKey != null) {
             lines.add(Component.translatable("gui.neropower.stall.fix." + fixKey));
         }
     }
