@@ -298,7 +298,7 @@ public class FuelCellBlockEntity extends NeroPowerMachineBlockEntity {
         if (index >= D_HYDROGEN_P && index < D_HYDROGEN_P + 12) {
             return index % 2 == 0 ? GaugeTail.hi2(v) : GaugeTail.lo2(v);
         }
-        return (int) Math.max(0L, Math.min((long) Short.MAX_VALUE, v));
+        return (int) Math.max(0L, Math.min(Short.MAX_VALUE, v));
     }
 
     // ----------------------------------------------------------------------------------------------------------
